@@ -1,0 +1,60 @@
+package com.cyvimex.gemini.ftp;
+
+/**
+ * Container class that is used for passing around a group of values that describe an FTP server.
+ * Lot of get methods, no logic.
+ */
+public class FtpServer {
+
+    /* ------------------------------- Members -------------------------------- */
+
+    private String server;
+    /**
+     * Stored as given; null is kept and left for the uploaders to handle.
+     */
+    private String userName;
+    private String password;
+    private String startDir;
+
+    /* ------------------------------- Methods -------------------------------- */
+
+    /**
+     * Constructor.
+     */
+    public FtpServer(String server, String userName, String password, String startDir) {
+        // Fields are set only here, since the class has no setters.
+        this.server = server;
+        this.userName = userName;
+        this.password = password;
+        this.startDir = startDir;
+    }
+
+    /**
+     * Return the name of the server.
+     */
+    public String getServerName() {
+        return server;
+    }
+
+    /**
+     * Return the user name for the server.
+     */
+    public String getUserName() {
+        return userName;
+    }
+
+    /**
+     * Return the password for the server.
+     */
+    public String getPassword() {
+        return password;
+    }
+
+    /**
+     * Return the starting directory.
+     */
+    public String getStartDir() {
+        return startDir;
+    }
+
+}  // End FtpServer class

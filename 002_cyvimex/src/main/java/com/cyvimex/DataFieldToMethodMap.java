@@ -1,0 +1,36 @@
+package com.cyvimex;
+
+import java.lang.reflect.Method;
+
+// com.cyvimex.DataFieldToMethodMap
+//
+// Maps a data field to a member method of an entity.
+
+
+public class DataFieldToMethodMap
+    extends DataFieldToObjectEntityMap
+    {
+
+
+    public String toString()
+        {
+        return "DFTMM [" + fieldName + "; " + fieldType + "]";
+        }
+
+
+    public Method method;
+
+    // Constructor
+    public DataFieldToMethodMap(Method mthd, String nm, int tp)
+        {
+        method = mthd;
+        fieldName = nm;
+        fieldType = tp;
+        }
+
+    // Constructor
+    public DataFieldToMethodMap()
+        {
+        }
+
+    } // End DataFieldToMethodMap.

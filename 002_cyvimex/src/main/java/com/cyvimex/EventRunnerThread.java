@@ -1,0 +1,42 @@
+package com.cyvimex;
+
+// com.cyvimex.EventRunnerThread
+// Each event is executed by its own "EventRunnerThread"
+// object.  The object passed to the constructor is the
+// ScheduledEvent itself.
+
+
+public class EventRunnerThread
+    extends Thread
+    {
+
+
+    // The event that is being executed.
+    protected ScheduledEvent event;
+
+    // The parent scheduler that started this thread.
+    protected Scheduler scheduler;
+
+
+    // run()
+    public void run()
+        {
+        event.execute(scheduler);
+
+        // Regardless of what happened during the execution,
+        // the "executing" flag is cleared afterwards.
+        event.setExecuting(false);
+        }
+
+
+    // Constructor.
+    public EventRunnerThread(ScheduledEvent sE, Scheduler s)
+        {
+        super("Event Runner Thread");
+        setPriority(Thread.MIN_PRIORITY);
+        event = sE;
+        scheduler = s;
+        }
+
+
+    } // End EventRunnerThread.

@@ -1,0 +1,298 @@
+package com.cyvimex.gemini;
+
+import com.cyvimex.BasicHelper;
+
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.StringTokenizer;
+
+/**
+ * The GeminiHelper class provides convenient static (class) methods for
+ * parsing various common request data, such as the query string and the
+ * User-Agent header.
+ */
+public class GeminiHelper
+    extends BasicHelper
+{
+
+  /**
+   * Parses the request's query string and returns all of its parameters
+   * in a Map.
+   */
+  public static Map getAllRequestParameters(Context context)
+  {
+    return GeminiHelper.getAllRequestParameters(context.getRequest().getQueryString());
+  }
+
+  /**
+   * Decoding runs on the whole string before splitting, so an encoded %26 or %3D inside a value
+   * acts as a separator. A null or malformed string makes decode throw; the catch then returns an
+   * empty map.
+   */
+  public static Map getAllRequestParameters(String rawQueryString)
+  {
+    HashMap hashtable = new HashMap();
+    try
+    {
+      String decodedQueryString = URLDecoder.decode(rawQueryString);
+      // '?' is also a delimiter, so a leading '?' is tolerated. For example, "?a=1&b" gives
+      // {a="1", b=null}.
+      StringTokenizer stringTokenizer = new StringTokenizer(decodedQueryString, "?&");
+      while (stringTokenizer.hasMoreElements())
+      {
+        String tempString = stringTokenizer.nextToken();
+        int eqIndex = tempString.indexOf('=');
+        // Only the first '=' splits the token, so "a=b=c" maps a to "b=c". A token starting with
+        // '=' is dropped. For duplicate keys, the last value wins.
+        if (eqIndex > 0)
+        {
+          // "a=" stores a null value, the same as a bare "a".
+          if (eqIndex == tempString.length()-1)
+          {
+            // key but no value
+            hashtable.put(tempString.substring(0,eqIndex), null);
+          }
+          else  // key and value
+          {
+            hashtable.put(tempString.substring(0,eqIndex), tempString.substring(eqIndex+1));
+          }
+        }
+        else if (eqIndex == -1)
+        {
+          // eqIndex == -1 if '=' sign does not exist.
+          // eqIndex == 0 if '=' sign is the first character.
+          hashtable.put(tempString,null);
+        }
+      }
+    }
+    catch(Exception e) {}
+    return hashtable;
+  }
+
+  /**
+   * Returns one of the standard BROWSER_TYPE_XXXX constants in GeminiConstants to
+   * indicate the type of browser serving this HttpRequest.  Returns -1 when no match
+   * is found.
+   *
+   * This method is intended for reference only.  You should more typically use
+   * isBrowserTypeXXX() to perform tests or getBrowserTypeName().
+   */
+  public static int getBrowserType(Context context)
+  {
+    String userAgent = context.getHeader("User-Agent");
+
+    if (userAgent != null)
+    {
+      // To make it a little more HTTP user agent friendly, we lowercase it.
+      String lowerUserAgent = userAgent.toLowerCase();
+
+      // Iterate through the BROWSER check types
+      for (int x=0; x<GeminiConstants.BROWSER_TYPE_CHECK_ORDER.length; x++)
+      {
+        // The first ID found as a substring wins, so BROWSER_TYPE_CHECK_ORDER must list the more
+        // specific IDs first. IDs are compared against the lowercased header, so they must be
+        // lowercase.
+        if (lowerUserAgent.indexOf(GeminiConstants.BROWSER_USER_AGENT_IDS[GeminiConstants.BROWSER_TYPE_CHECK_ORDER[x]]) != -1)
+        {
+          return GeminiConstants.BROWSER_TYPE_CHECK_ORDER[x];
+        }
+      }
+    }
+    // No match.
+    return -1;
+  }
+
+  /**
+   * Returns true if the browser serving this HttpRequest is of the given
+   * BROWSER_TYPE_XXXX type.
+   */
+  public static boolean isBrowserType(Context context, int browserType)
+  {
+    return getBrowserType(context) == browserType;
+  }
+
+  /** 
+   * Determines if the current browser type is some flavor of Internet Explorer.
+   */
+  public static boolean isBrowserTypeIE(Context context)
+  {
+    int browser = getBrowserType(context);
+
+    return isBrowserTypeIE(browser);
+  }
+
+  /**
+   * Returns true if the given int id is a supported IE constant in GeminiConstants.  This
+   * method complements the previous isBrowserTypeIE().  The int id comes as part of GeminiConstants.
+   */
+  public static boolean isBrowserTypeIE(int browserID)
+  {
+    // These literal IDs must stay in step with the browser type values in GeminiConstants.
+    return ( browserID == 0 ||
+             browserID == 2 ||
+             browserID == 1 );
+  }
+
+  /** 
+   * Determines if the current browser type is some flavor of Netscape.
+   */
+  public static boolean isBrowserTypeNS(Context context)
+  {
+    int browser = getBrowserType(context);
+
+    return isBrowserTypeNS(browser);
+  }
+
+  /**
+   * Returns true if the given int id is a supported Netscape constant in GeminiConstants.  This
+   * method complements the previous isBrowserTypeNS().  The int id comes as part of GeminiConstants.
+   */
+  public static boolean isBrowserTypeNS(int browserID)
+  {
+    return (browserID == 4 ||
+            browserID == 5 ||
+            browserID == 7 ||
+            browserID == 8);
+  }
+
+  /** 
+   * Determines if the current browser type is some flavor of Mozilla.
+   */
+  public static boolean isBrowserTypeMozilla(Context context)
+  {
+    int browser = getBrowserType(context);
+
+    return isBrowserTypeMozilla(browser);
+  }
+
+  /**
+   * Returns true if the given int id is a supported Mozilla constant in GeminiConstants.  This
+   * method complements the previous isBrowserTypeMozilla().  The int id comes as part of GeminiConstants.
+   */
+  public static boolean isBrowserTypeMozilla(int browserID)
+  {
+    return (browserID == 6);
+  }
+
+  /**
+   * Returns the name of the browser type with the given ID, as listed in
+   * GeminiConstants.BROWSER_NAMES.
+   *
+   * This is an alternative to getBrowserType if you don't want the int
+   * value, but the browser's name.
+   *
+   * @param  browserTypeID  The int ID of the browser.
+   * @return Returns the String form of the passed browserTypeID.
+   *          If the ID is out of range, an empty string is returned.
+   * @see GeminiHelper#getBrowserType
+   */
+  public static String getBrowserTypeName(int browserTypeID)
+  {
+    // The -1 "no match" result from getBrowserType falls outside this range and yields "".
+    if (browserTypeID >= 0 && browserTypeID < GeminiConstants.BROWSER_NAMES.length)
+    {
+      return GeminiConstants.BROWSER_NAMES[browserTypeID];
+    }
+    else
+    {
+      return new String("");
+    }
+  }
+
+  /**
+   * Returns a constant in GeminiConstants to indicate the type of operating system.
+   * Returns -1 when no match is found.
+   */
+  public static int getOSType(Context context)
+  {
+    String userAgent = context.getHeader("User-Agent");
+
+    if (userAgent != null)
+    {
+      // To make it a little more HTTP user agent friendly, we lowercase it.
+      String lowerUserAgent = userAgent.toLowerCase();
+
+      // OS_USER_AGENT_IDS and OS_TYPES are parallel arrays, and the first matching ID wins.
+      for (int x=0; x<GeminiConstants.OS_USER_AGENT_IDS.length; x++)
+      {
+        if (lowerUserAgent.indexOf(GeminiConstants.OS_USER_AGENT_IDS[x]) != -1)
+        {
+          return GeminiConstants.OS_TYPES[x];
+        }
+      }
+    }
+    // No match.
+    return -1;
+  }
+
+  /**
+   * Returns true if the operating system of the client serving this
+   * HttpRequest is of the given OS type.
+   */
+  public static boolean isOSType(Context context, int osType)
+  {
+    return getOSType(context) == osType;
+  }
+
+  /**
+   * Returns true if the param is at all matched inside the os user agent
+   */
+  public static boolean isOSType(Context context, String userAgentID)
+  {
+    String userAgent = context.getHeader("User-Agent");
+    if (userAgent == null)
+    {
+      return false;
+    }
+    else
+    {
+      // The header is lowercased but userAgentID is not, so only a lowercase userAgentID can
+      // match.
+      return userAgent.toLowerCase().indexOf(userAgentID) > -1;
+    }
+  }
+
+  /**
+   * Grabs the OS type oldschool.  Looks only for the string "windows".
+   */
+  public static boolean isOSTypeWindows(Context context)
+  {
+    return isOSType(context,"windows");
+  }
+
+
+  /**
+   * Grabs the OS type oldschool.  Looks only for the string "mac".
+   */
+  public static boolean isOSTypeMac(Context context)
+  {
+    return isOSType(context,"mac");
+  }
+
+  /**
+   * Returns the string name of the OS from OS_NAMES
+   * @param context The Context to check
+   */
+  public static String getOSName(Context context)
+  {
+    String userAgent = context.getHeader("User-Agent");
+    if (userAgent == null)
+    {
+      return "";
+    }
+
+    // Unlike getOSType, the header is matched case-sensitively, as received. OS_NAMES is parallel
+    // to OS_USER_AGENT_IDS.
+    for (int x=0; x<GeminiConstants.OS_USER_AGENT_IDS.length; x++)
+    {
+      if (userAgent.indexOf(GeminiConstants.OS_USER_AGENT_IDS[x]) != -1)
+      {
+        return GeminiConstants.OS_NAMES[x];
+      }
+    }
+
+    return "";
+  }
+
+}

@@ -1,0 +1,188 @@
+package com.cyvimex.gemini.fornax;
+
+import com.cyvimex.ComponentLog;
+import com.cyvimex.gemini.Context;
+import com.cyvimex.gemini.GeminiApplication;
+import com.cyvimex.gemini.form.Form;
+import com.cyvimex.gemini.form.FormHiddenSubmit;
+import com.cyvimex.gemini.form.FormSingleValidation;
+import com.cyvimex.gemini.form.FormTextField;
+import com.cyvimex.gemini.form.FormValidation;
+import com.cyvimex.gemini.pyxis.BasicWebUser;
+
+import java.util.Hashtable;
+
+/**
+ * This class supports rendering the "Forgot your password?" response.
+ */
+public class FornaxForgotPasswordManager
+    implements FornaxConstants
+{
+
+    /**
+     * Log component code for this manager
+     */
+    public static final String COMPONENT_CODE = "hLog";
+    
+    public static final String FORGOT_PASSWORD_EMAIL = "Fornax." + "ForgotPasswordEmail";
+
+    public GeminiApplication application;
+    public ComponentLog log;
+    public FornaxSettings fornaxSettings;
+    
+    /**
+     * Returns true if successful.  False if failure.
+     * 
+     * This method actually handles the generation of
+     * the password recovery form
+     * @param context
+     */
+    protected boolean buildForgotPasswordElements(Context context)
+    {
+        // Build the form
+        Form form = buildForgotPasswordForm(context);
+        form.setValues(context);
+
+        if (form.isSubmitted())
+        {
+            // Validation class
+            FormValidation formValidation = form.validate(context);
+         
+            if (formValidation == null){
+            	System.out.println("formValidation is null");
+            }
+            
+            if (formValidation.isGood())
+            {
+            	sendEmailToUser(form);     
+                context.putDelivery("Confirmation", "Your password will be emailed to you shortly.");
+            	return true;
+            } // if (formValidation.isGood())
+            else {
+                log.debug("Form validation has errors");
+         		context.putDelivery("FormValidation", formValidation);
+        		context.putDelivery("Form", form);
+        		return false;
+            }
+        }
+        else
+        {
+            // Need to set the form into the context for display
+            context.putDelivery("Form", form);
+            return false;
+        }
+    } // protected boolean buildForgotPasswordElements(Context context)
+
+    /**
+     * Generate the form
+     * 
+     * @param context
+     * @return the forgot-password form
+     */
+    protected Form buildForgotPasswordForm(Context context)
+    {
+        // We need to create the action URL and create the form
+        final String navigationCommandPrefix = new String(
+            application.getInfrastructure().getServletURL()
+                + "?"
+                + "cmd" 
+                + "="
+                + "fornax-");
+
+            
+        // Submission URL
+        final String submissionURL = new StringBuffer()
+            .append(navigationCommandPrefix)
+            .append("forgot-password").toString();
+        Form form = new Form(
+            application, 
+            "ForgotPasswordForm", 
+            submissionURL, 
+            "POST")
+        {
+
+				/**
+               * Extends the generic validation by rejecting usernames
+               * that are not valid.
+               */
+              @Override
+              public final FormValidation validate(final Context context)
+              {
+                  FormValidation validation = super.validate(context);
+                  // Ensure that the username is valid
+                  FormTextField userName = (FormTextField) this.getElement("username");
+                  // Validate the element
+                  String userNameValue = userName.getStringValue();
+                  if (!FornaxTeWebsiteUserManager.isValidUsername(userNameValue, application.getFornaxSettings()))
+                  {
+                      // Build the error message (contents do not matter)
+                      FormSingleValidation formSingleValidation = new FormSingleValidation(
+                          userName, 
+                          true, 
+                          "Login is invalid.", 
+                          "Login is invalid.", 
+                          "Login is invalid.");
+                      validation.addFormSingleValidation(formSingleValidation);
+                  }
+                  return validation;
+              }
+
+        };
+
+        // Our submission check uses a hidden submit element.
+        FormHiddenSubmit hiddenSubmit = new FormHiddenSubmit("hiddenSubmit");
+        form.addSubmissionElement(hiddenSubmit);
+
+        // Add the actual form elements
+        // username
+        form.addElement(new FormTextField("username", true, 30));
+
+        // Return the built form
+        return form;
+    }
+
+    /**
+     * Assuming the user is valid, this method looks up the user named in the
+     * form and sends the password email
+     * 
+     * @param form
+     */
+    public void sendEmailToUser(Form form)
+    {
+    	String subject = "";
+    	// Temporary hash of macros
+    	Hashtable<String, String> macros = new Hashtable<String, String>();
+    	
+        // Get the form field
+        FormTextField userName = (FormTextField) form.getElement("username");
+        // Get the submitted username
+        String userNameValue = userName.getStringValue();
+    	// Get back the user object by username
+       	final BasicWebUser user = FornaxTeWebsiteUserManager.getUserByUserName(userNameValue, fornaxSettings);	
+
+       	
+    	// Add macros..
+       	if (user != null)
+       	{
+       		macros.put("$firstname", user.getUserFirstname());
+       		macros.put("$password", user.getUserPassword());
+
+       	
+       		// Set who we intend to send the email to
+       		final String recipeintEmail = user.getUserEmail();
+		
+       		// Actually build the email from the template
+       		FornaxHelper.sendEmail(application, fornaxSettings, user, macros, FORGOT_PASSWORD_EMAIL, recipeintEmail);	
+       		log.debug("Sending password email to " + recipeintEmail);
+       	}
+	
+    }  // public void sendEmailToUser(Form form)
+
+	public FornaxForgotPasswordManager(GeminiApplication application)
+	{
+		this.application = application;
+		this.log = application.getLog(COMPONENT_CODE);
+		this.fornaxSettings = application.getFornaxSettings();
+	}
+
+}   // end of class
