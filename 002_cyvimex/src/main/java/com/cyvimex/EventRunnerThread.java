@@ -1,5 +1,8 @@
 package com.cyvimex;
 
+import com.cyvimex.scheduler.ScheduledEvent;
+import com.cyvimex.scheduler.Scheduler;
+
 // com.cyvimex.EventRunnerThread
 // Each event is executed by its own "EventRunnerThread"
 // object.  The object passed to the constructor is the
@@ -21,11 +24,16 @@ public class EventRunnerThread
     // run()
     public void run()
         {
-        event.execute(scheduler);
-
-        // Regardless of what happened during the execution,
-        // the "executing" flag is cleared afterwards.
-        event.setExecuting(false);
+        try
+            {
+            event.execute(scheduler);
+            }
+        finally
+            {
+            // Regardless of what happened during the execution,
+            // the "executing" flag is cleared afterwards.
+            event.setExecuting(false);
+            }
         }
 
 

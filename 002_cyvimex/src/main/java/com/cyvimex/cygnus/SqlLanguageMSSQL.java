@@ -266,7 +266,10 @@ public class SqlLanguageMSSQL
    	likeExpression = stringReplace(likeExpression, "\\%",
       "[%]");
 
- 	// Perform the apostrophe mapping...
+ 	// Perform the apostrophe mapping, keeping the delimiting quotes...
+    if (likeExpression != null && likeExpression.length() > 1 && likeExpression.startsWith("'") && likeExpression.endsWith("'"))
+      likeExpression = "'" + stringReplace(likeExpression.substring(1, likeExpression.length() - 1), "'", "''") + "'";
+    else
     likeExpression = stringReplace(likeExpression, "'",
         "''");
 

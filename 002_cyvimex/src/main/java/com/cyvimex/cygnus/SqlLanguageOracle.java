@@ -560,6 +560,8 @@ public class SqlLanguageOracle
 
         FromInformation fromClause = generate(sqlFrom);
         selectStatement.append(fromClause.fromStatement); 
+        // Without joins generate(sqlFrom) writes nothing, but a SELECT still needs its table.
+        if ((sqlFrom != null) && (fromClause.fromStatement.length() == 0)) selectStatement.append(" FROM ").append(sqlFrom.primaryTable.getFullTableName());
 
 		selectStatement.append(generate(sqlWhere,fromClause.subJoin,fromClause.joinClause));
 		selectStatement.append(generate(sqlPredicate));

@@ -282,11 +282,11 @@ public class GeminiHelper
       return "";
     }
 
-    // Unlike getOSType, the header is matched case-sensitively, as received. OS_NAMES is parallel
+    // Like getOSType, the header is lowercased to match the lowercase IDs. OS_NAMES is parallel
     // to OS_USER_AGENT_IDS.
     for (int x=0; x<GeminiConstants.OS_USER_AGENT_IDS.length; x++)
     {
-      if (userAgent.indexOf(GeminiConstants.OS_USER_AGENT_IDS[x]) != -1)
+      if (userAgent.toLowerCase().indexOf(GeminiConstants.OS_USER_AGENT_IDS[x]) != -1)
       {
         return GeminiConstants.OS_NAMES[x];
       }

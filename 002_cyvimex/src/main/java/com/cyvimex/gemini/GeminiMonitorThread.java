@@ -1,7 +1,7 @@
 package com.cyvimex.gemini;
 
-import com.cyvimex.ComponentLog;
-import com.cyvimex.EndableThread;
+import com.cyvimex.log.ComponentLog;
+import com.cyvimex.thread.EndableThread;
 
 /**
  * GeminiMonitorThread - the part of the Gemini monitor that, well, monitors.  

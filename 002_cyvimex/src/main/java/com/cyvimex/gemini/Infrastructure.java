@@ -1,6 +1,6 @@
 package com.cyvimex.gemini;
 
-import com.cyvimex.EnhancedProperties;
+import com.cyvimex.util.EnhancedProperties;
 import com.cyvimex.Version;
 
 import java.util.Locale;

@@ -28,12 +28,11 @@ public class GrayscaleFilter extends RGBImageFilter
 	{
 		// Alpha is passed through unchanged, so transparency survives the conversion.
 		int a = (rgb >> 24) & 0xFF;
-		int r = (int)(((rgb >> 16) & 0xFF) * 0.30F);
-		int g = (int)(((rgb >> 8 ) & 0xFF) * 0.59F);
-		int b = (int)(((rgb       ) & 0xFF) * 0.11F);
-		// Each channel is truncated separately, so white sums to 76 + 150 + 28 = 254, and the cap
-		// at 255 is never reached by these weights.
-		int bw = r + g + b;
+		float r = ((rgb >> 16) & 0xFF) * 0.30F;
+		float g = ((rgb >> 8 ) & 0xFF) * 0.59F;
+		float b = ((rgb       ) & 0xFF) * 0.11F;
+		// The weighted channels are summed before rounding, so white gives 255.
+		int bw = Math.round(r + g + b);
 
 		if (bw > 255){
 			bw = 255;

@@ -10,6 +10,7 @@ import java.awt.color.ICC_ColorSpace;
 import java.awt.color.ICC_Profile;
 import java.awt.color.ICC_ProfileGray;
 import java.awt.image.BufferedImage;
+import java.awt.image.ColorConvertOp;
 import java.awt.image.ComponentColorModel;
 import java.awt.image.DataBuffer;
 import java.awt.image.Raster;
@@ -502,9 +503,9 @@ public class ImageManager
 	
 	public RenderedOp convertWhiteToBlack(PlanarImage pImage)
 	{
-		// The arrays hold one entry fewer than the band count: a 4-band image gets 3 entries, and
-		// a single-band image gets empty arrays. Samples from 253 to 255 are mapped to 0.
-		int piNumBands = pImage.getSampleModel().getNumBands()-1;
+		// The arrays hold one entry fewer than the band count, and at least one: a 4-band image
+		// gets 3 entries, and a single-band image gets 1. Samples from 253 to 255 are mapped to 0.
+		int piNumBands = Math.max(1, pImage.getSampleModel().getNumBands()-1);
 		
 		double[] low = new double[piNumBands];
 		double[] high = new double[piNumBands];
@@ -796,11 +797,11 @@ public class ImageManager
 			for (int i = 0; i < 256; i++) {
 				for (int j = 0; j < bands; j++) {
 					int val = (int) (m * i + b);
-					// The computed value is compared with the stretch bounds, not the input. With
-					// high 128, m is 2, so input 100 gives 200, which is above 128 and stores 255.
-					if (val < (int) stretchLow) {
+					// The computed value is clamped to the byte range. With high 128, m is 2, so
+					// input 100 gives 200 and input 200 gives 255.
+					if (val < 0) {
 						val = 0;
-					} else if (val > (int) stretchHigh) {
+					} else if (val > 255) {
 						val = 255;
 					} else {
 						val = val & 0xff;
@@ -873,8 +874,8 @@ public class ImageManager
 
 			pb = new ParameterBlock();
 			pb.addSource(image);
-			pb.add(m);
-			pb.add(b);
+			pb.add(new double[] {m});
+			pb.add(new double[] {b});
 			// Rescale keeps the source type, so a format step converts the result to bytes.
 			dst = JAI.create("rescale", pb, null);
 
@@ -905,10 +906,10 @@ public class ImageManager
 		float heightFactor = 0;
 		
 		// Fit image to specified dimension
-		if (pImage.getWidth() > pImage.getHeight())
+		if ((long) pImage.getWidth() * pDimension.height > (long) pImage.getHeight() * pDimension.width)
 		{
-			// The uniform factor fits the longer side to pDimension.width. Example: 800x600 with
-			// width 200 gives 0.25, which scales to 200x150.
+			// The uniform factor fits the side that meets the box first. Example: 800x600 into
+			// 200x200 gives 0.25, which scales to 200x150; into 400x100 it gives 1/6, 133x100.
 			widthFactor = 
 				(float) (pDimension.width/ (float) pImage.getWidth());
 			heightFactor = widthFactor;
@@ -917,7 +918,7 @@ public class ImageManager
 		else
 		{
 			heightFactor = 
-				(float) (pDimension.width/ (float) pImage.getHeight()); 
+				(float) (pDimension.height/ (float) pImage.getHeight()); 
 			widthFactor = heightFactor;
 			
 		}
@@ -1036,8 +1037,8 @@ public class ImageManager
 		// create a raster using the color model
 		WritableRaster raster = ccm.createCompatibleWritableRaster(w,h);
 		
-		// copy the data into the raster
-		raster = pImage.copyData(raster);
+		// convert the data into the raster through the ICC gray colorspace
+		new ColorConvertOp(null).filter(pImage.getAsBufferedImage(), new BufferedImage(ccm, raster, false, null));
 		
 		// create a BufferedImage using the color model and raster
 		BufferedImage bi = new BufferedImage(w,h,BufferedImage.TYPE_BYTE_GRAY);
@@ -1051,15 +1052,17 @@ public class ImageManager
 	public PlanarImage getCombinedGrayscale(PlanarImage pImage)
 	{
 		PlanarImage pGrayImage = pImage.createSnapshot();
-		// bandcombine needs one column per band plus a constant offset column. Index 3 is written
-		// unconditionally, so the source must have at least 3 bands. Band 0 gets the blue weight
-		// and band 2 the red weight, the weights sum to 1.0, and the output has a single band.
+		// bandcombine needs one column per band plus a constant offset column. A source with fewer
+		// than 3 bands is already gray and is returned as it is. Band 0 gets the red weight and
+		// band 2 the blue weight, the weights sum to 1.0, and the output has a single band.
 		int piNumBands = pImage.getSampleModel().getNumBands()+1;
+		if (piNumBands < 4)
+			return pGrayImage;
 		
 		double[][] matrix = new double[1][piNumBands];
-		matrix[0][0] = 0.114;
+		matrix[0][0] = 0.299;
 		matrix[0][1] = 0.587;
-		matrix[0][2] = 0.299;
+		matrix[0][2] = 0.114;
 		matrix[0][3] = 0.00000000000;
 		
 		ParameterBlock pb = new ParameterBlock();

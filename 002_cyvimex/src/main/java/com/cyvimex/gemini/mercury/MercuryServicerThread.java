@@ -1,6 +1,6 @@
 package com.cyvimex.gemini.mercury;
 
-import com.cyvimex.EndableThread;
+import com.cyvimex.thread.EndableThread;
 
 import java.util.ArrayList;
 

@@ -610,7 +610,7 @@ public class DNDContainer extends JLayeredPane
     
     // Loop through - compute and shift new coordinates. 
     int piSlideCount = 0;
-    while (! pCurrentCoord.equals(pTargetCoord) && pCurrentCoord.y >= 0) {
+    while (! pCurrentCoord.equals(pTargetCoord) && pCurrentCoord.y < miRows) {
       JComponent pCurrentComponent = (JComponent)
           mGridComponent.getComponentAt(pNextAbsolute);
       if ((pCurrentComponent instanceof DNDGridComponent)) {

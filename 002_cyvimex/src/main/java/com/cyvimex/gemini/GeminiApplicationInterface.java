@@ -1,0 +1,21 @@
+package com.cyvimex.gemini;
+
+import com.cyvimex.CyviMexApplication;
+
+/**
+ * What the framework's components ask of a Gemini application.
+ */
+public interface GeminiApplicationInterface
+	extends CyviMexApplication
+{
+	/**
+	 * Returns the application's infrastructure (URLs and directories).
+	 */
+	public Infrastructure getInfrastructure();
+
+	/**
+	 * Returns the configurator, with which components register to be
+	 * configured.
+	 */
+	public Configurator getConfigurator();
+}

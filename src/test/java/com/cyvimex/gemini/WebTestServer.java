@@ -1,0 +1,118 @@
+package com.cyvimex.gemini;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.apache.tomcat.InstanceManager;
+import org.apache.tomcat.SimpleInstanceManager;
+import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.WebAppContext;
+
+/**
+ * Starts the web program once, as jetty:run does (src/main/webapp with its
+ * web.xml and configuration), on a free port of this machine, and sends it
+ * requests with one cookie store (one session).
+ */
+public final class WebTestServer
+{
+	private static Server server;
+	private static int port;
+
+	/** The answer to one request. */
+	public static final class Answer
+	{
+		public final int status;
+		public final String body;
+		public final String location;
+
+		Answer(int status, String body, String location)
+		{
+			this.status = status;
+			this.body = body;
+			this.location = location;
+		}
+	}
+
+	/** Starts the program if it is not running yet. */
+	public static synchronized void start() throws Exception
+	{
+		if (server != null)
+		{
+			return;
+		}
+		CookieHandler.setDefault(new CookieManager());
+		server = new Server(0);
+		WebAppContext webapp = new WebAppContext("src/main/webapp", "/");
+		webapp.setParentLoaderPriority(true);
+		webapp.setAttribute(InstanceManager.class.getName(), new SimpleInstanceManager());
+		webapp.addBean(new JspStarter(webapp), true);
+		server.setHandler(webapp);
+		server.start();
+		port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+	}
+
+	/** Runs Jasper's initializer before the servlets start. */
+	private static final class JspStarter extends org.eclipse.jetty.util.component.AbstractLifeCycle
+	{
+		private final WebAppContext webapp;
+
+		JspStarter(WebAppContext webapp)
+		{
+			this.webapp = webapp;
+		}
+
+		@Override
+		protected void doStart() throws Exception
+		{
+			new JettyJasperInitializer().onStartup(null, webapp.getServletContext());
+		}
+	}
+
+	/** Sends a GET request; the query is appended to the root URL. */
+	public static Answer get(String query) throws IOException
+	{
+		return send("GET", query, null);
+	}
+
+	/** Sends a POST request with a form-encoded body. */
+	public static Answer post(String query, String form) throws IOException
+	{
+		return send("POST", query, form);
+	}
+
+	private static Answer send(String method, String query, String form) throws IOException
+	{
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + port + "/" + query).openConnection();
+		connection.setInstanceFollowRedirects(false);
+		connection.setRequestMethod(method);
+		if (form != null)
+		{
+			connection.setDoOutput(true);
+			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			try (OutputStream out = connection.getOutputStream())
+			{
+				out.write(form.getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		int status = connection.getResponseCode();
+		InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		if (in != null)
+		{
+			try (InputStream stream = in)
+			{
+				stream.transferTo(body);
+			}
+		}
+		return new Answer(status, body.toString("UTF-8"), connection.getHeaderField("Location"));
+	}
+}
