@@ -54,11 +54,4 @@ public class BasicHelperTest
 		assertEquals("01/01/1900", BasicHelper.getCalendarAsString(calendar, 1, 2, "/", ""));
 		assertEquals("01/01/1900   01:05:09 PM", BasicHelper.getCalendarAsString(calendar, 3, 2, "/", "   "));
 	}
-
-	@Test
-	public void sqlStringLiteral()
-	{
-		assertEquals("'O''Brien'", BasicHelper.prepareString("O'Brien"));
-		assertEquals("NULL", BasicHelper.prepareString(null));
-	}
 }

@@ -1,10 +1,11 @@
 package com.cyvimex;
 
 import com.cyvimex.log.ComponentLog;
+import com.cyvimex.scheduler.Scheduler;
 
 /**
  * What the class library asks of the application it runs in: its version,
- * and a log per component.
+ * a log per component and its event scheduler.
  */
 public interface CyviMexApplication
 {
@@ -17,4 +18,9 @@ public interface CyviMexApplication
 	 * Returns the log for a component code.
 	 */
 	public ComponentLog getLog(String componentCode);
+
+	/**
+	 * Returns the application's event scheduler, or null when it has none.
+	 */
+	public Scheduler getScheduler();
 }

@@ -1,6 +1,7 @@
 package com.cyvimex;
 
 import com.cyvimex.cache.CacheableObject;
+import com.cyvimex.data.DatabaseConnector;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;

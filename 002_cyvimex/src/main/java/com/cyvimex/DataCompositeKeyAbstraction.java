@@ -1,5 +1,7 @@
 package com.cyvimex;
 
+import com.cyvimex.data.DatabaseConnector;
+
 import java.util.Vector;
 
 /**

@@ -1,5 +1,7 @@
 package com.cyvimex;
 
+import com.cyvimex.data.DatabaseConnector;
+
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Calendar;

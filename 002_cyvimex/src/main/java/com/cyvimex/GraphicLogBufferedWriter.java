@@ -82,9 +82,9 @@ class GraphicLogBufferedWriter
         // in fact be altered between the time the method is called and the
         // time it completes.
     		if (document.getLength() > 100000) {
-    			// Past 100000 characters, the last 10000 characters of the document are removed,
-    			// whichever display mode is active.
-    			document.remove(document.getLength() - 10000, 10000);
+    			// Past 100000 characters, the oldest 10000 characters are removed: at the start in
+    			// normal mode, at the end in inverted mode.
+    			document.remove(invertDisplay ? document.getLength() - 10000 : 0, 10000);
     		}
     			        
     		// If untrimmed string length is greater than 1000 we'll go

@@ -226,9 +226,9 @@ public class GraphicLogListener
             .toLowerCase().lastIndexOf(findThis);
         }
       }
-      // An index of 0 is not treated as a match, and nothing is
+      // An index of -1 means no match, and nothing is
       // highlighted.
-      if (index > 0) {
+      if (index >= 0) {
         if (forward) {
           textPane.setCaretPosition(textPane.getCaretPosition() + index);
         }

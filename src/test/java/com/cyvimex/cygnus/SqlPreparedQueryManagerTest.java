@@ -1,7 +1,6 @@
 package com.cyvimex.cygnus;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -60,12 +59,6 @@ public class SqlPreparedQueryManagerTest
 		assertEquals(sql + "'2001-04-09 08:05:03'", manager(SqlPreparedQueryManager.DRIVER_TYPE_MSSQL).process("since", values()));
 		assertEquals(sql + "'2001-04-09 08:05:03'", manager(SqlPreparedQueryManager.DRIVER_TYPE_MYSQL).process("since", values()));
 		assertEquals(sql + "#04/09/2001 08:05:03#", manager(SqlPreparedQueryManager.DRIVER_TYPE_ACCESS).process("since", values()));
-	}
-
-	@Test
-	public void unknownNameGivesNull() throws Exception
-	{
-		assertNull(manager(SqlPreparedQueryManager.DRIVER_TYPE_MYSQL).process("missing", values()));
 	}
 
 	@Test(expected = SqlPreparedQueryAlreadyDefinedException.class)

@@ -106,7 +106,15 @@ public class ComponentLog
    */
   public void debug(String text, Throwable thrown)
   {
-    debug(text + ": " + thrown, DEFAULT_LEVEL);
+    debug(text, DEFAULT_LEVEL, thrown);
+  }
+
+  /**
+   * Logs a line, at the given level, and the exception that caused it.
+   */
+  public void debug(String text, int level, Throwable thrown)
+  {
+    debug(text + ": " + thrown, level);
   }
 
   /**

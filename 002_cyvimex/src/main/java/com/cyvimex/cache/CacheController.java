@@ -1,18 +1,22 @@
 package com.cyvimex.cache;
 
-import com.cyvimex.ComponentLog;
+import com.cyvimex.log.ComponentLog;
 import com.cyvimex.ConnectorFactory;
+import com.cyvimex.DataAbstraction;
 import com.cyvimex.DataEntity;
-import com.cyvimex.DatabaseConnector;
+import com.cyvimex.data.DatabaseConnector;
 import com.cyvimex.ReflectiveComparator;
 import com.cyvimex.CyviMexApplication;
+import com.cyvimex.util.Identifiable;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.Vector;
@@ -27,6 +31,7 @@ import java.util.Vector;
 * getJavaPackageName() method.</p>
 */
 public class CacheController
+  implements EntityStore
 {
   
   /**
@@ -849,6 +854,147 @@ public class CacheController
     
     // Return the cache vector.
     return toReturn;
+  }
+
+//=============================================================================
+// EntityStore implementation: each class is kept in the cache group
+// registered with its class name.
+//=============================================================================
+
+  /**
+  * Returns the cache group registered for the class's name, registering
+  * one under the next free type ID if there is none.
+  */
+  public synchronized CacheGroup getCacheGroup(Class type)
+  {
+    int nextTypeId = 0;
+    Iterator iterator = cacheGroups.entrySet().iterator();
+    while (iterator.hasNext())
+    {
+      Map.Entry entry = (Map.Entry) iterator.next();
+      CacheGroup group = (CacheGroup) entry.getValue();
+      if (type.getName().equals(group.javaClassName))
+      {
+        return group;
+      }
+      nextTypeId = Math.max(nextTypeId, ((Integer) entry.getKey()).intValue() + 1);
+    }
+    // An entity class's group loads its table's rows when first read.
+    String query = null;
+    try
+    {
+      Object entity = type.getDeclaredConstructor().newInstance();
+      if ((entity instanceof DataAbstraction) && (((DataAbstraction) entity).getTableName() != null))
+      {
+        query = "SELECT * FROM " + ((DataAbstraction) entity).getTableName();
+      }
+    }
+    catch (Exception exc)
+    {
+      log.debug("No table for " + type.getName() + ": " + exc, 10);
+    }
+    CacheGroup group = new CacheGroup(this, query, type.getName());
+    register(group, nextTypeId);
+    return group;
+  }
+
+  /**
+  * Returns the cached objects of the class, as a new ArrayList.
+  */
+  public List list(Class type)
+  {
+    return new ArrayList(getCacheGroup(type).getCollection());
+  }
+
+  /**
+  * Returns the cached objects of the class ordered by the value of the
+  * named getter; nullBehavior 0 puts null values first, any other value
+  * last.
+  */
+  public Collection sortedList(Class type, final String getterName, final int nullBehavior)
+  {
+    List sorted = list(type);
+    Collections.sort(sorted, new Comparator()
+    {
+      public int compare(Object first, Object second)
+      {
+        Comparable value1 = (Comparable) invokeGetter(first, getterName);
+        Comparable value2 = (Comparable) invokeGetter(second, getterName);
+        if ((value1 == null) || (value2 == null))
+        {
+          return (value1 == value2) ? 0 : (((value1 == null) == (nullBehavior == 0)) ? -1 : 1);
+        }
+        return value1.compareTo(value2);
+      }
+    });
+    return sorted;
+  }
+
+  /**
+  * Stores the object in its class's group, in place of a cached object of
+  * the same identity; a DataEntity is saved to the database first.
+  */
+  public void put(Object entity)
+  {
+    if (entity instanceof DataEntity)
+    {
+      ((DataEntity) entity).updateDatabase(connectorFactory.getConnector(""));
+    }
+    CacheGroup group = getCacheGroup(entity.getClass());
+    CacheableObject object = (CacheableObject) entity;
+    synchronized (group)
+    {
+      CacheableObject cached = group.getObject(object.getIdentity());
+      if (cached != object)
+      {
+        if (cached != null)
+        {
+          group.remove(cached);
+        }
+        group.add(object);
+      }
+    }
+  }
+
+  /**
+  * Returns the cached Identifiable of the class with the highest id; with
+  * none cached, an Identifiable of id 0 stands in.
+  */
+  public Identifiable getHighestIdentity(Class type)
+  {
+    Identifiable highest = new Identifiable()
+    {
+      private int id = 0;
+      public int getId() { return id; }
+      public void setId(int id) { this.id = id; }
+    };
+    Iterator iterator = getCacheGroup(type).getCollection().iterator();
+    while (iterator.hasNext())
+    {
+      Object object = iterator.next();
+      if ((object instanceof Identifiable) && (((Identifiable) object).getId() > highest.getId()))
+      {
+        highest = (Identifiable) object;
+      }
+    }
+    return highest;
+  }
+
+  /**
+  * Calls a public no-argument getter, or returns null if that fails.
+  */
+  protected Object invokeGetter(Object object, String getterName)
+  {
+    try
+    {
+      Method getter = object.getClass().getMethod(getterName);
+      return getter.invoke(object);
+    }
+    catch (Exception exc)
+    {
+      log.debug("Getter " + getterName + " cannot be called: " + exc, 70);
+      return null;
+    }
   }
 
 //=============================================================================

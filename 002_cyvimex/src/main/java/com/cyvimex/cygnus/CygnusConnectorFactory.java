@@ -1,7 +1,7 @@
 package com.cyvimex.cygnus;
 
 import com.cyvimex.BasicConnectorFactory;
-import com.cyvimex.DatabaseConnector;
+import com.cyvimex.data.DatabaseConnector;
 
 import java.util.Collection;
 

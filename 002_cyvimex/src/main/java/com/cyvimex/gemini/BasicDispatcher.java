@@ -83,6 +83,11 @@ public class BasicDispatcher
 	public boolean redispatch(Context context, String command)
 	{
 		context.setCommand(command);
+		GeminiMonitor monitor = application.getMonitor();
+		if ((monitor != null) && monitor.isEnabled())
+		{
+			monitor.dispatch();
+		}
 		for (Handler handler : handlers)
 		{
 			if (handler.acceptRequest(this, context, command))

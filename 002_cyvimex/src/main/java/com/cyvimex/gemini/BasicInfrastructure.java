@@ -1,6 +1,7 @@
 package com.cyvimex.gemini;
 
 import com.cyvimex.Version;
+import com.cyvimex.scheduler.Scheduler;
 import com.cyvimex.util.EnhancedProperties;
 
 import java.util.Locale;
@@ -164,5 +165,10 @@ public class BasicInfrastructure
 	public boolean useURLDirectoryPrefix()
 	{
 		return useUrlDirectoryPrefix;
+	}
+
+	public Scheduler getScheduler()
+	{
+		return application.getScheduler();
 	}
 }

@@ -272,7 +272,17 @@ public class Context
 				response.setContentType("text/html;charset=UTF-8");
 			}
 			RequestDispatcher page = request.getRequestDispatcher(referencedJSP);
+			GeminiMonitor monitor = application.getMonitor();
+			boolean monitored = (monitor != null) && monitor.isEnabled();
+			if (monitored)
+			{
+				monitor.pageActivation();
+			}
 			page.include(request, response);
+			if (monitored && monitor.isPageTimeEnabled())
+			{
+				monitor.pageComplete(this);
+			}
 			return true;
 		}
 		catch (Exception exc)

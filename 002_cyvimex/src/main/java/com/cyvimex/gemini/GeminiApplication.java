@@ -1,10 +1,28 @@
 package com.cyvimex.gemini;
 
+import com.cyvimex.BasicConnectorFactory;
+import com.cyvimex.FileLogListener;
+import com.cyvimex.GraphicLogListener;
 import com.cyvimex.Version;
 import com.cyvimex.asynchronous.Asynchronous;
+import com.cyvimex.cache.CacheController;
+import com.cyvimex.cache.EntityStore;
+import com.cyvimex.data.DatabaseConnector;
+import com.cyvimex.gemini.email.outbound.EmailServicer;
+import com.cyvimex.gemini.email.outbound.EmailTransport;
+import com.cyvimex.gemini.ftp.FtpLogEvent;
+import com.cyvimex.gemini.pyxis.BasicSecurity;
+import com.cyvimex.gemini.pyxis.BasicUserGroup;
+import com.cyvimex.gemini.pyxis.BasicWebUser;
+import com.cyvimex.gemini.pyxis.PyxisSecurity;
 import com.cyvimex.log.ComponentLog;
+import com.cyvimex.scheduler.Scheduler;
 import com.cyvimex.util.EnhancedProperties;
 
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,10 +49,18 @@ public abstract class GeminiApplication
 	private final Configurator configurator = new Configurator();
 	private final List<Asynchronous> asynchronous = new ArrayList<Asynchronous>();
 	private final BasicInfrastructure infrastructure = new BasicInfrastructure(this);
+	private final BasicConnectorFactory connectorFactory = new BasicConnectorFactory();
+	private final CacheController store = new CacheController(this, connectorFactory);
+	protected final GeminiLocaleManager localeManager;
+	private final Scheduler scheduler = new Scheduler(Scheduler.DEFAULT_SLEEP_TIME);
+	private final EmailServicer emailServicer = new EmailServicer(this, new EmailTransport(this));
+	private final GeminiMonitor monitor;
+	private boolean logListenersAttached = false;
 	private boolean started = false;
 	private ServletConfig servletConfig;
 	private EnhancedProperties properties;
 	private BasicDispatcher dispatcher;
+	private PyxisSecurity security;
 	private int maxUploadSize = 10485760;
 	private int maxUploadInMemorySize = 1048576;
 	private String uploadDirectory = System.getProperty("java.io.tmpdir");
@@ -48,6 +74,10 @@ public abstract class GeminiApplication
 	{
 		this.version = version;
 		this.log = getLog(COMPONENT_CODE);
+		this.localeManager = new GeminiLocaleManager(this);
+		configurator.addConfigurable(localeManager);
+		this.monitor = new GeminiMonitor(this);
+		addAsynchronous(monitor);
 	}
 
 	/**
@@ -59,13 +89,22 @@ public abstract class GeminiApplication
 	{
 		this.servletConfig = config;
 		this.properties = props;
+		attachLogListeners(props);
+		DatabaseConnector.setMonitor(monitor);
 		log.debug(version.getProductName() + " starting.", 70);
 		maxUploadSize = props.getIntegerProperty("Gemini.MaxUploadSize", maxUploadSize);
 		maxUploadInMemorySize = props.getIntegerProperty("Gemini.MaxUploadInMemorySize", maxUploadInMemorySize);
 		uploadDirectory = props.getProperty("Gemini.UploadDirectory", uploadDirectory);
 		infrastructure.configure(props, version);
+		connectorFactory.configure(props, this);
+		applySchema();
+		security = createSecurity();
 		dispatcher = createDispatcher();
 		configurator.configure(props);
+		FtpLogEvent weblogTransfer = new FtpLogEvent();
+		weblogTransfer.configure(props, this);
+		scheduler.scheduleEvent(weblogTransfer);
+		scheduler.start();
 		synchronized (asynchronous)
 		{
 			started = true;
@@ -81,6 +120,22 @@ public abstract class GeminiApplication
 	 * Creates the dispatcher and registers the application's handlers.
 	 */
 	protected abstract BasicDispatcher createDispatcher();
+
+	/**
+	 * Creates the security, with the application's user and group classes.
+	 */
+	protected PyxisSecurity createSecurity()
+	{
+		return new BasicSecurity(this, BasicWebUser.class, BasicUserGroup.class);
+	}
+
+	/**
+	 * Returns the security.
+	 */
+	public PyxisSecurity getSecurity()
+	{
+		return security;
+	}
 
 	/**
 	 * Handles one request through the dispatcher.
@@ -105,7 +160,12 @@ public abstract class GeminiApplication
 			}
 			started = false;
 		}
+		scheduler.stop();
 		log.debug(version.getProductName() + " stopped.", 70);
+		if (logListenersAttached)
+		{
+			ComponentLog.removeAllListeners();
+		}
 	}
 
 	/**
@@ -145,9 +205,101 @@ public abstract class GeminiApplication
 		return new ComponentLog(componentCode);
 	}
 
+	public Scheduler getScheduler()
+	{
+		return scheduler;
+	}
+
+	/**
+	 * Returns the servicer that sends the application's emails.
+	 */
+	public EmailServicer getEmailServicer()
+	{
+		return emailServicer;
+	}
+
+	/**
+	 * Returns the monitor that counts the application's pages, queries and
+	 * dispatches ("Monitoring.*" settings).
+	 */
+	public GeminiMonitor getMonitor()
+	{
+		return monitor;
+	}
+
+	/**
+	 * Attaches the log listeners the settings ask for: a daily log file
+	 * ("Log.File.*") and a log window ("Log.Window.*", not when headless).
+	 * While neither is attached, lines at or above "Log.Console.Threshold"
+	 * go to the console.
+	 */
+	private void attachLogListeners(EnhancedProperties props)
+	{
+		ComponentLog.setConsoleThreshold(props.getIntegerProperty("Log.Console.Threshold", 0));
+		if (props.getYesNoProperty("Log.File.Enabled", false))
+		{
+			String directory = props.getProperty("Log.File.Directory", FileLogListener.DEFAULT_LOGFILE_DIR);
+			new File(directory).mkdirs();
+			ComponentLog.addListener(new FileLogListener(directory,
+				props.getProperty("Log.File.Prefix", version.getProductCode() + "-"),
+				props.getProperty("Log.File.Suffix", ""),
+				props.getIntegerProperty("Log.File.Threshold", ComponentLog.DEFAULT_LEVEL), version));
+			logListenersAttached = true;
+		}
+		if (props.getYesNoProperty("Log.Window.Enabled", false))
+		{
+			if (GraphicsEnvironment.isHeadless())
+			{
+				log.debug("No log window: the program runs without a display.", 70);
+			}
+			else
+			{
+				ComponentLog.addListener(GraphicLogListener.getInstance(this,
+					props.getIntegerProperty("Log.Window.Height", 400),
+					props.getIntegerProperty("Log.Window.Width", 700),
+					props.getIntegerProperty("Log.Window.Threshold", 0), version));
+				logListenersAttached = true;
+			}
+		}
+	}
+
 	public Configurator getConfigurator()
 	{
 		return configurator;
+	}
+
+	public EntityStore getStore()
+	{
+		return store;
+	}
+
+	/**
+	 * Returns the factory of connectors to the application's database.
+	 */
+	public BasicConnectorFactory getConnectorFactory()
+	{
+		return connectorFactory;
+	}
+
+	/**
+	 * Creates the tables of the schema script (schema.sql beside this class)
+	 * that do not exist yet, on the database of the "db." settings.
+	 */
+	private void applySchema()
+	{
+		InputStream script = GeminiApplication.class.getResourceAsStream("schema.sql");
+		try
+		{
+			int failures = (script == null) ? -1 : connectorFactory.runScript(script);
+			if (failures != 0)
+			{
+				log.debug("Schema script missing or failing: " + failures, 70);
+			}
+		}
+		catch (IOException exc)
+		{
+			log.debug("Cannot read the schema script: " + exc, 70);
+		}
 	}
 
 	public BasicInfrastructure getInfrastructure()

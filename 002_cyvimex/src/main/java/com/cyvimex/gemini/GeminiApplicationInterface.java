@@ -1,6 +1,7 @@
 package com.cyvimex.gemini;
 
 import com.cyvimex.CyviMexApplication;
+import com.cyvimex.cache.EntityStore;
 
 /**
  * What the framework's components ask of a Gemini application.
@@ -18,4 +19,9 @@ public interface GeminiApplicationInterface
 	 * configured.
 	 */
 	public Configurator getConfigurator();
+
+	/**
+	 * Returns the store that keeps the application's entities.
+	 */
+	public EntityStore getStore();
 }

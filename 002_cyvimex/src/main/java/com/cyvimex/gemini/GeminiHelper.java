@@ -1,9 +1,15 @@
 package com.cyvimex.gemini;
 
 import com.cyvimex.BasicHelper;
+import com.cyvimex.data.util.TabularColumn;
+import com.cyvimex.js.JavaScriptWriter;
+import com.cyvimex.log.ComponentLog;
 
 import java.net.URLDecoder;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.StringTokenizer;
 
@@ -293,6 +299,58 @@ public class GeminiHelper
     }
 
     return "";
+  }
+
+  /**
+   * Sends a JSON object with one member, the key and its value, as the
+   * response.  Always returns true: the request is handled.
+   */
+  public static boolean sendJson(Context context, String key, Object value)
+  {
+    context.setContentType("application/json");
+    context.print(JavaScriptWriter.standard().write(Collections.singletonMap(key, value)));
+    context.flush();
+    return true;
+  }
+
+  /**
+   * Sends the objects as a CSV file download: a header row of the columns'
+   * headers, then one row of column values per object.  Returns true.
+   */
+  public static boolean dataDump(GeminiApplication application, Context context,
+    List<TabularColumn> columns, Iterator<?> objects, String filename, ComponentLog log)
+  {
+    context.setContentType("text/csv");
+    context.getResponse().setHeader("Content-Disposition", "attachment; filename=\"" + filename + "\"");
+    StringBuilder csv = new StringBuilder();
+    for (int i = 0; i < columns.size(); i++)
+    {
+      csv.append(i > 0 ? "," : "").append(csvField(columns.get(i).getHeader()));
+    }
+    csv.append("\r\n");
+    int rows = 0;
+    while (objects.hasNext())
+    {
+      Object object = objects.next();
+      for (int i = 0; i < columns.size(); i++)
+      {
+        csv.append(i > 0 ? "," : "").append(csvField(columns.get(i).getValue(object)));
+      }
+      csv.append("\r\n");
+      rows++;
+    }
+    context.print(csv.toString());
+    context.flush();
+    log.debug("Sent " + rows + " rows as " + filename);
+    return true;
+  }
+
+  /**
+   * Quotes a CSV field.
+   */
+  private static String csvField(String value)
+  {
+    return "\"" + value.replace("\"", "\"\"") + "\"";
   }
 
 }

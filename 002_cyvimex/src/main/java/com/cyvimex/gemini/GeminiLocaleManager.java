@@ -1,8 +1,9 @@
 package com.cyvimex.gemini;
 
-import com.cyvimex.ComponentLog;
-import com.cyvimex.DatabaseConnector;
-import com.cyvimex.EnhancedProperties;
+import com.cyvimex.log.ComponentLog;
+import com.cyvimex.data.DatabaseConnector;
+import com.cyvimex.util.Configurable;
+import com.cyvimex.util.EnhancedProperties;
 import com.cyvimex.cygnus.CygnusConnectorFactory;
 import com.cyvimex.cygnus.SqlDeleteClause;
 import com.cyvimex.cygnus.SqlEvaluation;
@@ -205,6 +206,7 @@ public class GeminiLocaleManager
     resources = this.loadResourcesFromDB(locale);
     if (resources != null)
     {
+      this.loadedResources.put(locale, resources);
       return resources;
     }
 
@@ -491,14 +493,12 @@ public class GeminiLocaleManager
         
         deleteClause = new SqlDeleteClause(resourceTable);
         
-        fromClause = new SqlFromClause(resourceTable);
-        
         SqlEvaluation eval1 = new SqlEvaluation(resourceTable.getField(this.resourceLocaleIDField),
                                                        resourceLocaleIDField,1);
 
         whereClause = new SqlWhereClause(eval1);
 
-        queryManager.add("LOCAdeleteResources",new SqlQuery(deleteClause,fromClause,whereClause));
+        queryManager.add("LOCAdeleteResources",new SqlQuery(deleteClause,whereClause));
       }
 
       // insert query
@@ -517,10 +517,10 @@ public class GeminiLocaleManager
         insertClause = new SqlInsertClause(this.resourceTable);
         // The insert columns and the values below must stay in the same order: localeID,
         // resourceID, key, value.
-        insertClause.add(this.resourceTable.getField(this.resourceLocaleIDField));
-        insertClause.add(this.resourceTable.getField(this.resourceIDField));
-        insertClause.add(this.resourceTable.getField(this.resourceKeyField));
-        insertClause.add(this.resourceTable.getField(this.resourceValueField));
+        insertClause.add(this.resourceLocaleIDField);
+        insertClause.add(this.resourceIDField);
+        insertClause.add(this.resourceKeyField);
+        insertClause.add(this.resourceValueField);
 
         SqlValuesClause valuesClause;
 

@@ -1,8 +1,9 @@
 package com.cyvimex.gemini;
 
-import com.cyvimex.Asynchronous;
-import com.cyvimex.ComponentLog;
-import com.cyvimex.EnhancedProperties;
+import com.cyvimex.asynchronous.Asynchronous;
+import com.cyvimex.log.ComponentLog;
+import com.cyvimex.util.Configurable;
+import com.cyvimex.util.EnhancedProperties;
 
 import java.util.Hashtable;
 
@@ -140,12 +141,12 @@ public class GeminiMonitor
 
     pageTimeEnabled = p.getYesNoProperty("Monitoring.PageTimeEnabled", pageTimeEnabled);
     
-    pageSamplingRate = p.getIntegerProperty("Monitoring.PageSamplingRate", pageSamplingRate);
-    pageSampleCount = p.getIntegerProperty("Monitoring.PageSampleCount", pageSampleCount);
-    querySamplingRate = p.getIntegerProperty("Monitoring.QuerySamplingRate", querySamplingRate);
-    querySampleCount = p.getIntegerProperty("Monitoring.QuerySampleCount", querySampleCount);
-    dispatchSamplingRate = p.getIntegerProperty("Monitoring.DispatchSamplingRate", dispatchSamplingRate);
-    dispatchSampleCount = p.getIntegerProperty("Monitoring.DispatchSampleCount", dispatchSampleCount);
+    pageSamplingRate = Math.max(1, p.getIntegerProperty("Monitoring.PageSamplingRate", pageSamplingRate));
+    pageSampleCount = Math.max(1, p.getIntegerProperty("Monitoring.PageSampleCount", pageSampleCount));
+    querySamplingRate = Math.max(1, p.getIntegerProperty("Monitoring.QuerySamplingRate", querySamplingRate));
+    querySampleCount = Math.max(1, p.getIntegerProperty("Monitoring.QuerySampleCount", querySampleCount));
+    dispatchSamplingRate = Math.max(1, p.getIntegerProperty("Monitoring.DispatchSamplingRate", dispatchSamplingRate));
+    dispatchSampleCount = Math.max(1, p.getIntegerProperty("Monitoring.DispatchSampleCount", dispatchSampleCount));
 
     // The misspelled key only draws a warning; its value is never read.
     if(p.isDefined("Monitoring.DispatchSampeCount"))

@@ -50,10 +50,10 @@ public class GeminiMonitorThread
 	 */
 	public void start()
 	{
-		super.start();
-		log.debug("Gemini Monitor thread started.");
 		// The first sample falls due one quantum after start.
 		nextTimeSample = System.currentTimeMillis() + TIME_QUANTUM; 
+		super.start();
+		log.debug("Gemini Monitor thread started.");
 	}
 
 

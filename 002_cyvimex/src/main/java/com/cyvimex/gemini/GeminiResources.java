@@ -1,7 +1,7 @@
 package com.cyvimex.gemini;
 
 import com.cyvimex.BasicHelper;
-import com.cyvimex.DatabaseConnector;
+import com.cyvimex.data.DatabaseConnector;
 import com.cyvimex.cygnus.SqlQueryValueNumeric;
 import com.cyvimex.cygnus.SqlQueryValueString;
 
@@ -244,9 +244,9 @@ public class GeminiResources
 				params.add(new SqlQueryValueNumeric("localeID",this.getID()));
 				params.add(new SqlQueryValueNumeric("resourceID",i++));
 				params.add(new SqlQueryValueString("key",
-							BasicHelper.escapeSingleQuotes(key)));
+							key));
 				params.add(new SqlQueryValueString("value",
-							BasicHelper.escapeSingleQuotes(value)));
+							value));
 				dc = manager.getConnectorFactory().getConnector("LOCAinsertResources",params);
 				dc.runQuery();
 				dc.close();

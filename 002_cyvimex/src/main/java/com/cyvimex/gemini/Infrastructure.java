@@ -2,6 +2,7 @@ package com.cyvimex.gemini;
 
 import com.cyvimex.util.EnhancedProperties;
 import com.cyvimex.Version;
+import com.cyvimex.scheduler.Scheduler;
 
 import java.util.Locale;
 
@@ -172,5 +173,10 @@ public interface Infrastructure
 	 * Returns true if a custom URL directory should be used.
 	 */
 	public boolean useURLDirectoryPrefix();  
+
+	/**
+	 * Returns the application's event scheduler, or null when there is none.
+	 */
+	public Scheduler getScheduler();
 
 } // Infrastructure class

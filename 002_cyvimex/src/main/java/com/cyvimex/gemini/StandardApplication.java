@@ -1,6 +1,11 @@
 package com.cyvimex.gemini;
 
 import com.cyvimex.Version;
+import com.cyvimex.gemini.admin.BasicAdminHandler;
+import com.cyvimex.gemini.admin.standard.system.SystemCategory;
+import com.cyvimex.gemini.admin.standard.users.UserCategory;
+import com.cyvimex.gemini.pyxis.BasicUserGroup;
+import com.cyvimex.gemini.pyxis.BasicWebUser;
 
 /**
  * The web program: the Gemini application that the dispatch servlet
@@ -25,6 +30,10 @@ public class StandardApplication
 	protected BasicDispatcher createDispatcher()
 	{
 		BasicDispatcher dispatcher = new BasicDispatcher(this);
+		BasicAdminHandler<BasicWebUser> admin = new BasicAdminHandler<BasicWebUser>(this, BasicWebUser.class, BasicUserGroup.class);
+		admin.addCategory(new UserCategory());
+		admin.addCategory(new SystemCategory());
+		dispatcher.addHandler(admin);
 		return dispatcher;
 	}
 }

@@ -649,7 +649,8 @@ public final class JAI
 			throw new IllegalArgumentException("crop - the area " + pArea
 				+ " is empty or not inside the image");
 		BufferedImage target = like(pSource, area.width, area.height);
-		target.getRaster().setRect(-area.x, -area.y, pSource.getRaster());
+		target.getRaster().setDataElements(0, 0, area.width, area.height, pSource.getRaster()
+			.getDataElements(area.x, area.y, area.width, area.height, null));
 		return target;
 	}
 

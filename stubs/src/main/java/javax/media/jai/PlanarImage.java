@@ -40,7 +40,7 @@ public abstract class PlanarImage
 		ColorModel cm = pImage.getColorModel();
 		WritableRaster raster = cm.createCompatibleWritableRaster(pImage.getWidth(),
 			pImage.getHeight());
-		raster.setRect(-pImage.getMinX(), -pImage.getMinY(), pImage.getData());
+		raster.setDataElements(0, 0, pImage.getData().createTranslatedChild(0, 0));
 		return new BufferedImage(cm, raster, cm.isAlphaPremultiplied(), null);
 	}
 
@@ -132,7 +132,8 @@ public abstract class PlanarImage
 		Rectangle area = pRect.intersection(new Rectangle(0, 0, getWidth(), getHeight()));
 		ColorModel cm = (pColorModel == null ? getColorModel() : pColorModel);
 		WritableRaster raster = cm.createCompatibleWritableRaster(area.width, area.height);
-		raster.setRect(-area.x, -area.y, mImage.getRaster());
+		raster.setDataElements(0, 0, area.width, area.height, mImage.getRaster()
+			.getDataElements(area.x, area.y, area.width, area.height, null));
 		return new BufferedImage(cm, raster, cm.isAlphaPremultiplied(), null);
 	}
 

@@ -1,8 +1,8 @@
 package com.cyvimex.gemini.ftp;
 
-import com.oroinc.net.ftp.FTP;
-import com.oroinc.net.ftp.FTPClient;
-import com.oroinc.net.ftp.FTPReply;
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPReply;
 import com.cyvimex.helper.StringHelper;
 
 import java.io.FileInputStream;
@@ -54,7 +54,7 @@ class FTPUpload {
    */
   private void connect() throws FtpFailureException {
     try { 
-      ftp.connect( ftpServer.getServerName() );
+      ftp.connect( ftpServer.getHostName(), ftpServer.getPort() );
       agent.debug("FTPUpload::run Connected to " + ftpServer.getServerName());
       // The exception thrown below is caught by the catch that follows and rethrown with it as the
       // cause, so disconnect() runs twice.
@@ -105,9 +105,9 @@ class FTPUpload {
 
       // Now store the file in the specified directory.
       agent.debug("FTPUpload::run Sending file: " + fileToUpload + " as " + agent.getZipfileName());
-      uploadReply = ftp.getReplyCode();
       fis = new FileInputStream(fileToUpload);
       ftp.storeFile(agent.getZipfileName(), fis);
+      uploadReply = ftp.getReplyCode();
       ftp.logout();
     } catch (Exception e) {
       disconnect();

@@ -145,7 +145,7 @@ public class FtpLogEvent extends ScheduledEvent {
    */
   @Override
   public long getScheduledTime() {
-    // Computed once and cached, so later calls return the same instant.
+    // Computed once, then moved on by each run's reschedule.
     if (ftpTime == null)
       ftpTime = computeDate();
     return ftpTime.getTime();
@@ -264,6 +264,7 @@ public class FtpLogEvent extends ScheduledEvent {
     }
 
     reschedule(scheduler, 5, 1);
+    ftpTime = new Date(super.getScheduledTime());
     String subject; String body;
     if (returnValue) {
       debug("::doTransfer successfully transferrred " + getFilePath() + getZipfileName());

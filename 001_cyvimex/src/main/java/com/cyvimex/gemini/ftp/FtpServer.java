@@ -37,6 +37,22 @@ public class FtpServer {
     }
 
     /**
+     * Return the host of the server, which may be named as "host:port".
+     */
+    public String getHostName() {
+        int colon = server.lastIndexOf(':');
+        return colon < 0 ? server : server.substring(0, colon);
+    }
+
+    /**
+     * Return the port named after a colon in the server name, or the FTP port 21.
+     */
+    public int getPort() {
+        int colon = server.lastIndexOf(':');
+        return colon < 0 ? 21 : Integer.parseInt(server.substring(colon + 1));
+    }
+
+    /**
      * Return the user name for the server.
      */
     public String getUserName() {

@@ -1,8 +1,8 @@
 package com.cyvimex.gemini.ftp;
 
-import com.oroinc.net.ftp.FTP;
-import com.oroinc.net.ftp.FTPClient;
-import com.oroinc.net.ftp.FTPReply;
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPReply;
 import com.cyvimex.helper.StringHelper;
 
 import java.io.FileInputStream;
@@ -62,7 +62,7 @@ public class FtpUploader {
    */
   private void connect() throws FtpFailureException {
     try { 
-      ftp.connect( ftpServer.getServerName() );
+      ftp.connect( ftpServer.getHostName(), ftpServer.getPort() );
       if (!FTPReply.isPositiveCompletion(ftp.getReplyCode())) {
         disconnect();
         // This exception is caught by the catch below and rewrapped, so the thrown one always
@@ -112,12 +112,11 @@ public class FtpUploader {
       }
 
       // Now store the file in the specified directory.
-      uploadReply = ftp.getReplyCode();
-      
       // try-with-resources closes the stream even when storeFile throws.
       try (FileInputStream fis = new FileInputStream(fileToUpload)) {
         ftp.storeFile(getDestinationFileName(), fis);
       }
+      uploadReply = ftp.getReplyCode();
 
       ftp.logout();
     } catch (Exception e) {

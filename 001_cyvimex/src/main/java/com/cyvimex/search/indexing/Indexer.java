@@ -362,8 +362,8 @@ public abstract class Indexer
     application.getScheduler().removeEvent(this);
 
     // Is the Hour for scheduled indexing set via properties?
-    // Scheduled indexing is enabled if the Hour > 0.
-    if (scheduledIndexingHour > 0)
+    // Scheduled indexing is enabled if the Hour >= 0.
+    if (scheduledIndexingHour >= 0)
     {
       // Register with the framework scheduler.  It will invoke our
       // execute() method as appropriate.

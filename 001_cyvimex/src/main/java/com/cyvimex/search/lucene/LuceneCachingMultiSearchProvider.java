@@ -122,9 +122,8 @@ public class LuceneCachingMultiSearchProvider extends BasicSearchProvider {
 
             TopDocsCollector collector = null;
             Sort sort = (Sort)searchParams.get("sort");
-            // Only maxResults hits are collected, 1 by default. Pages beyond that come back empty
-            // even when totalHits is larger.
-            int maxResults = searchParams.getIntegerProperty("maxresults", 1);
+            // Only maxResults hits are collected, by default enough to fill the requested page.
+            int maxResults = searchParams.getIntegerProperty("maxresults", searchParams.getIntegerProperty("page", 1) * searchParams.getIntegerProperty("pageSize", 10));
             if(sort != null){
                 // The flags are fillFields, trackDocScores, trackMaxScore and docsScoredInOrder.
                 // Scores are kept per hit, but no maximum score is tracked.

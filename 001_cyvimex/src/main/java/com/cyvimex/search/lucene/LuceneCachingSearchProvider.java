@@ -68,6 +68,7 @@ public class LuceneCachingSearchProvider extends LuceneSearchProvider {
 
             // Get the Searcher and the QueryParser
             aSearcher = getSearcher(searchParams);
+            if (aSearcher == null) return results; // no index to search yet
             parser = getQueryParser(searchParams);
 
             String prepedSearchString = prepareSearchString(searchString);
@@ -88,7 +89,7 @@ public class LuceneCachingSearchProvider extends LuceneSearchProvider {
 
             TopDocsCollector collector = null;
             Sort sort = (Sort)searchParams.get("sort");
-            int maxResults = searchParams.getIntegerProperty("maxresults", 1);
+            int maxResults = searchParams.getIntegerProperty("maxresults", searchParams.getIntegerProperty("page", 1) * searchParams.getIntegerProperty("pageSize", 10));
             if(sort != null){
                 collector = TopFieldCollector.create(sort, maxResults, true, true, false, true);
             }else{
@@ -134,9 +135,9 @@ public class LuceneCachingSearchProvider extends LuceneSearchProvider {
         for (int i = start; i < hits.scoreDocs.length && i < end; i++) {
 
             // A cached hit skips searcher.doc(), and the cached Document is wrapped with this
-            // hit's current score.
+            // hit's current score and document number.
             if (getMatch(hits.scoreDocs[i].doc) != null) {
-                LuceneDocument toAdd = new LuceneDocument(getMatch(hits.scoreDocs[i].doc), hits.scoreDocs[i].score);
+                LuceneDocument toAdd = (LuceneDocument)this.getLuceneIndex().constructIndexable(getMatch(hits.scoreDocs[i].doc), hits.scoreDocs[i].score, hits.scoreDocs[i].doc);
                 results.add(process(toAdd, searchParams));
             } else {
                 // On a miss the document is built by the index's constructIndexable() and must be

@@ -131,13 +131,7 @@ public class LuceneDocument implements Indexable, Comparable<LuceneDocument>
         // instead of its contents.
         fieldToReturn = createStringField( name, ( (File)value ).getPath(), persistent, index, false );
       }//-- catch
-      finally
-      {
-        if ( fr != null )
-        {
-          try { fr.close(); } catch ( Exception exc ) {}
-        }//-- if
-      }//-- finally
+      // The reader stays open: Lucene reads and closes it when the document is indexed.
     }//-- else if
     else if ( value instanceof Date )
     {

@@ -170,15 +170,15 @@ public class LuceneIndex
     }
       
     // If the index directory does not exist, create it; give up if that fails.
-    if ( ! theIndexDirectory.exists() && ! theIndexDirectory.mkdir() ) return;
+    if ( ! theIndexDirectory.exists() && ! theIndexDirectory.mkdirs() ) return;
     
-    // Open a writer that creates a new index, without directory locking.
+    // Open a writer that adds to the index, creating it if there is none, without directory locking.
     if ( theIndexDirectory.isDirectory() && theIndexDirectory.canWrite() )
     {
-      // create=true discards any existing index in the directory. NoLockFactory writes no lock
-      // file, so nothing stops two writers on the same path. If the path is not a writable
-      // directory, the writer stays null and add() drops documents.
-      this.writer = new IndexWriter( FSDirectory.open( theIndexDirectory, NoLockFactory.getNoLockFactory() ), getAnalyzer(), true, IndexWriter.MaxFieldLength.UNLIMITED );
+      // A new index is created only where there is none, as after clear() on a rebuild. NoLockFactory
+      // writes no lock file, so nothing stops two writers on the same path. If the path is not a
+      // writable directory, the writer stays null and add() drops documents.
+      this.writer = new IndexWriter( FSDirectory.open( theIndexDirectory, NoLockFactory.getNoLockFactory() ), getAnalyzer(), IndexWriter.MaxFieldLength.UNLIMITED );
       if ( this.mergeFactor > 0 )
       {
         this.writer.setMergeFactor( this.mergeFactor );
@@ -251,6 +251,8 @@ public class LuceneIndex
   public void onUpdate( Indexer indexer )
   {
     File theIndexDirectory = this.getIndexDirectory();
+    // An index held in memory has no directory and so no marker file.
+    if ( theIndexDirectory == null ) { super.onUpdate( indexer ); return; }
     File completeFile = new File( theIndexDirectory.toString() + "/complete" );
     try
     {

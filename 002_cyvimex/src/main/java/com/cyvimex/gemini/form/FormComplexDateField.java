@@ -37,13 +37,11 @@ public class FormComplexDateField
         // Months are 0-based, so the lower bound falls on 1 January 1900.
         DEFAULT_MIN_DATE.set(1900, 0, 1, 0, 0, 0);
         DEFAULT_MIN_DATE.set(Calendar.MILLISECOND, 0);
-        DEFAULT_MIN_DATE.set(Calendar.AM_PM, Calendar.AM);
 
         DEFAULT_MAX_DATE = Calendar.getInstance();
         // Month 11 is December, so the upper bound falls on 31 December 9999.
-        DEFAULT_MAX_DATE.set(9999, 11, 31, 11, 59, 59);
+        DEFAULT_MAX_DATE.set(9999, 11, 31, 23, 59, 59);
         DEFAULT_MAX_DATE.set(Calendar.MILLISECOND, 999);
-        DEFAULT_MAX_DATE.set(Calendar.AM_PM, Calendar.PM);
     }
 
     /**

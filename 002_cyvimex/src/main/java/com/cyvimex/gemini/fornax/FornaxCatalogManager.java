@@ -5,7 +5,7 @@ import com.jspsmart.upload.Files;
 import com.jspsmart.upload.SmartUpload;
 import com.cyvimex.BasicHelper;
 import com.cyvimex.ComponentLog;
-import com.cyvimex.DatabaseConnector;
+import com.cyvimex.data.DatabaseConnector;
 import com.cyvimex.gemini.Context;
 import com.cyvimex.gemini.GeminiApplication;
 

@@ -1,7 +1,7 @@
 package com.cyvimex.gemini.fornax;
 
 import com.cyvimex.ComponentLog;
-import com.cyvimex.DatabaseConnector;
+import com.cyvimex.data.DatabaseConnector;
 import com.cyvimex.gemini.GeminiApplication;
 
 import java.util.Vector;

@@ -1,9 +1,9 @@
 package com.cyvimex.gemini.managers;
 
 import com.cyvimex.BasicConnectorFactory;
-import com.cyvimex.ComponentLog;
-import com.cyvimex.DatabaseConnector;
-import com.cyvimex.EnhancedProperties;
+import com.cyvimex.log.ComponentLog;
+import com.cyvimex.data.DatabaseConnector;
+import com.cyvimex.util.EnhancedProperties;
 import com.cyvimex.cygnus.SqlGenerator;
 import com.cyvimex.cygnus.SqlLanguage;
 import com.cyvimex.cygnus.SqlPreparedQueryManager;
@@ -228,6 +228,7 @@ public class BasicDatabaseManager
     // Keep the id from the last returned row.
     while (dc.more()) {
       id = dc.getInt(idAlias);
+      dc.next();
     }
     
     // Close the database connection.

@@ -1,8 +1,8 @@
 package com.cyvimex.gemini.managers;
 
 import com.cyvimex.BasicConnectorFactory;
-import com.cyvimex.DatabaseConnector;
-import com.cyvimex.EnhancedProperties;
+import com.cyvimex.data.DatabaseConnector;
+import com.cyvimex.util.EnhancedProperties;
 import com.cyvimex.cygnus.SqlLanguage;
 import com.cyvimex.cygnus.SqlPreparedQueryManager;
 import com.cyvimex.cygnus.SqlQuery;

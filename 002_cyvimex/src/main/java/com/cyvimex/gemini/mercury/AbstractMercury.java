@@ -1,7 +1,7 @@
 package com.cyvimex.gemini.mercury;
 
-import com.cyvimex.ComponentLog;
-import com.cyvimex.EnhancedProperties;
+import com.cyvimex.log.ComponentLog;
+import com.cyvimex.util.EnhancedProperties;
 import com.cyvimex.gemini.GeminiApplication;
 
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.cyvimex.gemini.mercury;
 
-import com.cyvimex.EnhancedProperties;
+import com.cyvimex.util.EnhancedProperties;
 import com.cyvimex.gemini.GeminiApplication;
 
 import java.util.List;

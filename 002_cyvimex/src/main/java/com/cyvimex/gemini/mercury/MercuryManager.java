@@ -1,7 +1,7 @@
 package com.cyvimex.gemini.mercury;
 
-import com.cyvimex.ComponentLog;
-import com.cyvimex.EnhancedProperties;
+import com.cyvimex.log.ComponentLog;
+import com.cyvimex.util.EnhancedProperties;
 import com.cyvimex.gemini.GeminiApplication;
 
 /**
@@ -39,7 +39,7 @@ public class MercuryManager
 	 * The full classname of the current Mercury Driver.
 	 */
 	protected String mercuryDriverName = 
-		"com.cyvimex.gemini.mercury.driver.MercuryCyberSource";
+		"com.cyvimex.gemini.mercury.driver.CyberSourceMercury";
 
 	/**
 	 * The current instance of the Mercury driver.  Only one instance exists

@@ -1,6 +1,6 @@
 package com.cyvimex.gemini.mercury.driver;
 
-import com.cyvimex.EnhancedProperties;
+import com.cyvimex.util.EnhancedProperties;
 import com.cyvimex.gemini.GeminiApplication;
 import com.cyvimex.gemini.mercury.AbstractMercury;
 import com.cyvimex.gemini.mercury.BasicMercurySupports;

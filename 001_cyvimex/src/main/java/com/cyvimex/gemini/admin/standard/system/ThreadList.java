@@ -5,7 +5,7 @@ import com.cyvimex.gemini.Context;
 import com.cyvimex.gemini.GeminiApplication;
 import com.cyvimex.gemini.admin.BasicAdminFunction;
 import com.cyvimex.gemini.admin.BasicAdminHandler;
-import com.cyvimex.gemini.monitor.GeminiMonitor;
+import com.cyvimex.gemini.GeminiMonitor;
 import com.cyvimex.helper.ThreadHelper;
 import com.cyvimex.log.ComponentLog;
 

@@ -69,7 +69,7 @@ public class GroupEdit extends BasicAdminFunction {
           }
 
           app.getStore().put(group);
-          context.putDelivery("message", "Changes saved.");
+          context.putDelivery("Message", "Changes saved.");
           // After a save the group list is shown instead of the form again.
           return dispatcher.redispatch(context, "admin-group-list");
 

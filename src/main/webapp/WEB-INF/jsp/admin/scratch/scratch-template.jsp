@@ -1,0 +1,4 @@
+<%@ page import="com.cyvimex.gemini.*" %>
+<html><body>
+<p>Scratch page run at <%= new java.util.Date() %>.</p>
+</body></html>

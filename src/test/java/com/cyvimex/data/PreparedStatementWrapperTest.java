@@ -1,0 +1,64 @@
+package com.cyvimex.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+
+import com.cyvimex.TestDatabase;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+import org.junit.Test;
+
+/**
+ * PreparedStatementWrapper reconnects on a connection error and replays its calls.
+ */
+public class PreparedStatementWrapperTest
+{
+	/** A statement whose query fails with a connection error (SQLSTATE 08S01). */
+	private static PreparedStatement failing(final PreparedStatement real)
+	{
+		return (PreparedStatement) Proxy.newProxyInstance(PreparedStatement.class.getClassLoader(),
+			new Class<?>[] { PreparedStatement.class }, (proxy, method, args) ->
+			{
+				if (method.getName().equals("executeQuery"))
+				{
+					throw new SQLException("Communication link failure", "08S01");
+				}
+				try
+				{
+					return method.invoke(real, args);
+				}
+				catch (InvocationTargetException exc)
+				{
+					throw exc.getCause();
+				}
+			});
+	}
+
+	@Test
+	public void replaysCallsAfterReconnect() throws SQLException
+	{
+		final DatabaseConnector connector = TestDatabase.factory("wrapper").getConnector("");
+		final Connection before = connector.get();
+		PreparedStatementWrapper statement = new PreparedStatementWrapper(connector)
+		{
+			protected PreparedStatement get() throws SQLException
+			{
+				PreparedStatement prepared = connector.get().prepareStatement("SELECT CAST(? AS INT) * 10 + CAST(? AS INT)");
+				return (connector.get() == before) ? failing(prepared) : prepared;
+			}
+		};
+		statement.setInt(1, 4);
+		statement.setInt(2, 2);
+		ResultSet result = statement.executeQuery();
+		result.next();
+		assertEquals(42, result.getInt(1));
+		assertNotSame(before, connector.get());
+		connector.close();
+	}
+}

@@ -1,0 +1,56 @@
+package com.cyvimex.gemini;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.cyvimex.BasicConnectorFactory;
+import com.cyvimex.TestDatabase;
+import com.cyvimex.util.EnhancedProperties;
+
+import java.util.Collections;
+import java.util.Locale;
+
+import org.junit.Test;
+
+/**
+ * GeminiLocaleManager reads resources from the database of the schema
+ * script or from a .resources file, expands macros, and saves edits.
+ */
+public class GeminiLocaleManagerTest
+{
+	@Test
+	public void resourcesFromDatabaseAndFile() throws Exception
+	{
+		EnhancedProperties props = TestDatabase.props("LOCA.", "locale");
+		String[] settings = { "dbType", "0", "localeTable", "GeminiLocale", "languageField", "Language",
+			"countryField", "Country", "localeIDField", "LocaleID", "resourceTable", "GeminiResource",
+			"resourceKeyField", "ResourceKey", "resourceValueField", "ResourceValue",
+			"resourceIDField", "ResourceID", "resourceLocaleIDField", "LocaleID" };
+		for (int i = 0; i < settings.length; i += 2)
+		{
+			props.setProperty("LOCA." + settings[i], settings[i + 1]);
+		}
+		BasicConnectorFactory factory = new BasicConnectorFactory("LOCA.");
+		factory.configure(props, null);
+		assertEquals(0, factory.runScript(GeminiApplication.class.getResourceAsStream("schema.sql")));
+		TestDatabase.run(factory, "INSERT INTO GeminiLocale VALUES (1, 'fr', 'FR')",
+			"INSERT INTO GeminiResource VALUES (1, 1, 'greeting', 'Bonjour $S1 et $S2')");
+
+		GeminiLocaleManager manager = new StandardApplication().localeManager;
+		manager.productName = "LocaTest";
+		manager.configure(props);
+		GeminiResources french = manager.getResources(Locale.FRANCE);
+		assertEquals("Bonjour Ana et Bo", french.get("greeting", new String[] { "Ana", "Bo" }));
+		assertEquals(Collections.singletonList(Locale.FRANCE), manager.getLocales());
+
+		assertTrue(manager.updateResource(Locale.FRANCE, "farewell", "Au revoir l'ami"));
+		assertTrue(manager.saveResources());
+		assertEquals("Au revoir l'ami", TestDatabase.value(factory,
+			"SELECT ResourceValue FROM GeminiResource WHERE LocaleID = 1 AND ResourceKey = 'farewell'"));
+		assertEquals("2", TestDatabase.value(factory, "SELECT COUNT(*) FROM GeminiResource"));
+
+		// No German rows in the database: the file on the class path supplies them.
+		assertEquals("Hallo Ana", manager.getResources(Locale.GERMANY).get("greeting", new String[] { "Ana" }));
+		assertEquals("ERROR: Not found (greeting)", manager.getResources(Locale.JAPAN).get("greeting"));
+	}
+}

@@ -1,0 +1,103 @@
+package com.cyvimex.jai.imageop;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
+import javax.media.jai.JAI;
+import javax.media.jai.PlanarImage;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * An ImageOpChain of crop, scale, brightness, overlay and superimposed logos and a caption.
+ */
+public class ImageOpChainTest
+{
+	@Rule
+	public TemporaryFolder mTmp = new TemporaryFolder();
+
+	private String image(int w, int h, Color pBack, Color pSpot, Rectangle pSpotArea) throws IOException
+	{
+		BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(pBack);
+		g.fillRect(0, 0, w, h);
+		g.setColor(pSpot);
+		g.fill(pSpotArea);
+		g.dispose();
+		File file = mTmp.newFile();
+		ImageIO.write(image, "png", file);
+		return file.getPath();
+	}
+
+	private static int[] px(PlanarImage pImage, int x, int y)
+	{
+		return pImage.getData().getPixel(x, y, (int[]) null);
+	}
+
+	@Test
+	public void chainRendersItsOpsInOrder() throws IOException
+	{
+		// 400x300 slate with a red square at (100,50), where the crop starts.
+		String src = image(400, 300, new Color(60, 80, 100), Color.RED, new Rectangle(100, 50, 20, 20));
+		ImageOpChain chain = new ImageOpChain(JAI.create("fileload", src));
+		CropImageOp crop = new CropImageOp();
+		crop.setCropArea(new Rectangle(100, 50, 300, 200));
+		chain.addImageOp(crop);
+		ScaleImageOp scale = new ScaleImageOp();
+		scale.setScaledDimension(new Dimension(150, 150));
+		chain.addImageOp(scale);
+		BrightnessContrastImageOp brightness = new BrightnessContrastImageOp();
+		brightness.setBrightness(40);
+		chain.addImageOp(brightness);
+		OverlayImageOp overlay = new OverlayImageOp();
+		overlay.setLogoImage(image(40, 20, Color.BLUE, Color.BLUE, new Rectangle()));
+		chain.addImageOp(overlay);
+		// A black logo, inverted and added, turns the corner under it white.
+		SuperimposeImageOp superimpose = new SuperimposeImageOp();
+		superimpose.setLogoImage(image(10, 10, Color.BLACK, Color.BLACK, new Rectangle()));
+		chain.addImageOp(superimpose);
+		chain.addImageOp(new TextSuperimposeImageOp("Chain caption"));
+
+		PlanarImage out = chain.render();
+		assertEquals(new Dimension(150, 100), new Dimension(out.getWidth(), out.getHeight()));
+		assertArrayEquals(new int[] { 255, 40, 40 }, px(out, 3, 3));
+		assertArrayEquals(new int[] { 100, 120, 140 }, px(out, 75, 10));
+		assertArrayEquals(new int[] { 0, 0, 255 }, px(out, 115, 85));
+		assertArrayEquals(new int[] { 255, 255, 255 }, px(out, 145, 95));
+		int caption = 0;
+		for (int y = 50; y < 100; y++)
+		{
+			for (int x = 0; x < 110; x++)
+				caption += (px(out, x, y)[0] == 255 ? 1 : 0);
+		}
+		assertTrue("caption pixels: " + caption, caption > 20);
+		// Rendering again starts from the chain's source and gives the same picture.
+		PlanarImage again = chain.render();
+		assertArrayEquals(out.getData().getPixels(0, 0, 150, 100, (int[]) null),
+			again.getData().getPixels(0, 0, 150, 100, (int[]) null));
+	}
+
+	@Test
+	public void disabledChainGivesItsSource() throws IOException
+	{
+		PlanarImage src = JAI.create("fileload", image(20, 20, Color.GRAY, Color.GRAY, new Rectangle()));
+		ImageOpChain chain = new ImageOpChain(src);
+		chain.addImageOp(new TextSuperimposeImageOp("unused"));
+		chain.setEnabled(false);
+		assertSame(src, chain.render());
+	}
+}
