@@ -22,6 +22,6 @@
 <% } %>
 </table>
 <p>Page <%= paging.getCurrentPage() %> of <%= paging.getPageCount() %>:
-<% for (int page = 1; page <= paging.getPageCount(); page++) { %> <a href="<%= paging.getPageURL(page) %>"><%= page %></a><% } %></p>
+<% for (int n = 1; n <= paging.getPageCount(); n++) { %> <a href="<%= paging.getPageURL(n) %>"><%= n %></a><% } %></p>
 <p><a href="<%= context.getCmdURL("admin") %>">Administration</a></p>
 </body></html>

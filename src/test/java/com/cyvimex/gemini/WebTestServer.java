@@ -77,6 +77,19 @@ public final class WebTestServer
 		}
 	}
 
+	/** Starts a new session: the cookies of the last one are dropped. */
+	public static void newSession()
+	{
+		((CookieManager) CookieHandler.getDefault()).getCookieStore().removeAll();
+	}
+
+	/** Starts a new session and logs in. */
+	public static Answer login(String username, String password) throws IOException
+	{
+		newSession();
+		return post("?cmd=admin", "cmd=admin&login-username=" + username + "&login-password=" + password);
+	}
+
 	/** Sends a GET request; the query is appended to the root URL. */
 	public static Answer get(String query) throws IOException
 	{

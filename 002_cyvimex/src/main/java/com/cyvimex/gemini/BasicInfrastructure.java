@@ -4,6 +4,7 @@ import com.cyvimex.Version;
 import com.cyvimex.scheduler.Scheduler;
 import com.cyvimex.util.EnhancedProperties;
 
+import java.io.File;
 import java.util.Locale;
 
 /**
@@ -89,7 +90,8 @@ public class BasicInfrastructure
 
 	public String getJspPhysicalDirectory()
 	{
-		return application.getServletConfig().getServletContext().getRealPath(jspDirectory);
+		String directory = application.getServletConfig().getServletContext().getRealPath(jspDirectory);
+		return directory.endsWith(File.separator) ? directory : directory + File.separator;
 	}
 
 	public String getHtmlDirectory()

@@ -34,6 +34,9 @@ public class StandardApplication
 		admin.addCategory(new UserCategory());
 		admin.addCategory(new SystemCategory());
 		dispatcher.addHandler(admin);
+		com.cyvimex.gemini.wizard.BasicWizardHelper.getInstance().setJspWizardError("wizard/error.jsp");
+		com.cyvimex.gemini.wizard.BasicWizardHelper.getInstance().setJspWizardSummary("wizard/summary.jsp");
+		dispatcher.addHandler(new com.cyvimex.gemini.wizard.BasicWizardHandler(this));
 		return dispatcher;
 	}
 }

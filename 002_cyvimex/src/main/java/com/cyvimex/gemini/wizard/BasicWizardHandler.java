@@ -1,6 +1,6 @@
 package com.cyvimex.gemini.wizard;
 
-import com.cyvimex.ComponentLog;
+import com.cyvimex.log.ComponentLog;
 import com.cyvimex.gemini.BasicHandler;
 import com.cyvimex.gemini.Context;
 import com.cyvimex.gemini.Dispatcher;
@@ -52,7 +52,7 @@ public class BasicWizardHandler extends BasicHandler implements WizardConstants 
 		// Only the configured wizard-step command is taken, compared without regard to case; any
 		// other command returns false so other handlers can try it.
 		if(command.equalsIgnoreCase( BasicWizardHelper.getInstance().getCmdWizardStep() ) == true) {
-			return( handleRequest(dispatcher, context, command) );
+			return( true );
 		}
 		return( false );
 	}

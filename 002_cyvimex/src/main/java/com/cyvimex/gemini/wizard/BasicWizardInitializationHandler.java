@@ -1,6 +1,6 @@
 package com.cyvimex.gemini.wizard;
 
-import com.cyvimex.ComponentLog;
+import com.cyvimex.log.ComponentLog;
 import com.cyvimex.gemini.BasicHandler;
 import com.cyvimex.gemini.Context;
 import com.cyvimex.gemini.Dispatcher;
@@ -50,14 +50,14 @@ public abstract class BasicWizardInitializationHandler extends BasicHandler {
 	 * @param dispatcher The Dispatcher invoking the Handler
 	 * @param context the context of the web request.
 	 * @param command the command the dispatcher is dispatching.
-	 * @return whether the command was accepted and handled.
+	 * @return whether the command was accepted.
      */
 	@Override
 	public boolean acceptRequest(Dispatcher dispatcher, Context context, String command) {
 		// The command comes from the subclass's getCommand, so each subclass starts one kind of
 		// wizard.
 		if(command.equalsIgnoreCase( getCommand() ) ) {
-			return( handleRequest(dispatcher, context, command) );
+			return( true );
 		}
 		return( false );
 	}
