@@ -10,6 +10,7 @@ import com.cyvimex.cache.EntityStore;
 import com.cyvimex.data.DatabaseConnector;
 import com.cyvimex.gemini.email.outbound.EmailServicer;
 import com.cyvimex.gemini.email.outbound.EmailTransport;
+import com.cyvimex.gemini.fornax.FornaxSettings;
 import com.cyvimex.gemini.ftp.FtpLogEvent;
 import com.cyvimex.gemini.pyxis.BasicSecurity;
 import com.cyvimex.gemini.pyxis.BasicUserGroup;
@@ -50,7 +51,7 @@ public abstract class GeminiApplication
 	private final List<Asynchronous> asynchronous = new ArrayList<Asynchronous>();
 	private final BasicInfrastructure infrastructure = new BasicInfrastructure(this);
 	private final BasicConnectorFactory connectorFactory = new BasicConnectorFactory();
-	private final CacheController store = new CacheController(this, connectorFactory);
+	private final CacheController store = createStore(connectorFactory);
 	protected final GeminiLocaleManager localeManager;
 	private final Scheduler scheduler = new Scheduler(Scheduler.DEFAULT_SLEEP_TIME);
 	private final EmailServicer emailServicer = new EmailServicer(this, new EmailTransport(this));
@@ -130,6 +131,15 @@ public abstract class GeminiApplication
 	}
 
 	/**
+	 * Creates the store of the application's entities, while the application
+	 * is constructed; an application whose store does more overrides it.
+	 */
+	protected CacheController createStore(BasicConnectorFactory connectorFactory)
+	{
+		return new CacheController(this, connectorFactory);
+	}
+
+	/**
 	 * Returns the security.
 	 */
 	public PyxisSecurity getSecurity()
@@ -138,11 +148,27 @@ public abstract class GeminiApplication
 	}
 
 	/**
+	 * Returns the settings of the Fornax catalog and site generation, or
+	 * null for an application without Fornax.
+	 */
+	public FornaxSettings getFornaxSettings()
+	{
+		return null;
+	}
+
+	/**
 	 * Handles one request through the dispatcher.
 	 */
 	public void handleRequest(HttpServletRequest request, HttpServletResponse response)
 	{
 		Context context = new Context(this, new Request(request, response, servletConfig.getServletContext()), dispatcher);
+		String contentType = request.getContentType();
+		if ((contentType != null) && contentType.toLowerCase().startsWith("multipart/form-data"))
+		{
+			// The parts of an upload are read once, by the wrapper, and are the request's parameters.
+			context = new Context(this, new Request(new GeminiRequestWrapper(request, context), response,
+				servletConfig.getServletContext()), dispatcher);
+		}
 		dispatcher.dispatch(context);
 		infrastructure.getRequestLog().log(context);
 	}

@@ -287,8 +287,9 @@ public class GeminiRequestWrapper
 		{
 			try
 			{
-				// Only the last value of a repeated field is kept. A missing key gives null.
-				return (String)parameters.get(key);
+				// Only the last value of a repeated field is kept. A key no part carries, such as
+				// the cmd of the form's URL, is read from the query string.
+				return parameters.containsKey(key) ? (String)parameters.get(key) : super.getParameter(key);
 			}
 			catch (ClassCastException exc)
 			{

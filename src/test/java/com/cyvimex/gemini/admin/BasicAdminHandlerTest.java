@@ -123,12 +123,18 @@ public class BasicAdminHandlerTest
 	public void eventPauseResumeAndRun() throws Exception
 	{
 		String list = WebTestServer.get("?cmd=admin-event-list").body;
-		String id = find(list, "event-pause-resume&id=(\\d+)");
+		for (int i = 0; i < 50 && list.matches("(?s).*FtpLogEvent</td>[^\n]*\n[^\n]*<td>true</td>\n.*"); i++)
+		{
+			// The event runs at start when its time has passed; wait until that run ends.
+			Thread.sleep(100);
+			list = WebTestServer.get("?cmd=admin-event-list").body;
+		}
+		String id = find(list, "<td>(\\d+)</td><td>FtpLogEvent</td>");
 		String confirm = WebTestServer.get("?cmd=admin-event-pause-resume&id=" + id).body;
 		String url = find(confirm, "id=\"confirm\" href=\"/([^\"]*)\"");
 		assertTrue(WebTestServer.get(url).body.contains("FtpLogEvent disabled."));
-		assertTrue(WebTestServer.get(url).body.contains("FtpLogEvent enabled."));
 		assertTrue(WebTestServer.get("?cmd=admin-event-run&id=" + id + "&nonce=" + find(url, "nonce=(\\w+)")).body.contains("FtpLogEvent executing."));
+		assertTrue(WebTestServer.get(url).body.contains("FtpLogEvent enabled."));
 	}
 
 	@Test

@@ -381,7 +381,7 @@ public class Category
   {
     // For example, category 12 gives the "forum-browse-category" URL followed by
     // "&category-id=12".
-    return (getApplication().getInfrastructure().getCmdURL("forum-browse-category")
+    return (getApplication().getInfrastructure().getServletCmdURL("forum-browse-category")
         + "&" + "category-id" + "=" + this.getCategoryID());
   }
 

@@ -237,7 +237,7 @@ public class Forum
   public String getCrumbAction()
   {
     // For example, forum 7 gives the "forum-browse-topics" URL followed by "&forum-id=7".
-    return (getApplication().getInfrastructure().getCmdURL("forum-browse-topics")
+    return (getApplication().getInfrastructure().getServletCmdURL("forum-browse-topics")
         + "&" + "forum-id" + "=" + this.getForumID());
   }
 

@@ -249,9 +249,8 @@ public class ForumManager
     {
       size = threadsPerPage;
     }
-    return application.getForumCache().getForumThreads(forum,
-        NumberHelper.getPageStartOffset(page, size, forum.getThreadCount()),
-        size);
+    return application.getForumCache().getForumThreads(forum, size,
+        NumberHelper.getPageStartOffset(page, size, forum.getThreadCount()));
   }
 
   /**
@@ -259,9 +258,8 @@ public class ForumManager
    */
   public List<? extends Post> getPostList(ForumThread thread, int page, int pageSize)
   {
-    return application.getForumCache().getForumPosts(thread,
-        NumberHelper.getPageStartOffset(page, pageSize, thread.getPostCount()),
-        pageSize);
+    return application.getForumCache().getForumPosts(thread, pageSize,
+        NumberHelper.getPageStartOffset(page, pageSize, thread.getPostCount()));
   }
 
   /**
@@ -273,9 +271,9 @@ public class ForumManager
   public PostList getPostListWithMessage(ForumThread thread, int messageID, int pageSize)
   {
     // The page is chosen by the cache so that messageID falls within it; the PostList carries that
-    // post's index.
+    // page's number.
     return application.getForumCache().getForumPostsWithTarget(
-        thread, messageID, pageSize);
+        thread, pageSize, messageID);
   }
 
   /**

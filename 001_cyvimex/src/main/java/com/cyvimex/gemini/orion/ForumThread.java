@@ -409,7 +409,7 @@ public class ForumThread
   public String getCrumbAction()
   {
     // For example, thread 42 gives the "forum-view-topic" URL followed by "&thread-id=42".
-    return (getApplication().getInfrastructure().getCmdURL("forum-view-topic")
+    return (getApplication().getInfrastructure().getServletCmdURL("forum-view-topic")
         + "&" + "thread-id" + "=" + this.getThreadID());
   }
 

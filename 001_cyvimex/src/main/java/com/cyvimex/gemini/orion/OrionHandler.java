@@ -643,6 +643,8 @@ public class OrionHandler<D extends BasicDispatcher, C extends Context>
               return true;
           }
 
+          // The edit form carries only the post's id: the thread to show is the post's.
+          context.putDelivery(FORUM_THREAD, editedPost.getThread());
           return handleViewTopic(dispatcher, context, command);
         }
         else {
@@ -652,7 +654,7 @@ public class OrionHandler<D extends BasicDispatcher, C extends Context>
       }
       else {
         context.putDelivery(FORM_VALIDATION, validation);
-        context.putDelivery("Instructions", validation.getInstructionIterator());
+        context.putDelivery(MESSAGE_INSTRUCTIONS, validation.getInstructionIterator());
       }
 
 
@@ -717,7 +719,7 @@ public class OrionHandler<D extends BasicDispatcher, C extends Context>
     }
 
     if (isJsonRequest(context)) {
-      GeminiHelper.sendJson(context, "result", "fail");
+      return GeminiHelper.sendJson(context, "result", "fail");
     }
     
     return false;
@@ -767,6 +769,16 @@ public class OrionHandler<D extends BasicDispatcher, C extends Context>
     Form form = buildPostForm(context, command);
 
     form.addElement(new FormHidden(PARAM_FORUM_POST_ID, post.getPostID()));
+
+    // The fields start with the post's current subject and body; a submission replaces them.
+    FormElement subject = form.getElement(PARAM_POST_SUBJECT);
+    FormElement body = form.getElement(PARAM_POST_BODY);
+    if (subject != null) {
+      subject.setValue(post.getSubject());
+    }
+    if (body != null) {
+      body.setValue(post.getBody());
+    }
 
     return form;
   }

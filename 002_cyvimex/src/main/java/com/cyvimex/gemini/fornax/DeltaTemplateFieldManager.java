@@ -13,17 +13,17 @@ public class DeltaTemplateFieldManager {
     /**
      * The group whose ordered instances the deltas are counted across.
      */
-    protected ContentTypeInstanceGroup  mGroup; //container instance
-    protected ContentTypeInstance       mCurrentInstance; //the focused instance
+    protected FornaxContentTypeInstancesGroup  mGroup; //container instance
+    protected FornaxContentTypeInstance       mCurrentInstance; //the focused instance
 
 
     /**
      *  Based on the delta, this method gets the offset content instance.
      */
-    public ContentTypeInstance getDeltaInstance(String delta)
+    public FornaxContentTypeInstance getDeltaInstance(String delta)
     {
         Vector currentVector = new Vector();
-        ContentTypeInstance deltaInstance = null; 
+        FornaxContentTypeInstance deltaInstance = null; 
         int currInstanceIndex = 0;
         int deltaIndex= 0;
 
@@ -34,7 +34,7 @@ public class DeltaTemplateFieldManager {
         //build a vector of all enabled content type instances in the current vector
         for (int i = 0; i < instances.size(); i++) 
         {
-            ContentTypeInstance currInstance = (ContentTypeInstance)instances.elementAt(i);
+            FornaxContentTypeInstance currInstance = (FornaxContentTypeInstance)instances.elementAt(i);
 
             if (!currInstance.isDisabled() && !currInstance.isQueuedForDeletion()) 
             {
@@ -56,7 +56,7 @@ public class DeltaTemplateFieldManager {
         try {
             // A negative index or one past the end throws, and the caught exception turns it into
             // null.
-            deltaInstance = (ContentTypeInstance) currentVector.elementAt(deltaIndex); 
+            deltaInstance = (FornaxContentTypeInstance) currentVector.elementAt(deltaIndex); 
         }
         catch (Exception e) {
             // an offset outside the enabled instances yields no instance
@@ -71,12 +71,12 @@ public class DeltaTemplateFieldManager {
 
     /** 
      * Create a DeltaTemplateFieldManager attached to the specified 
-     * ContentTypeInstanceGroup and the (focused) ContentTypeInstance 
+     * FornaxContentTypeInstancesGroup and the (focused) FornaxContentTypeInstance 
      * from within that group.
      */
     public DeltaTemplateFieldManager(
-        ContentTypeInstanceGroup group,
-        ContentTypeInstance currInstance)
+        FornaxContentTypeInstancesGroup group,
+        FornaxContentTypeInstance currInstance)
     {
         mGroup = group;
         mCurrentInstance = currInstance;

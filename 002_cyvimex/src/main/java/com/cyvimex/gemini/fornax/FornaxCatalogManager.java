@@ -4,7 +4,7 @@ import com.jspsmart.upload.File;
 import com.jspsmart.upload.Files;
 import com.jspsmart.upload.SmartUpload;
 import com.cyvimex.BasicHelper;
-import com.cyvimex.ComponentLog;
+import com.cyvimex.log.ComponentLog;
 import com.cyvimex.data.DatabaseConnector;
 import com.cyvimex.gemini.Context;
 import com.cyvimex.gemini.GeminiApplication;
@@ -305,8 +305,8 @@ public class FornaxCatalogManager implements FornaxConstants
 	protected boolean isFileInDatabase(){
 		
 		boolean returnValue = true;
-		// Example: the type "IMAGE" gives table fnIMAGECatalog, column IMAGEFileName and class
-		// com.cyvimex.gemini.fornax.FornaxIMAGE.
+		// Example: the type "IMAGE" gives table fnIMAGECatalog, column IMAGEFileName (the database
+		// ignores their case) and class com.cyvimex.gemini.fornax.FornaxImage.
 		String catalogTableName = "fn" 
 									+ mFileType 
 									+ "Catalog";
@@ -322,7 +322,7 @@ public class FornaxCatalogManager implements FornaxConstants
 
 		Vector files = FornaxHelper.buildCacheVector(
 							FILE_SELECT,  "com.cyvimex.gemini.fornax.Fornax"
-											+ mFileType, 
+											+ mFileType.charAt(0) + mFileType.substring(1).toLowerCase(), 
 							true, 
 							fornaxSettings);
 

@@ -1,6 +1,6 @@
 package com.cyvimex.gemini.fornax;
 
-import com.cyvimex.ComponentLog;
+import com.cyvimex.log.ComponentLog;
 import com.cyvimex.gemini.Context;
 import com.cyvimex.gemini.GeminiApplication;
 import com.cyvimex.gemini.form.Form;

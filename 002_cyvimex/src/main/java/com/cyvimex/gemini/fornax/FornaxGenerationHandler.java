@@ -1,7 +1,7 @@
 package com.cyvimex.gemini.fornax;
 
 import com.cyvimex.BasicHelper;
-import com.cyvimex.ComponentLog;
+import com.cyvimex.log.ComponentLog;
 import com.cyvimex.gemini.Context;
 import com.cyvimex.gemini.Dispatcher;
 import com.cyvimex.gemini.GeminiApplication;
@@ -99,10 +99,8 @@ public class FornaxGenerationHandler implements Handler, FornaxConstants {
 	 */
 	public boolean acceptRequest(Dispatcher dispatcher, Context context, String command)
 	{
-		BasicSecurity securityManager = fornaxSettings.getSecurity();
-		// When there is no security manager or no user is logged in, every command that reaches
-		// this handler is redispatched to fornax-home, including commands outside the list below.
-		if ((securityManager != null) && (securityManager.isLoggedIn(context) == true))
+		// The commands below are accepted whether or not a user is logged in; handleRequest sends
+		// a request without a logged-in user to fornax-home.
 		{
 			if (command.equalsIgnoreCase("fornax-generation-run")||
 				command.equalsIgnoreCase("fornax-generation-summary-status")||
@@ -114,19 +112,12 @@ public class FornaxGenerationHandler implements Handler, FornaxConstants {
 				command.equalsIgnoreCase("fornax-generation-management-confirm")||
 				command.equalsIgnoreCase("fornax-generation-history"))
 			{
-				// Accepting a command runs it right away. The result of handleRequest is returned
-				// as the acceptance result.
-				return handleRequest(dispatcher, context, command);
+				// The dispatcher calls handleRequest on an accepted command.
+				return true;
 			}
 		}
-  		else
-  		{
-  			//  No one is logged in, so redispatch to login...
-  			return dispatcher.redispatch(context, "fornax-home");
-  		}
 
-		// The user is logged in but the command is not one of these, so the next Handler gets a
-		// chance at it.
+		// The command is not one of these, so the next Handler gets a chance at it.
 		return false;
 	}
 
@@ -145,6 +136,12 @@ public class FornaxGenerationHandler implements Handler, FornaxConstants {
 	 */
 	public boolean handleRequest(Dispatcher dispatcher, Context context, String command)
 	{
+		BasicSecurity securityManager = fornaxSettings.getSecurity();
+		if ((securityManager == null) || (securityManager.isLoggedIn(context) == false))
+		{
+			//  No one is logged in, so redispatch to login...
+			return dispatcher.redispatch(context, "fornax-home");
+		}
 		//  Note: Please be aware that not all of the following may be big or small scripts.
 		//        If more functionality and complexity is required, please add another
 		//        IF statement, or even extract the code below. Or all of the above good

@@ -1,7 +1,7 @@
 package com.cyvimex.gemini.fornax;
 
 import com.cyvimex.BasicHelper;
-import com.cyvimex.ComponentLog;
+import com.cyvimex.log.ComponentLog;
 import com.cyvimex.gemini.Context;
 import com.cyvimex.gemini.Dispatcher;
 import com.cyvimex.gemini.GeminiApplication;
@@ -65,13 +65,14 @@ public String getDescription()
  */
 public boolean acceptRequest(Dispatcher dispatcher, Context context, String command)
 	{
-	// Matching is case-insensitive. Any other command returns false and is not handled here.
+	// Matching is case-insensitive. Any other command returns false and is not handled here. The
+	// dispatcher calls handleRequest on an accepted command.
 	if (command.equalsIgnoreCase("fornax-imageZoom")  ||
 		command.equalsIgnoreCase("fornax-imageBrowser")  ||
 		command.equalsIgnoreCase("fornax-imageSelected")  ||
 		command.equalsIgnoreCase("fornax-imageUpload"))
 		{
-		return handleRequest(dispatcher, context, command);
+		return true;
 		}
 	return(false);
 	}

@@ -2,6 +2,7 @@ package com.cyvimex.gemini.multipart;
 
 import java.io.IOException;
 
+import javax.servlet.ReadListener;
 import javax.servlet.ServletInputStream;
 
 /**
@@ -79,6 +80,30 @@ public class LimitedServletInputStream
 	{
 		this.in = in;
 		this.totalExpected = totalExpected;
+	}
+
+	/**
+	 * Has the limit, or the end of the wrapped stream, been reached?
+	 */
+	public boolean isFinished()
+	{
+		return (totalRead >= totalExpected) || in.isFinished();
+	}
+
+	/**
+	 * Can the wrapped stream be read without blocking?
+	 */
+	public boolean isReady()
+	{
+		return in.isReady();
+	}
+
+	/**
+	 * Hands the listener to the wrapped stream.
+	 */
+	public void setReadListener(ReadListener listener)
+	{
+		in.setReadListener(listener);
 	}
 
 }

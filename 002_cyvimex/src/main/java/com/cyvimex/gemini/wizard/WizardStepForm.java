@@ -24,7 +24,8 @@ public class WizardStepForm extends Form implements WizardConstants {
 		super(application, name, action, method);
 		
 		// Add hidden elements for the cmd, stepcmd, skipcmd and wizardid.
-		addElement( new FormHidden("cmd", BasicWizardHelper.getInstance().getCmdWizardStep(), true) );
+		// The cmd keeps the step command; the starting command of the first request is no change.
+		addElement( new FormHidden("cmd", BasicWizardHelper.getInstance().getCmdWizardStep(), true) { public void setValue(com.cyvimex.gemini.Context context) { } } );
 		// stepcmd, skipcmd and wizardid start empty; the handler reads the step action, the skip
 		// target and the wizard ID from them.
 		addElement( new FormHidden(STEP_CMD, "", false) );

@@ -1,0 +1,203 @@
+package com.cyvimex.gemini.fornax;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.cyvimex.gemini.WebTestServer;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.Properties;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+import javax.mail.internet.MimeMessage;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The Fornax jobs of the web program: logging in and out, the image catalog
+ * (zoom, browse and select, ALT text, uploads) and the forgotten password.
+ */
+public class FornaxWebTest
+{
+	private static final Properties conf = new Properties();
+
+	@BeforeClass
+	public static void start() throws Exception
+	{
+		WebTestServer.start();
+		try (InputStream in = new FileInputStream("src/main/webapp/WEB-INF/gemini.conf"))
+		{
+			conf.load(in);
+		}
+	}
+
+	@Test
+	public void logInAndOut() throws Exception
+	{
+		WebTestServer.newSession();
+		assertTrue(WebTestServer.get("?cmd=fornax-main-menu").body.contains("Fornax: log in"));
+		assertTrue(WebTestServer.post("?cmd=fornax-login", "login-username=admin&login-password=wrong").body
+			.contains("The username or password is not correct."));
+		assertTrue(WebTestServer.post("?cmd=fornax-login", "login-username=admin&login-password=admin").body
+			.contains("Logged in as admin."));
+		assertTrue(WebTestServer.get("?cmd=fornax-home").body.contains("Fornax: main menu"));
+		assertTrue(WebTestServer.get("?cmd=fornax-login&logout=true").body.contains("You are logged out."));
+		assertTrue(WebTestServer.get("?cmd=fornax-home").body.contains("Fornax: log in"));
+	}
+
+	@Test
+	public void zoomAnImage() throws Exception
+	{
+		String name = unique("zoom") + ".png";
+		String browser = upload(name, png(3, 2));
+		String zoom = WebTestServer.get("?cmd=fornax-imageZoom&imageID=" + imageId(browser, name)).body;
+		assertTrue(zoom.contains("<h1>" + name + "</h1>"));
+		assertTrue(zoom.contains("3 x 2 pixels"));
+		assertTrue(zoom.contains("src=\"data:image/png;base64,"));
+		assertTrue(WebTestServer.get("?cmd=fornax-imageZoom&imageID=-5").body.contains("There is no such image"));
+	}
+
+	@Test
+	public void browseAndSelectAnImageForAField() throws Exception
+	{
+		String name = unique("pick") + ".png";
+		int id = imageId(upload(name, png(2, 2)), name);
+		String browser = WebTestServer.get("?cmd=fornax-imageBrowser&instance-id=7&field-id=8&field-name=Photo&imageID=" + id).body;
+		assertTrue(browser.contains("Choose the image of the field Photo."));
+		assertTrue(browser.contains("<option value=\"" + name + "\" selected>"));
+		assertTrue(browser.contains("name=\"hiddenInstanceId\" value=\"7\""));
+		String selected = WebTestServer.post("?cmd=fornax-imageSelected", "hiddenInstanceId=7&hiddenFieldId=8&hiddenImageId=" + id
+			+ "&imageSelectBox=" + name + "&activeAltTextField=&acceptButton=Accept").body;
+		assertTrue(selected, selected.contains("The image " + name + " (number " + id + ")\nis selected for the field 8 of the instance 7"));
+	}
+
+	@Test
+	public void changeTheAltText() throws Exception
+	{
+		String name = unique("alt") + ".png";
+		int id = imageId(upload(name, png(2, 2)), name);
+		WebTestServer.get("?cmd=fornax-imageBrowser&imageID=" + id);
+		WebTestServer.post("?cmd=fornax-imageSelected", "hiddenImageId=" + id + "&imageSelectBox=" + name
+			+ "&activeAltTextField=A+red+square&acceptButton=Accept");
+		assertTrue(WebTestServer.get("?cmd=fornax-imageZoom&imageID=" + id).body.contains("ALT text \"A red square\""));
+	}
+
+	@Test
+	public void uploadAnImage() throws Exception
+	{
+		String name = unique("up") + ".png";
+		String browser = upload(name, png(4, 4));
+		assertTrue(browser.contains("<option value=\"" + name + "\" selected>"));
+		assertTrue(new java.io.File("target/fornax/images", name).isFile());
+		assertTrue(upload(name, png(4, 4)).contains("This file is already in the Forge system"));
+	}
+
+	@Test
+	public void uploadRefusesOtherFiles() throws Exception
+	{
+		assertTrue(upload(unique("text") + ".txt", "hello".getBytes()).contains("Invalid file extension"));
+		assertTrue(upload(unique("big") + ".png", new byte[1048577]).contains("The file is to large"));
+		// A name the catalog lists already, though its file is not in the directory.
+		String listed = unique("listed") + ".png";
+		sql("INSERT INTO fnImageCatalog (ImageFileName) VALUES ('" + listed + "')");
+		assertTrue(upload(listed, png(1, 1)).contains("This file is already in the Forge system"));
+	}
+
+	@Test
+	public void sendAForgottenPassword() throws Exception
+	{
+		String username = unique("fp");
+		sql("INSERT INTO GeminiUser (UserUsername, UserPassword, UserFirstname, UserEmail) VALUES ('"
+			+ username + "', 'pw-" + username + "', 'Flo', '" + username + "@mail.example')");
+		GreenMail smtp = new GreenMail(new ServerSetup(Integer.parseInt(conf.getProperty("Gemini.MailServerPort")),
+			"127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+		smtp.start();
+		try
+		{
+			String unknown = WebTestServer.post("?cmd=fornax-forgot-password", "username=nobody-" + username + "&hiddenSubmit=1").body;
+			assertTrue(unknown.contains("Login is invalid."));
+			assertTrue(WebTestServer.post("?cmd=fornax-forgot-password", "username=" + username + "&hiddenSubmit=1").body
+				.contains("Your password will be emailed to you shortly."));
+			MimeMessage[] mails = smtp.getReceivedMessagesForDomain(username + "@mail.example");
+			assertEquals(1, mails.length);
+			assertEquals("Your password", mails[0].getSubject());
+			assertTrue(GreenMailUtil.getBody(mails[0]).contains("Dear Flo,"));
+			assertTrue(GreenMailUtil.getBody(mails[0]).contains("your password is pw-" + username));
+		}
+		finally
+		{
+			smtp.stop();
+		}
+	}
+
+	private static String unique(String prefix)
+	{
+		return prefix + "-" + UUID.randomUUID().toString().substring(0, 8);
+	}
+
+	private static byte[] png(int width, int height) throws Exception
+	{
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", out);
+		return out.toByteArray();
+	}
+
+	private static int imageId(String browserPage, String name)
+	{
+		Matcher matcher = Pattern.compile("\"" + Pattern.quote(name) + "\":\\[(\\d+),").matcher(browserPage);
+		assertTrue(browserPage, matcher.find());
+		return Integer.parseInt(matcher.group(1));
+	}
+
+	private static void sql(String statement) throws Exception
+	{
+		try (Connection connection = DriverManager.getConnection(conf.getProperty("db.URL"), conf.getProperty("db.User"),
+			conf.getProperty("db.Password")); Statement run = connection.createStatement())
+		{
+			run.executeUpdate(statement);
+		}
+	}
+
+	/** Posts the upload form of the image browser with one file, in the session of WebTestServer. */
+	private static String upload(String fileName, byte[] content) throws Exception
+	{
+		Field port = WebTestServer.class.getDeclaredField("port");
+		port.setAccessible(true);
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + port.getInt(null)
+			+ "/?cmd=fornax-imageUpload").openConnection();
+		String boundary = "----fornax" + UUID.randomUUID();
+		connection.setDoOutput(true);
+		connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+		try (OutputStream out = connection.getOutputStream())
+		{
+			out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"uploadHiddenImageId\"\r\n\r\n-1\r\n--" + boundary
+				+ "\r\nContent-Disposition: form-data; name=\"browseFile\"; filename=\"" + fileName
+				+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+			out.write(content);
+			out.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = connection.getInputStream())
+		{
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+}
