@@ -77,6 +77,12 @@ public final class WebTestServer
 		}
 	}
 
+	/** Returns the port the program listens on. */
+	public static int getPort()
+	{
+		return port;
+	}
+
 	/** Starts a new session: the cookies of the last one are dropped. */
 	public static void newSession()
 	{

@@ -300,6 +300,14 @@ public abstract class GeminiApplication
 	}
 
 	/**
+	 * Returns the locale manager ("LOCA." settings).
+	 */
+	public GeminiLocaleManager getLocaleManager()
+	{
+		return localeManager;
+	}
+
+	/**
 	 * Returns the factory of connectors to the application's database.
 	 */
 	public BasicConnectorFactory getConnectorFactory()

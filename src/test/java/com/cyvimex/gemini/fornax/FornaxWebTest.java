@@ -13,7 +13,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -180,9 +179,7 @@ public class FornaxWebTest
 	/** Posts the upload form of the image browser with one file, in the session of WebTestServer. */
 	private static String upload(String fileName, byte[] content) throws Exception
 	{
-		Field port = WebTestServer.class.getDeclaredField("port");
-		port.setAccessible(true);
-		HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + port.getInt(null)
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + WebTestServer.getPort()
 			+ "/?cmd=fornax-imageUpload").openConnection();
 		String boundary = "----fornax" + UUID.randomUUID();
 		connection.setDoOutput(true);

@@ -2,15 +2,12 @@ package com.cyvimex.gemini.form;
 
 import com.cyvimex.gemini.Context;
 import com.cyvimex.gemini.GeminiApplication;
-import com.cyvimex.gemini.GeminiLocaleManager;
 import com.cyvimex.gemini.GeminiResources;
 import com.cyvimex.helper.NetworkHelper;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * An HTML form: its elements, the submission elements (buttons or a hidden
@@ -296,29 +293,7 @@ public class Form
 	 */
 	protected GeminiResources getResources(Context context)
 	{
-		return getLocaleManager(application).getResources(context);
-	}
-
-	/**
-	 * The locale managers of the applications, each registered with its
-	 * application's configurator.
-	 */
-	private static final Map<GeminiApplication, GeminiLocaleManager> LOCALE_MANAGERS =
-		new WeakHashMap<GeminiApplication, GeminiLocaleManager>();
-
-	/**
-	 * Returns the locale manager of the application.
-	 */
-	private static synchronized GeminiLocaleManager getLocaleManager(GeminiApplication application)
-	{
-		GeminiLocaleManager manager = LOCALE_MANAGERS.get(application);
-		if (manager == null)
-		{
-			manager = new GeminiLocaleManager(application);
-			application.getConfigurator().addConfigurable(manager);
-			LOCALE_MANAGERS.put(application, manager);
-		}
-		return manager;
+		return application.getLocaleManager().getResources(context);
 	}
 
 	//*************************************************************************

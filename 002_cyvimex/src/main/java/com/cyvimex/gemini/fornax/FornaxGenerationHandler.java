@@ -516,7 +516,7 @@ public class FornaxGenerationHandler implements Handler, FornaxConstants {
 				new String(navigationCommandPrefix+"generation-run"));
 
 		// Sort mode 0 is used for the generated-timestamp link and 1 for the generated-by link.
-		// The sort-direction value is left empty in both.
+		// The sort-direction value is left empty in both, so both sort descending.
 		context.putDelivery("LinkSortByGeneratedTimestamp",
 				new String(navigationCommandPrefix+"generation-history"+
 					"&"+
@@ -597,9 +597,10 @@ public class FornaxGenerationHandler implements Handler, FornaxConstants {
 		{
 			log.debug("(2) reverting now...");
 
-			// Get default search results...
+			// Get default search results, sorted as a sort link asks...
 			context.putDelivery("GenerationStatusReports",
-					reportManager.getGenerationStatusReports());
+					reportManager.getGenerationStatusReports(context.getIntRequestValue("sort-mode", 0),
+						context.getIntRequestValue("sort-direction", 1)));
 		}
 
 		//  Add or replace "Form" in the delivery collection...
@@ -669,11 +670,12 @@ public class FornaxGenerationHandler implements Handler, FornaxConstants {
 	    		}
 
 	    		// The time-of-day fields come from getInstance, not from the form. Start is
-	    		// created before end, so two equal dates never compare as start after end.
+	    		// created before end, so two equal dates never compare as start after end. Form
+	    		// months are 1-based, Calendar months 0-based.
 	    		Calendar start = Calendar.getInstance();
-	    		start.set(startYear.getIntegerValue(),startMonth.getIntegerValue(),startDay.getIntegerValue());
+	    		start.set(startYear.getIntegerValue(),startMonth.getIntegerValue()-1,startDay.getIntegerValue());
 	    		Calendar end = Calendar.getInstance();
-	    		end.set(endYear.getIntegerValue(),endMonth.getIntegerValue(),endDay.getIntegerValue());
+	    		end.set(endYear.getIntegerValue(),endMonth.getIntegerValue()-1,endDay.getIntegerValue());
 
 	    		// Check to see if Start Date is after End Date...
 	    		if (start.after(end))

@@ -666,9 +666,9 @@ public class FornaxGenerationManager implements FornaxConstants
         if(currentGroup.isSingleton()){
            // Count enabled instances separately for each singleton group.
            enabled = 0;
-           // The instances counted are all instances of the content type, fetched by the content
-           // type ID rather than the group ID.
-           Vector instances = instanceManager.getContentTypeInstances(currentContentTypeID);
+           // The instances counted are the group's own, fetched by the group ID (its soft-deleted
+           // ones have no disabled box).
+           Vector instances = instanceManager.getContentTypeInstancesForGroup(currentContentTypeGroupID, "F");
            for (int instanceIndex = 0; instanceIndex < instances.size(); instanceIndex++) {
              // Get modified data from DB.
              FornaxContentTypeInstance instance = 

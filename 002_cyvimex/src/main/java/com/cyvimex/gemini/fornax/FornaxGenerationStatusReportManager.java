@@ -210,24 +210,24 @@ public class FornaxGenerationStatusReportManager
                                        Calendar start_date,
                                        Calendar end_date)
        {
-       // Format the dates (Calendar months are 0-based)
+       // Format the dates year first, which the database reads (Calendar months are 0-based)
        String startDate = new StringBuffer()
-           .append(start_date.get(Calendar.MONTH) + 1)
-           .append("/")
-           .append(start_date.get(Calendar.DAY_OF_MONTH))
-           .append("/")
            .append(start_date.get(Calendar.YEAR))
+           .append("-")
+           .append(start_date.get(Calendar.MONTH) + 1)
+           .append("-")
+           .append(start_date.get(Calendar.DAY_OF_MONTH))
            .append(" 00:00:00")
            .toString();
        
        // The end bound is the last second of the chosen day, so reports from the whole end day
-       // fall inside the range. Calendar month 2 with day 5 formats as "3/5/<year> 23:59:59".
+       // fall inside the range. Calendar month 2 with day 5 formats as "<year>-3-5 23:59:59".
        String endDate = new StringBuffer()
-           .append(end_date.get(Calendar.MONTH) + 1)
-           .append("/")
-           .append(end_date.get(Calendar.DAY_OF_MONTH))
-           .append("/")
            .append(end_date.get(Calendar.YEAR))
+           .append("-")
+           .append(end_date.get(Calendar.MONTH) + 1)
+           .append("-")
+           .append(end_date.get(Calendar.DAY_OF_MONTH))
            .append(" 23:59:59")
            .toString();
        
