@@ -13,14 +13,8 @@ import java.nio.charset.StandardCharsets;
 
 import javax.servlet.ServletConfig;
 
-import org.apache.tomcat.InstanceManager;
-import org.apache.tomcat.SimpleInstanceManager;
-import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.util.component.AbstractLifeCycle;
-import org.eclipse.jetty.util.resource.ResourceCollection;
-import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -79,23 +73,7 @@ public class GeminiMonitorTest
 	@BeforeClass
 	public static void start() throws Exception
 	{
-		server = new Server(0);
-		WebAppContext webapp = new WebAppContext();
-		webapp.setContextPath("/");
-		webapp.setBaseResource(new ResourceCollection(new String[] {"src/main/webapp", "src/test/webapp"}));
-		webapp.setOverrideDescriptor("src/test/webapp/WEB-INF/override-web.xml");
-		webapp.setParentLoaderPriority(true);
-		webapp.setAttribute(InstanceManager.class.getName(), new SimpleInstanceManager());
-		webapp.addBean(new AbstractLifeCycle()
-		{
-			@Override
-			protected void doStart() throws Exception
-			{
-				new JettyJasperInitializer().onStartup(null, webapp.getServletContext());
-			}
-		}, true);
-		server.setHandler(webapp);
-		server.start();
+		server = WebTestServer.createServer("src/test/webapp/WEB-INF/override-web.xml");
 	}
 
 	@AfterClass

@@ -15,6 +15,7 @@ import org.apache.tomcat.SimpleInstanceManager;
 import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.util.resource.ResourceCollection;
 import org.eclipse.jetty.webapp.WebAppContext;
 
 /**
@@ -50,14 +51,34 @@ public final class WebTestServer
 			return;
 		}
 		CookieHandler.setDefault(new CookieManager());
-		server = new Server(0);
-		WebAppContext webapp = new WebAppContext("src/main/webapp", "/");
+		server = createServer(null);
+		port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+	}
+
+	/**
+	 * Starts a server of the web program on a free port: src/main/webapp, or,
+	 * with an override descriptor, src/main/webapp and src/test/webapp.
+	 */
+	public static Server createServer(String overrideDescriptor) throws Exception
+	{
+		Server created = new Server(0);
+		WebAppContext webapp = new WebAppContext();
+		webapp.setContextPath("/");
+		if (overrideDescriptor == null)
+		{
+			webapp.setResourceBase("src/main/webapp");
+		}
+		else
+		{
+			webapp.setBaseResource(new ResourceCollection(new String[] { "src/main/webapp", "src/test/webapp" }));
+			webapp.setOverrideDescriptor(overrideDescriptor);
+		}
 		webapp.setParentLoaderPriority(true);
 		webapp.setAttribute(InstanceManager.class.getName(), new SimpleInstanceManager());
 		webapp.addBean(new JspStarter(webapp), true);
-		server.setHandler(webapp);
-		server.start();
-		port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+		created.setHandler(webapp);
+		created.start();
+		return created;
 	}
 
 	/** Runs Jasper's initializer before the servlets start. */

@@ -9,6 +9,7 @@ import com.cyvimex.gemini.BasicDispatcher;
 import com.cyvimex.gemini.BasicHandler;
 import com.cyvimex.gemini.Context;
 import com.cyvimex.gemini.StandardApplication;
+import com.cyvimex.gemini.WebTestServer;
 import com.cyvimex.gemini.form.Form;
 
 import java.io.InputStream;
@@ -21,14 +22,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.apache.tomcat.InstanceManager;
-import org.apache.tomcat.SimpleInstanceManager;
-import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.util.component.AbstractLifeCycle;
-import org.eclipse.jetty.util.resource.ResourceCollection;
-import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -75,23 +70,7 @@ public class BasicWizardHandlerTest
 	{
 		cookies = CookieHandler.getDefault();
 		CookieHandler.setDefault(new CookieManager());
-		server = new Server(0);
-		WebAppContext webapp = new WebAppContext();
-		webapp.setContextPath("/");
-		webapp.setBaseResource(new ResourceCollection(new String[] {"src/main/webapp", "src/test/webapp"}));
-		webapp.setOverrideDescriptor("src/test/webapp/WEB-INF/wizard-web.xml");
-		webapp.setParentLoaderPriority(true);
-		webapp.setAttribute(InstanceManager.class.getName(), new SimpleInstanceManager());
-		webapp.addBean(new AbstractLifeCycle()
-		{
-			@Override
-			protected void doStart() throws Exception
-			{
-				new JettyJasperInitializer().onStartup(null, webapp.getServletContext());
-			}
-		}, true);
-		server.setHandler(webapp);
-		server.start();
+		server = WebTestServer.createServer("src/test/webapp/WEB-INF/wizard-web.xml");
 	}
 
 	@AfterClass
