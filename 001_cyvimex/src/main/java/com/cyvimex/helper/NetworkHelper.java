@@ -31,4 +31,16 @@ public final class NetworkHelper {
     return html.toString();
   }
 
+  /**
+   * The reverse of render: the five escapes render writes become the
+   * characters they stand for again. Null gives "".
+   */
+  public static String unrender(String html) {
+    if (html == null) {
+      return "";
+    }
+    return html.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
+        .replace("&#39;", "'").replace("&amp;", "&");
+  }
+
 }

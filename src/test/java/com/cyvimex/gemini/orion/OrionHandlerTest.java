@@ -16,6 +16,16 @@ import com.cyvimex.gemini.orion.user.OrionGuest;
 import com.cyvimex.gemini.orion.user.OrionUser;
 import com.cyvimex.gemini.orion.user.OrionWebUser;
 
+import com.cyvimex.gemini.orion.search.OrionForumIndexer;
+import com.cyvimex.scheduler.ScheduledEvent;
+import com.cyvimex.scheduler.Scheduler;
+import com.cyvimex.search.SearchResultSet;
+import com.cyvimex.search.indexing.Indexer;
+import com.cyvimex.search.lucene.LuceneCachingSearchProvider;
+import com.cyvimex.search.lucene.LuceneDocument;
+
+import java.util.Iterator;
+import java.util.List;
 import java.util.UUID;
 
 import org.junit.BeforeClass;
@@ -202,7 +212,7 @@ public class OrionHandlerTest
     Post question = thread.getFirstPost();
     login(moderator);
     String form = WebTestServer.get("?cmd=forum-post-reply&thread-id=" + thread.getId() + "&post-id=" + question.getId()).body;
-    assertTrue(form, form.contains("value=\"Re: Question-" + TAG + "\""));
+    assertTrue(form, form.contains("value=\"Re: Question-" + TAG + "\"") && form.contains("Reply to Question-" + TAG));
     String page = WebTestServer.post("?cmd=forum-post-reply", "cmd=forum-post-reply&thread-id=" + thread.getId()
         + "&post-id=" + question.getId() + "&post-subject=Re:+Question&post-body=An+answer&post-submit=Submit").body;
     assertTrue(page, page.contains("An answer") && page.contains("Question-" + TAG + " body 01"));
@@ -211,6 +221,64 @@ public class OrionHandlerTest
     assertTrue(json, json.contains("\"tid\":" + thread.getId()) && json.contains("\"body\":\"Another\"")
         && json.contains("\"number\":3"));
     assertEquals(3, thread.getPostCount());
+  }
+
+  @Test
+  public void subjectReadsTheSameAfterReplyAndEdits() throws Exception
+  {
+    login(moderator);
+    Forum forum = child.getForum();
+    WebTestServer.post("?cmd=forum-post-topic", "cmd=forum-post-topic&forum-id=" + forum.getId()
+        + "&post-subject=Tulips+in+%3CMarch%3E+" + TAG + "&post-body=Bulbs&post-submit=Submit");
+    ForumThread thread = forum.getThreads().get(0);
+    Post first = thread.getFirstPost();
+    String reply = WebTestServer.get("?cmd=forum-post-reply&thread-id=" + thread.getId() + "&post-id=" + first.getId()).body;
+    assertTrue(reply, reply.contains("value=\"Re: Tulips in &lt;March&gt; " + TAG + "\""));
+    for (int i = 0; i < 2; i++)
+    {
+      String edit = WebTestServer.get("?cmd=forum-edit-post&post-id=" + first.getId()).body;
+      assertTrue(edit, edit.contains("value=\"Tulips in &lt;March&gt; " + TAG + "\""));
+      // The browser sends the field's text back unchanged.
+      WebTestServer.post("?cmd=forum-edit-post", "cmd=forum-edit-post&post-id=" + first.getId()
+          + "&post-subject=Tulips+in+%3CMarch%3E+" + TAG + "&post-body=Bulbs&post-submit=Submit");
+    }
+    assertEquals("Tulips in &lt;March&gt; " + TAG, cache.getForumPost(first.getId()).getSubject());
+  }
+
+  @Test
+  public void replyAfterDeletesIsNumberedLast() throws Exception
+  {
+    ForumThread thread = thread(child, "Numbered-" + TAG, 4);
+    List<? extends Post> posts = cache.getForumPosts(thread);
+    thread.removePost(posts.get(1));
+    thread.removePost(posts.get(2));
+    login(moderator);
+    String json = WebTestServer.post("?cmd=forum-post-reply", "cmd=forum-post-reply&rfjs=1&thread-id=" + thread.getId()
+        + "&post-subject=Re&post-body=Latest&post-submit=Submit").body;
+    assertTrue(json, json.contains("\"number\":5"));
+    posts = cache.getForumPosts(thread);
+    assertEquals("Latest", posts.get(posts.size() - 1).getBody());
+  }
+
+  @Test
+  public void forumIndexFindsAPostByItsBody() throws Exception
+  {
+    thread(child, "Carnation" + TAG, 1);
+    thread(child, "Rose" + TAG, 1);
+    // The scheduler runs the indexer that the program configured from the Orion.Index settings.
+    Scheduler scheduler = ((GeminiApplication) app).getScheduler();
+    Indexer indexer = null;
+    for (Iterator<ScheduledEvent> events = scheduler.getEvents(); events.hasNext();)
+    {
+      ScheduledEvent event = events.next();
+      indexer = (event instanceof OrionForumIndexer) ? (Indexer) event : indexer;
+    }
+    indexer.execute(scheduler);
+    LuceneCachingSearchProvider provider = new LuceneCachingSearchProvider();
+    provider.setIndex(indexer.getDestination());
+    SearchResultSet results = provider.search("carnation" + TAG, null);
+    assertEquals(1, results.getTotalResultCount());
+    assertEquals("Carnation" + TAG, ((LuceneDocument) results.get(0)).getStringValue("Subject"));
   }
 
   @Test
@@ -284,8 +352,12 @@ public class OrionHandlerTest
     assertTrue(WebTestServer.get("?cmd=forum-post-topic&forum-id=" + child.getForum().getId()).body.contains("Access denied"));
     assertTrue(WebTestServer.get("?cmd=forum-delete-topic&thread-id=" + thread.getId()).body.contains("Access denied"));
     assertEquals(child.getId(), thread.getForum().getCategoryID());
-    // Below the viewing level the user is asked to log in as someone else.
-    assertTrue(WebTestServer.get("?cmd=forum-browse-topics&category-id=" + other.getId()).body.contains("login-password"));
+    // Below the viewing level a logged-in user is refused, also when the login form is posted there.
+    assertTrue(WebTestServer.get("?cmd=forum-browse-topics&category-id=" + other.getId()).body.contains("Access denied"));
+    Answer again = WebTestServer.post("?cmd=forum-browse-topics&category-id=" + other.getId(),
+        "login-username=" + reader.getUserUsername() + "&login-password=pw");
+    assertEquals(200, again.status);
+    assertTrue(again.body, again.body.contains("Access denied"));
   }
 
   @Test

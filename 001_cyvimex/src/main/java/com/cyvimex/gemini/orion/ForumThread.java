@@ -83,8 +83,10 @@ public class ForumThread
 
     // First save the post.
     newPost.setThreadID(getThreadID());
-    // Post numbers start at 1: when postCount is 0, the new post gets number 1.
-    newPost.setPostNumber(postCount + 1); // get them 1's going, not 0's.
+    // A new post is numbered after the last post of the thread (removed posts leave gaps in the
+    // count); the first post gets number 1.
+    List<? extends Post> posts = getPosts();
+    newPost.setPostNumber(posts.isEmpty() ? 1 : posts.get(posts.size() - 1).getPostNumber() + 1);
     // The same timestamp is used for the post, the thread and the forum, so their last-post dates
     // match exactly.
     newPost.setPostDate(now);

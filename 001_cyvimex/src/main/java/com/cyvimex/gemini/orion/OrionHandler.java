@@ -16,6 +16,7 @@ import com.cyvimex.gemini.orion.data.OrionCache;
 import com.cyvimex.gemini.orion.security.OrionSecureHandler;
 import com.cyvimex.gemini.orion.user.OrionUser;
 import com.cyvimex.helper.CollectionHelper;
+import com.cyvimex.helper.NetworkHelper;
 import com.cyvimex.helper.NumberHelper;
 import com.cyvimex.helper.StringHelper;
 import com.cyvimex.js.JavaScriptWriter;
@@ -168,8 +169,11 @@ public class OrionHandler<D extends BasicDispatcher, C extends Context>
   {
     boolean handled = false;
 
-    if (!(super.acceptRequest(dispatcher, context, command))){
-      handled = super.handleRequest(dispatcher, context, command);
+    // Only nobody logged in is sent to the login page; a logged-in user whom the permission check
+    // refuses falls through to handleAccessDenied.
+    if (!(super.acceptRequest(dispatcher, context, command))
+        && !getApplication().getSecurity().isLoggedIn(context)){
+      handled = handleInvalidUser(dispatcher, context, command);
     }
 
     // Each block below needs a higher permit than the one before. A command whose check fails, or
@@ -538,6 +542,7 @@ public class OrionHandler<D extends BasicDispatcher, C extends Context>
     // Deliveries 
     
     context.putDelivery(FORUM_POST_FORM, form);
+    context.putDelivery(FORUM_THREAD, thread);
     context.putDelivery(CRUMB, thread);
 
     // Render
@@ -757,7 +762,7 @@ public class OrionHandler<D extends BasicDispatcher, C extends Context>
       //Change the subject line.
       FormElement subject = form.getElement(PARAM_POST_SUBJECT);
       if (subject != null) {
-        subject.setValue(getReplySubject(post));
+        subject.setValue(NetworkHelper.unrender(getReplySubject(post)));
       }
 
     }
@@ -774,7 +779,7 @@ public class OrionHandler<D extends BasicDispatcher, C extends Context>
     FormElement subject = form.getElement(PARAM_POST_SUBJECT);
     FormElement body = form.getElement(PARAM_POST_BODY);
     if (subject != null) {
-      subject.setValue(post.getSubject());
+      subject.setValue(NetworkHelper.unrender(post.getSubject()));
     }
     if (body != null) {
       body.setValue(post.getBody());
