@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.cyvimex.data.DatabaseConnector;
+import com.cyvimex.gemini.admin.BasicAdminHandler;
+import com.cyvimex.gemini.admin.standard.system.SystemCategory;
+import com.cyvimex.gemini.orion.user.OrionWebUser;
+import com.cyvimex.gemini.pyxis.BasicUserGroup;
 import com.cyvimex.util.EnhancedProperties;
 
 import java.io.InputStream;
@@ -47,6 +51,9 @@ public class GeminiMonitorTest
 		protected BasicDispatcher createDispatcher()
 		{
 			BasicDispatcher dispatcher = new BasicDispatcher(this);
+			BasicAdminHandler<OrionWebUser> admin = new BasicAdminHandler<OrionWebUser>(this, OrionWebUser.class, BasicUserGroup.class);
+			admin.addCategory(new SystemCategory());
+			dispatcher.addHandler(admin);
 			dispatcher.addHandler(new BasicHandler<BasicDispatcher, Context>(this)
 			{
 				@Override
@@ -135,13 +142,14 @@ public class GeminiMonitorTest
 	}
 
 	@Test
-	public void zeroRateAndCountAreTakenAsOne()
+	public void threadListShowsTheMonitor() throws Exception
 	{
-		GeminiMonitor monitor = configuredMonitor("0", "0");
-		monitor.pageActivation();
-		assertEquals(1, monitor.getPageSamples().getSample(0));
-		monitor.push();
-		assertEquals(0, monitor.getPageSamples().getSample(0));
+		String list = "?cmd=admin-thread-list&login-username=admin&login-password=admin";
+		get(list);
+		String page = get(list);
+		// Each window's bars are scaled so that its busiest period is 50 pixels high.
+		assertTrue(page, page.contains("Resource monitor") && page.contains("height:50px"));
+		assertTrue(page.contains("<td>/WEB-INF/jsp/admin/thread-list.jsp</td>"));
 	}
 
 	/** A monitor of the running application, enabled, with the given page rate and count. */

@@ -320,7 +320,7 @@ public class GeminiHelper
   public static boolean dataDump(GeminiApplication application, Context context,
     List<TabularColumn> columns, Iterator<?> objects, String filename, ComponentLog log)
   {
-    context.setContentType("text/csv");
+    context.setContentType("text/csv;charset=UTF-8");
     context.getResponse().setHeader("Content-Disposition", "attachment; filename=\"" + filename + "\"");
     StringBuilder csv = new StringBuilder();
     for (int i = 0; i < columns.size(); i++)

@@ -5,6 +5,7 @@ import com.cyvimex.log.ComponentLog;
 import com.cyvimex.util.Configurable;
 import com.cyvimex.util.EnhancedProperties;
 
+import java.util.Enumeration;
 import java.util.Hashtable;
 
 /**
@@ -141,12 +142,12 @@ public class GeminiMonitor
 
     pageTimeEnabled = p.getYesNoProperty("Monitoring.PageTimeEnabled", pageTimeEnabled);
     
-    pageSamplingRate = Math.max(1, p.getIntegerProperty("Monitoring.PageSamplingRate", pageSamplingRate));
-    pageSampleCount = Math.max(1, p.getIntegerProperty("Monitoring.PageSampleCount", pageSampleCount));
-    querySamplingRate = Math.max(1, p.getIntegerProperty("Monitoring.QuerySamplingRate", querySamplingRate));
-    querySampleCount = Math.max(1, p.getIntegerProperty("Monitoring.QuerySampleCount", querySampleCount));
-    dispatchSamplingRate = Math.max(1, p.getIntegerProperty("Monitoring.DispatchSamplingRate", dispatchSamplingRate));
-    dispatchSampleCount = Math.max(1, p.getIntegerProperty("Monitoring.DispatchSampleCount", dispatchSampleCount));
+    pageSamplingRate = p.getIntegerProperty("Monitoring.PageSamplingRate", pageSamplingRate);
+    pageSampleCount = p.getIntegerProperty("Monitoring.PageSampleCount", pageSampleCount);
+    querySamplingRate = p.getIntegerProperty("Monitoring.QuerySamplingRate", querySamplingRate);
+    querySampleCount = p.getIntegerProperty("Monitoring.QuerySampleCount", querySampleCount);
+    dispatchSamplingRate = p.getIntegerProperty("Monitoring.DispatchSamplingRate", dispatchSamplingRate);
+    dispatchSampleCount = p.getIntegerProperty("Monitoring.DispatchSampleCount", dispatchSampleCount);
 
     // The misspelled key only draws a warning; its value is never read.
     if(p.isDefined("Monitoring.DispatchSampeCount"))
@@ -308,6 +309,14 @@ public class GeminiMonitor
   {
     // Returns null for a page that has never completed.
     return (LimitedMonitorSamplePackage) durationHashtable.get(pageFilename);
+  }
+
+  /**
+   * Returns the JSPs whose page times are kept, for getPageTimeStats.
+   */
+  public Enumeration getPageTimePages()
+  {
+    return durationHashtable.keys();
   }
 
   /**

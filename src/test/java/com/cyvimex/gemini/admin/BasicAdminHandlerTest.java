@@ -84,7 +84,7 @@ public class BasicAdminHandlerTest
 	{
 		for (int i = 0; i < 31; i++)
 		{
-			saveUser(0, "pg" + tag + i, "secret1", "Pat");
+			saveUser(0, "pg" + tag + i, "secret1", i == 0 ? "Юлия-Żółć" : "Pat");
 		}
 		String list = WebTestServer.post("?cmd=admin-user-list", "cmd=admin-user-list&username=PG" + tag + "&filter=Filter").body;
 		assertTrue(list.contains("31 of "));
@@ -93,6 +93,7 @@ public class BasicAdminHandlerTest
 		Answer csv = WebTestServer.get("?cmd=admin-user-list&format=csv");
 		assertTrue(csv.body.startsWith("\"UserID\",\"Username\",\"Email\",\"FirstName\",\"LastName\",\"LastLogin\""));
 		assertEquals(32, csv.body.split("\r\n").length);
+		assertTrue(csv.body.contains("\"Юлия-Żółć\""));
 	}
 
 	@Test

@@ -49,7 +49,6 @@ public class BasicAdminHandler<U extends BasicWebUser>
   private final Class<? extends BasicUserGroup> userGroupClass;
   private final Map<String, AdminFunctionCategory> categories = new LinkedHashMap<>();
   private final Map<String, AdminFunction> functionsByCommand = new LinkedHashMap<>();
-  private final Map<String, AdminFunction> functionsByKey = new LinkedHashMap<>();
   private final ComponentLog log;
   private int administratorGroup = 1;
 
@@ -75,7 +74,6 @@ public class BasicAdminHandler<U extends BasicWebUser>
     for (AdminFunction function : category.getStandardFunctions())
     {
       functionsByCommand.put(function.getCommand(), function);
-      functionsByKey.put(function.getKey(), function);
     }
   }
 
@@ -218,14 +216,6 @@ public class BasicAdminHandler<U extends BasicWebUser>
   public AdminFunctionCategory getFunctionCategory(String key)
   {
     return categories.get(key);
-  }
-
-  /**
-   * Returns the function with the given "category-command" key, or null.
-   */
-  public AdminFunction getFunction(String key)
-  {
-    return functionsByKey.get(key);
   }
 
   /**
