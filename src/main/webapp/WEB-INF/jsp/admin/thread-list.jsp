@@ -26,7 +26,7 @@
 <% String[] kinds = { "Pages", "Queries", "Dispatches" };
    MonitorSamplePackage[] windows = { monitor.getPageSamples(), monitor.getQuerySamples(), monitor.getDispatchSamples() };
    for (int k = 0; k < windows.length; k++) { MonitorSamplePackage samples = windows[k]; samples.setVisualMaximum(50); %>
-<tr><td><%= kinds[k] %></td><td><%= samples.getIntAverage() %></td><td><%= samples.getMaximum() %></td><td style="vertical-align:bottom">
+<tr><td><%= kinds[k] %></td><td><%= samples.getIntAverage() %></td><td><%= samples.getMaximum() %></td><td style="vertical-align:bottom;white-space:nowrap">
 <% for (int i = 0; i < samples.getSampleCount(); i++) { %><span class="bar" title="<%= samples.getSample(i) %>" style="display:inline-block;width:2px;height:<%= samples.getVisualSample(i) %>px;background:#36c"></span><% } %></td></tr>
 <% } %>
 </table>
