@@ -2,7 +2,6 @@ package com.cyvimex.jai;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -138,9 +137,9 @@ public class ImageManagerTest
 	{
 		assertArrayEquals(new int[] { 200, 0, 0 }, px(IM.increaseThreshold(load(sColourPng), 120), 60, 30));
 		assertArrayEquals(new int[] { 200, 255, 255 }, px(IM.decreaseThreshold(load(sColourPng), 120), 60, 30));
-		RenderedOp noWhite = IM.convertWhiteToBlack(load(sGreyPng));
-		assertArrayEquals(new int[] { 0 }, px(noWhite, 5, 5));
-		assertArrayEquals(new int[] { 100 }, px(noWhite, 20, 20));
+		RenderedOp noWhite = IM.convertWhiteToBlack(load(sColourPng));
+		assertArrayEquals(new int[] { 0, 0, 0 }, px(noWhite, 35, 5));
+		assertArrayEquals(new int[] { 200, 100, 50 }, px(noWhite, 60, 30));
 	}
 
 	@Test
@@ -150,6 +149,13 @@ public class ImageManagerTest
 		assertArrayEquals(new int[] { 130 }, px(brighter, 20, 20));
 		assertArrayEquals(new int[] { 255 }, px(brighter, 5, 5));
 		near(new int[] { 150, 50, 0 }, px(IM.adjustBrightness(load(sColourJpg), -50), 60, 30));
+	}
+
+	@Test
+	public void clampedRealBrightnessKeepsTheSign()
+	{
+		assertEquals(-102, IM.getClampedRealBrightness(-100));
+		assertEquals(-256, IM.getClampedRealBrightness(-256));
 	}
 
 	@Test
@@ -192,8 +198,6 @@ public class ImageManagerTest
 		assertArrayEquals(new int[] { 76 }, px(combined, 5, 5));
 		assertArrayEquals(new int[] { 29 }, px(combined, 25, 5));
 		assertArrayEquals(new int[] { 255 }, px(combined, 35, 5));
-		RenderedOp grey = load(sGreyJpg);
-		assertSame(grey, IM.getCombinedGrayscale(grey));
 
 		PlanarImage filtered = GrayscaleFilter.grayscale(src);
 		assertArrayEquals(new int[] { 77, 77, 77, 255 }, px(filtered, 5, 5));

@@ -15,8 +15,8 @@ import java.awt.event.MouseEvent;
 import java.util.Vector;
 
 /**
- * An icon in the system tray. It is made hidden; the first setVisible(true) makes the AWT icon
- * and puts it in the tray. A left click on it is handed to the action listeners.
+ * An icon in the system tray. It is made hidden; the first setVisible(true) after initTrayIcon
+ * makes the AWT icon and puts it in the tray. A left click is handed to the action listeners.
  */
 public class WindowsTrayIcon
 {
@@ -39,7 +39,7 @@ public class WindowsTrayIcon
 	}
 
 	/**
-	 * Puts the icon in the tray or takes it out.
+	 * Puts the icon in the tray or takes it out; nothing shows until initTrayIcon readied the tray.
 	 * @throws IllegalStateException if the tray refuses the icon
 	 */
 	public void setVisible( boolean pbVisible )
@@ -50,7 +50,7 @@ public class WindowsTrayIcon
 		}
 		if( sTray == null )
 		{
-			initTrayIcon( null );
+			return;
 		}
 		if( pbVisible )
 		{

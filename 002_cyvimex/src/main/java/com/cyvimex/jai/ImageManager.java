@@ -503,9 +503,9 @@ public class ImageManager
 	
 	public RenderedOp convertWhiteToBlack(PlanarImage pImage)
 	{
-		// The arrays hold one entry fewer than the band count, and at least one: a 4-band image
-		// gets 3 entries, and a single-band image gets 1. Samples from 253 to 255 are mapped to 0.
-		int piNumBands = Math.max(1, pImage.getSampleModel().getNumBands()-1);
+		// The arrays hold one entry fewer than the band count: a 4-band image gets 3 entries, and
+		// a single-band image gets empty arrays. Samples from 253 to 255 are mapped to 0.
+		int piNumBands = pImage.getSampleModel().getNumBands()-1;
 		
 		double[] low = new double[piNumBands];
 		double[] high = new double[piNumBands];
@@ -604,22 +604,22 @@ public class ImageManager
 	}
 	
 	/**
-	 * The result is never negative. A value whose clamped form is already a multiple of ten comes
-	 * back as its absolute value; any other value is made positive and then stepped one unit at a
-	 * time until its clamped form reaches a multiple of ten. Each step moves the clamped value by
-	 * less than one, so the loop cannot skip past the target. Example: 100 clamps to 39 and steps
-	 * up to 102, which clamps to 40. 30 clamps to 12 and steps down to 26, which clamps to 10.
+	 * The result keeps the sign of its input. A value whose clamped form is already a multiple of
+	 * ten comes back as it is; any other value is stepped one unit at a time, by its size, until
+	 * its clamped form reaches a multiple of ten. Each step moves the clamped value by less than
+	 * one, so the loop cannot skip past the target. Example: 100 clamps to 39 and steps up to 102,
+	 * which clamps to 40, and -100 gives -102. 30 clamps to 12 and steps down to 26.
 	 */
 	public synchronized int getClampedRealBrightness(int piRealBrightness)
 	{
 		// Brightness value are cast to the ten's place
 		if ((getClampedBrightness(piRealBrightness) % 10) == 0)
-			return Math.abs(piRealBrightness);
+			return piRealBrightness;
 		
 		// must convert value to a positive, so that the modulus 
-		// proceeds in a consistent direction
+		// proceeds in a consistent direction; the sign is put back on the result
 		if (piRealBrightness < 0)
-			piRealBrightness = Math.abs(piRealBrightness);
+			return -getClampedRealBrightness(-piRealBrightness);
 		
 		int piCurrentClamped = getClampedBrightness(piRealBrightness);
 		
@@ -1052,12 +1052,10 @@ public class ImageManager
 	public PlanarImage getCombinedGrayscale(PlanarImage pImage)
 	{
 		PlanarImage pGrayImage = pImage.createSnapshot();
-		// bandcombine needs one column per band plus a constant offset column. A source with fewer
-		// than 3 bands is already gray and is returned as it is. Band 0 gets the red weight and
-		// band 2 the blue weight, the weights sum to 1.0, and the output has a single band.
+		// bandcombine needs one column per band plus a constant offset column. Index 3 is written
+		// unconditionally, so the source must have at least 3 bands. Band 0 gets the red weight
+		// and band 2 the blue weight, the weights sum to 1.0, and the output has a single band.
 		int piNumBands = pImage.getSampleModel().getNumBands()+1;
-		if (piNumBands < 4)
-			return pGrayImage;
 		
 		double[][] matrix = new double[1][piNumBands];
 		matrix[0][0] = 0.299;

@@ -17,7 +17,7 @@ public class Shell implements Runnable
   protected String prompt = "cte>";
 
   private boolean started = false;
-  private boolean stopped = false;
+  private volatile boolean stopped = false;
 
   private ShellConsole console = null;
   private Thread thread = null;
@@ -28,20 +28,16 @@ public class Shell implements Runnable
   }
 
   /**
-   * Closes the console window. If a thread exists it is interrupted; otherwise the loop flag is
-   * set.
+   * Closes the console window, sets the loop flag and interrupts the thread, so the loop ends.
    */
   public void exit()
   {
     console.destroy();
+    stopped = true;
 
     if (thread != null)
     {
       thread.interrupt();
-    }
-    else
-    {
-      stopped = true;
     }
   }
 
@@ -60,6 +56,7 @@ public class Shell implements Runnable
       if (cmd == null)
       {
         nullCommand();
+        continue;
       }
 
       processCmd( cmd );
@@ -67,13 +64,13 @@ public class Shell implements Runnable
   }
 
   /**
-   * Polls every 100 ms until a line is queued and ignores interrupts, so it never returns null.
+   * Polls every 100 ms until a line is queued; returns null once the shell is stopped.
    */
   protected String waitForInput()
   {
     String command = console.getFirstCommand();
 
-    while ( command == null )
+    while ( command == null && ! stopped )
     {
       try
       {

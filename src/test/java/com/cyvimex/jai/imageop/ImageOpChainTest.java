@@ -100,4 +100,20 @@ public class ImageOpChainTest
 		chain.setEnabled(false);
 		assertSame(src, chain.render());
 	}
+
+	@Test
+	public void disabledOpsPassTheirSourceOn() throws IOException
+	{
+		PlanarImage src = JAI.create("fileload", image(20, 20, Color.GRAY, Color.GRAY, new Rectangle()));
+		CropImageOp crop = new CropImageOp();
+		crop.setCropArea(new Rectangle(0, 0, 5, 5));
+		ScaleImageOp scale = new ScaleImageOp();
+		scale.setScaledDimension(new Dimension(10, 10));
+		for (AbstractImageOp op : new AbstractImageOp[] { crop, scale, new BrightnessContrastImageOp() })
+		{
+			op.setSourceImage(src);
+			op.setEnabled(false);
+			assertSame(src, op.render());
+		}
+	}
 }

@@ -68,7 +68,7 @@ public abstract class AbstractImageOp implements ImageOp {
     }
     /**
      * When disabled, the source is returned unchanged, even if it is null; when enabled, a null
-     * source throws. Subclasses call this for the checks only.
+     * source throws. Subclasses return its result when disabled, and call it for the checks.
      */
     public PlanarImage render() throws IllegalArgumentException {
         if (!isEnabled()) {

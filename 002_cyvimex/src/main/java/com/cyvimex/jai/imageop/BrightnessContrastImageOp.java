@@ -36,6 +36,9 @@ public class BrightnessContrastImageOp extends AbstractImageOp {
         miContrast = piContrast;
     }
     public PlanarImage render() throws IllegalArgumentException {
+        if (!isEnabled()) {
+            return super.render();   // A disabled op passes its source on.
+        }
         super.render();   // Performs checks.
         // The adjustments are applied to a snapshot, not to mSrc itself.
         PlanarImage pImage = mSrc.createSnapshot();

@@ -24,6 +24,9 @@ public class CropImageOp extends AbstractImageOp {
         mbRestrict = pbRestrictive;
     }
     public PlanarImage render() throws IllegalArgumentException {
+        if (!isEnabled()) {
+            return super.render();   // A disabled op passes its source on.
+        }
         super.render();   // Performs checks.
 
         // A crop area is required; there is no default rectangle.

@@ -48,6 +48,9 @@ public class ScaleImageOp extends AbstractImageOp {
         return mbScaleIfSmaller;
     }
     public PlanarImage render() throws IllegalArgumentException {
+        if (!isEnabled()) {
+            return super.render();   // A disabled op passes its source on.
+        }
         super.render();   // Performs checks.
         if (mScaleDimension == null) {
             throw new IllegalArgumentException(

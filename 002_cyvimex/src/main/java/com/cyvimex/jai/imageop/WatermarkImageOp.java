@@ -72,7 +72,7 @@ public abstract class WatermarkImageOp implements ImageOp
 
     mLogoImage = pLogoImage;
 
-    // The logo size is captured here and is not refreshed if the image changes later.
+    // The logo size is captured here; render turns it for a VERTICAL logo.
     mLogoDim = new Dimension(mLogoImage.getWidth(),
                              mLogoImage.getHeight());
   }
@@ -169,9 +169,12 @@ public abstract class WatermarkImageOp implements ImageOp
       throw new IllegalArgumentException("Logo image cannot be null.");
     }
 
-    // Bottom right.
-    int x = mSrcImage.getWidth() - mLogoImage.getWidth();
-    int y = mSrcImage.getHeight()- mLogoImage.getHeight();
+    // Bottom right, by the logo's size as drawn: a VERTICAL logo is turned by 90 degrees.
+    boolean pbTurned = (miOrientation == VERTICAL);
+    mLogoDim = new Dimension(pbTurned ? mLogoImage.getHeight() : mLogoImage.getWidth(),
+                             pbTurned ? mLogoImage.getWidth() : mLogoImage.getHeight());
+    int x = mSrcImage.getWidth() - mLogoDim.width;
+    int y = mSrcImage.getHeight()- mLogoDim.height;
 
     // This replaces any anchor set earlier. For example, an 800x600 source with a 100x50 logo
     // gives (700, 550). A logo larger than the source gives negative values.
