@@ -105,8 +105,7 @@ public class DataEntityTest
 		Membership membership = new Membership();
 		membership.addKey(new DataEntityKey("UserID", 7));
 		membership.addKey(new DataEntityKey("GroupID", 3));
-		DatabaseConnector connector = run("SELECT * FROM Membership WHERE 1 = 0");
-		membership.getFieldMappingCache(connector);
+		DatabaseConnector connector = factory.getConnector("");
 		membership.updateDatabase(connector);
 		membership.setNew(false);
 		membership.role = "O'Neil's admin";

@@ -53,6 +53,22 @@ public class DataEntityCompositeKey
                 fieldMapCache = getFieldMappingCache(null);
                 }
 
+            if ((fieldMapCache == null) && (tableName != null))
+                {
+                // No row read yet, as for a new entity: the mappings come from the table's columns.
+                dbConnector.setQuery("SELECT * FROM " + tableName + " WHERE 1 = 0");
+                dbConnector.runQuery();
+                if (useMethodsForUpdate() == true)
+                    {
+                    getMethodMappingCache(dbConnector);
+                    fieldMapCache = getGetMethodMappingCache();
+                    }
+                else
+                    {
+                    fieldMapCache = getFieldMappingCache(dbConnector);
+                    }
+                }
+
             debugOut("updateDatabase", 1);
             debugOut("spName: " + spName, 1);
             debugOut("tableName: " + tableName, 1);

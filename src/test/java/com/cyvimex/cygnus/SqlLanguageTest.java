@@ -1,6 +1,8 @@
 package com.cyvimex.cygnus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -118,5 +120,23 @@ public class SqlLanguageTest
 		like.notArgument();
 		assertEquals("DELETE rhObject WHERE (NOT (u.Name LIKE 'O''Brien[_]%'))",
 			gen(new SqlLanguageMSSQL(), new SqlQuery(new SqlDeleteClause(obj), new SqlWhereClause(like))));
+	}
+
+	@Test
+	public void oracleGroupsBeforeOrdering()
+	{
+		assertTrue(gen(new SqlLanguageOracle(), select()).endsWith(" GROUP BY rhObject.TypeID, rhObject.Name ORDER BY rhObject.Name DESC, rhObject.TypeID ASC"));
+	}
+
+	@Test
+	public void updateAndDeleteFromWithoutConditionHaveNoBareWhere()
+	{
+		SqlUpdateClause update = new SqlUpdateClause(obj);
+		update.add("Name", "'x'");
+		for (SqlLanguage language : new SqlLanguage[] { new SqlLanguageMySQL(), new SqlLanguageOracle() })
+		{
+			assertFalse(gen(language, new SqlQuery(update, new SqlFromClause(obj))).endsWith("WHERE"));
+			assertFalse(gen(language, new SqlQuery(new SqlDeleteClause(obj), new SqlFromClause(obj))).endsWith("WHERE"));
+		}
 	}
 }

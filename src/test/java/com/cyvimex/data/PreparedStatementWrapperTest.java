@@ -19,13 +19,13 @@ import org.junit.Test;
  */
 public class PreparedStatementWrapperTest
 {
-	/** A statement whose query fails with a connection error (SQLSTATE 08S01). */
-	private static PreparedStatement failing(final PreparedStatement real)
+	/** A statement whose named method fails with a connection error (SQLSTATE 08S01). */
+	private static PreparedStatement failing(final PreparedStatement real, final String failing)
 	{
 		return (PreparedStatement) Proxy.newProxyInstance(PreparedStatement.class.getClassLoader(),
 			new Class<?>[] { PreparedStatement.class }, (proxy, method, args) ->
 			{
-				if (method.getName().equals("executeQuery"))
+				if (method.getName().equals(failing))
 				{
 					throw new SQLException("Communication link failure", "08S01");
 				}
@@ -50,7 +50,7 @@ public class PreparedStatementWrapperTest
 			protected PreparedStatement get() throws SQLException
 			{
 				PreparedStatement prepared = connector.get().prepareStatement("SELECT CAST(? AS INT) * 10 + CAST(? AS INT)");
-				return (connector.get() == before) ? failing(prepared) : prepared;
+				return (connector.get() == before) ? failing(prepared, "executeQuery") : prepared;
 			}
 		};
 		statement.setInt(1, 4);
@@ -59,6 +59,30 @@ public class PreparedStatementWrapperTest
 		result.next();
 		assertEquals(42, result.getInt(1));
 		assertNotSame(before, connector.get());
+		connector.close();
+	}
+
+	@Test
+	public void replayDoesNotRunEarlierExecutes() throws SQLException
+	{
+		final DatabaseConnector connector = TestDatabase.factory("wrapperExecutes").getConnector("");
+		final Connection before = connector.get();
+		before.createStatement().execute("CREATE TABLE Item (ID INT)");
+		PreparedStatementWrapper statement = new PreparedStatementWrapper(connector)
+		{
+			protected PreparedStatement get() throws SQLException
+			{
+				PreparedStatement prepared = connector.get().prepareStatement("INSERT INTO Item VALUES (?)");
+				return (connector.get() == before) ? failing(prepared, "execute") : prepared;
+			}
+		};
+		statement.setInt(1, 1);
+		statement.executeUpdate();
+		statement.setInt(1, 2);
+		statement.execute();
+		ResultSet result = connector.get().createStatement().executeQuery("SELECT COUNT(*) FROM Item");
+		result.next();
+		assertEquals(2, result.getInt(1));
 		connector.close();
 	}
 }

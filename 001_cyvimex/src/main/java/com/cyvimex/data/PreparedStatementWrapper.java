@@ -131,8 +131,8 @@ public abstract class PreparedStatementWrapper
     /**
      * Invokes the method object and arguments upon the underlying prepared
      * statement. If the first attempt fails with a connection error, reconnects
-     * and replays all previous PreparedStatement invocations, then makes
-     * another attempt on the current PreparedStatement invocation.
+     * and replays all previous PreparedStatement invocations but the executes,
+     * then makes another attempt on the current PreparedStatement invocation.
      */
     @SuppressWarnings("synthetic-access")
     private <V> V invoke(Method methodObj, Object... args)
@@ -141,7 +141,7 @@ public abstract class PreparedStatementWrapper
 
         // The call is logged before it runs, so during replay the current call is always the last
         // entry. Every call routed through invoke is logged, including getters, executes and
-        // close, and replay reissues all of them in their original order.
+        // close, and replay reissues all of them but the executes in their original order.
         this.invokedMethods.add(methodObj);
         this.invokedMethodArguments.add(args);
 
@@ -185,6 +185,11 @@ public abstract class PreparedStatementWrapper
                     // statement and executeQuery is then attempted once more.
                     for (int i = 0, sz = this.invokedMethods.size() - 1; i < sz; i++)
                         {
+                        // Statements already executed are not run again.
+                        if ((this.invokedMethods.get(i)).getName().startsWith("execute"))
+                            {
+                            continue;
+                            }
                         // Any failure while replaying ends the attempt at once. There is no second
                         // reconnect, and the exception from the first failing replayed call
                         // reaches the caller instead of the original error.

@@ -698,7 +698,7 @@ public class SqlLanguageMySQL extends SqlLanguageGeneral implements SqlSyntaxMyS
       }
     }
     // Create a where clause based upon the infoObject from the "FROM" clause.
-    else if (infoObject != null) {
+    else if (infoObject != null && (infoObject.joinClause.length() + infoObject.subJoin.length()) > 0) {
       updateStatement.append(" ").append("WHERE");
       if (infoObject.joinClause.length() > 0) {
         updateStatement.append(" ").append(infoObject.joinClause);
@@ -749,7 +749,7 @@ public class SqlLanguageMySQL extends SqlLanguageGeneral implements SqlSyntaxMyS
       }
     }
     // Create a where clause based upon the infoObject from the "FROM" clause.
-    else if (infoObject != null) {
+    else if (infoObject != null && (infoObject.joinClause.length() + infoObject.subJoin.length()) > 0) {
       deleteStatement.append(" ").append("WHERE");
       if (infoObject.joinClause.length() > 0) {
         deleteStatement.append(" ").append(infoObject.joinClause);

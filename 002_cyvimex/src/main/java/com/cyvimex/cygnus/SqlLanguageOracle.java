@@ -270,23 +270,13 @@ public class SqlLanguageOracle
 
 
 	/**
-	 * ORDER BY is emitted before GROUP BY. HAVING is generated only when there is a GROUP BY list;
+	 * GROUP BY and HAVING come before ORDER BY. HAVING is generated only when there is a GROUP BY list;
 	 * otherwise it is dropped.
 	 */
 	private final String generate(SqlPredicateClause sqlPredicate)
 	{
 	    StringBuffer selectStatement = new StringBuffer();
 	    
-	    StringBuffer orderByStatement = new StringBuffer();
-
-	    orderByStatement.append(generateOrderByCriteria(sqlPredicate));
-
-		if (orderByStatement.length() > 0)
-		{
-			selectStatement.append(" ").append("ORDER BY");
-			selectStatement.append(" ").append(orderByStatement);
-		}
-
 		StringBuffer groupByStatement = new StringBuffer();
 		groupByStatement.append(generateGroupByCriteria(sqlPredicate));
 
@@ -304,6 +294,16 @@ public class SqlLanguageOracle
 				selectStatement.append(" ").append("HAVING");
 				selectStatement.append(" ").append(havingStatement);
 			}
+		}
+
+	    StringBuffer orderByStatement = new StringBuffer();
+
+	    orderByStatement.append(generateOrderByCriteria(sqlPredicate));
+
+		if (orderByStatement.length() > 0)
+		{
+			selectStatement.append(" ").append("ORDER BY");
+			selectStatement.append(" ").append(orderByStatement);
 		}
 
 		if (selectStatement.length() > 0)
@@ -635,7 +635,7 @@ public class SqlLanguageOracle
                 updateStatement.append(" ").append(generate(sqlWhere,fromClause.subJoin,fromClause.joinClause));
             }
         }
-        else if (fromClause != null)
+        else if ((fromClause != null) && ((fromClause.joinClause.length() + fromClause.subJoin.length()) > 0))
         {
             updateStatement.append(" ").append("WHERE");
    
@@ -685,7 +685,7 @@ public class SqlLanguageOracle
                 deleteStatement.append(generate(sqlWhere,fromClause.subJoin,fromClause.joinClause));
             }
         }
-		else if (fromClause != null)
+		else if ((fromClause != null) && ((fromClause.joinClause.length() + fromClause.subJoin.length()) > 0))
 		{
 		    deleteStatement.append(" ").append("WHERE");
    

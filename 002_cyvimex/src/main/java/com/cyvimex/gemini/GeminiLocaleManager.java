@@ -299,6 +299,7 @@ public class GeminiLocaleManager
   }
 
   /**
+   * Only bundles read from the database are saved, each under its own locale id; false when none is.
    * The first save that throws ends the loop, and false is returned. Locales saved before it stay
    * saved.
    */
@@ -311,6 +312,7 @@ public class GeminiLocaleManager
         Iterator it = keySet.iterator();
         Locale key;
         GeminiResources resources;
+        boolean saved = false;
         
         log.debug("Attempting to save resources to db " + keySet);
   
@@ -320,12 +322,12 @@ public class GeminiLocaleManager
           key = (Locale)it.next();
           resources = (GeminiResources)a_LoadedResources.get(key);
           
-          resources.saveToDatabase();
+          if (resources.entityID != 0) saved |= resources.saveToDatabase();
         }
   
         log.debug("Successfully saved resources to db");
 
-        return true;
+        return saved;
     }
     catch (Exception e)
     {

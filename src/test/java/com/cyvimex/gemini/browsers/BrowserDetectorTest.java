@@ -29,4 +29,11 @@ public class BrowserDetectorTest
 		assertEquals(new BrowserMozilla().getName(), detector.detectBrowser(GeminiHelperTest.contextFor(
 			"Mozilla/5.0 (X11; Linux x86_64; rv:128.0) Gecko/20100101 Firefox/128.0")).getName());
 	}
+
+	@Test
+	public void detectsNetscape7()
+	{
+		assertTrue(new BrowserDetector(new StandardApplication()).detectBrowser(GeminiHelperTest.contextFor(
+			"Mozilla/5.0 (Windows; U; Windows NT 5.1; en-US; rv:1.0.2) Gecko/20021120 Netscape/7.01")) instanceof BrowserNetscape7);
+	}
 }

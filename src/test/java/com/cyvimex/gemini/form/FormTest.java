@@ -241,6 +241,14 @@ public class FormTest
 	}
 
 	@Test
+	public void checkBoxGroupValueIsTheCheckedValues()
+	{
+		String[] names = { "few", "many" };
+		FormCheckBoxGroup group = new FormCheckBoxGroup("count", names, new String[] { "3", "40" }, new boolean[] { false, true }, names);
+		assertEquals(40, group.getIntegerValue());
+	}
+
+	@Test
 	public void complexDateFieldBounds()
 	{
 		Calendar min = Calendar.getInstance();

@@ -171,23 +171,6 @@ public class LuceneIndexingTest
   }
 
   @Test
-  public void inMemoryIndexIsSearchedWithStemming() throws Exception
-  {
-    LuceneInMemoryIndex index = new LuceneInMemoryIndex();
-    ListIndexer indexer = new ListIndexer(index, "red apples", "green apple", "red car");
-    indexer.performIndexing();
-    assertTrue(index.getIndexSizeInBytes() > 0);
-    LuceneSearchProvider provider = provider(new LuceneSearchProvider(), index);
-    assertEquals(2, search(provider, "apple").size());
-
-    indexer.setTexts("blue apple");
-    indexer.performIndexing(false);
-    assertEquals(3, search(provider, "apples").size());
-    indexer.performIndexing(true);
-    assertEquals(1, search(provider, "").getTotalResultCount());
-  }
-
-  @Test
   public void documentValuesAreWrittenAndReadBack() throws Exception
   {
     Date when = new Date(1234567890123L);

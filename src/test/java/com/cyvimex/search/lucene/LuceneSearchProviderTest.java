@@ -5,13 +5,9 @@ import static org.junit.Assert.*;
 
 import com.cyvimex.search.SearchCanceledException;
 import com.cyvimex.search.SearchResultSet;
-import com.cyvimex.search.indexing.Indexable;
-import com.cyvimex.search.indexing.Indexer;
 import com.cyvimex.util.EnhancedProperties;
 
 import java.io.File;
-import java.util.Iterator;
-import java.util.List;
 
 import org.apache.lucene.search.Sort;
 import org.apache.lucene.search.SortField;
@@ -106,23 +102,14 @@ public class LuceneSearchProviderTest
   }
 
   @Test
-  public void readmeExample() throws Exception
+  public void unbuiltIndexLeavesMultiSearchOfTheOthers() throws Exception
   {
-    File directory = tmp.newFolder("index");
-    Indexer indexer = new Indexer() {
-      Iterator<String> texts = List.of("red apple", "green apple", "red car").iterator();
-      public Indexable nextEntry() {                    // null ends the run
-        Indexable doc = texts.hasNext() ? constructIndexable() : null;
-        if (doc != null) doc.setPersistentValue(getDefaultSearchFieldName(), texts.next(), true, true);
-        return doc;
-      } };
-    indexer.setDestination(new LuceneIndex(directory));
-    indexer.performIndexing();                          // rebuilds the index
-    LuceneCachingSearchProvider provider = new LuceneCachingSearchProvider();
-    provider.setIndex(indexer.getDestination());
-    SearchResultSet results = provider.search("apple", null);   // page 1, best hits first
-
-    assertEquals(2, results.getTotalResultCount());
-    assertEquals("red apple", results.get(0).getValue(Indexer.SEARCH_ALL_FIELD));
+    LuceneSearchProvider fruit = new LuceneSearchProvider(), empty = new LuceneSearchProvider();
+    fruit.setIndex(built("fruit", "red apple", "green apple"));
+    empty.setIndex(new LuceneIndex(new File(tmp.getRoot(), "unbuilt")));
+    LuceneMultiSearchProvider multi = new LuceneMultiSearchProvider();
+    multi.addSubProvider(empty);
+    multi.addSubProvider(fruit);
+    assertEquals(2, search(multi, "apple").size());
   }
 }

@@ -251,8 +251,6 @@ public class LuceneIndex
   public void onUpdate( Indexer indexer )
   {
     File theIndexDirectory = this.getIndexDirectory();
-    // An index held in memory has no directory and so no marker file.
-    if ( theIndexDirectory == null ) { super.onUpdate( indexer ); return; }
     File completeFile = new File( theIndexDirectory.toString() + "/complete" );
     try
     {

@@ -5,6 +5,7 @@ import com.cyvimex.search.SearchProvider;
 import com.cyvimex.util.EnhancedProperties;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 
@@ -82,18 +83,19 @@ public class LuceneMultiSearchProvider
   protected Searcher getSearcher(EnhancedProperties searchParams)
   {
     // One searcher per sub-provider, in insertion order, combined into a MultiSearcher so hits
-    // from every index are merged into one ranked result.
+    // from every index are merged into one ranked result. A sub-provider whose index is not built
+    // yet has no searcher and is left out.
     Searcher[] searchers = new Searcher[subProviders.size()];
     try
     {
       int i=0;
-      for ( Iterator<?> it = subProviders.iterator(); it.hasNext(); i++ )
+      for ( Iterator<?> it = subProviders.iterator(); it.hasNext(); )
       {
-        searchers[i] = ((LuceneSearchProvider)it.next()).getSearcher(searchParams);
+        if ( (searchers[i] = ((LuceneSearchProvider)it.next()).getSearcher(searchParams)) != null ) i++;
       }//-- for
   
       //Combine the searchers supplied by each of the subproviders.
-      return new MultiSearcher( (Searchable[])searchers );
+      return new MultiSearcher( (Searchable[])Arrays.copyOf( searchers, i ) );
     }//-- try
     catch ( Exception e )
     {

@@ -85,10 +85,11 @@ public class BrowserDetector
     browserDescriptors.add( new BrowserIE5() );
     browserDescriptors.add( new BrowserIE6() );
     browserDescriptors.add( new BrowserIE() );
-    // Netscape3, Netscape4 and Mozilla must precede BrowserNetscape, which accepts any string
-    // containing "mozilla".
+    // Netscape3, Netscape4, Netscape7 and Mozilla must precede BrowserNetscape, which accepts any
+    // string containing "mozilla"; Netscape7 must precede Mozilla, which accepts any "mozilla/5.".
     browserDescriptors.add( new BrowserNetscape3() );
     browserDescriptors.add( new BrowserNetscape4() );
+    browserDescriptors.add( new BrowserNetscape7() );
     browserDescriptors.add( new BrowserMozilla() );
     browserDescriptors.add( new BrowserNetscape() );
 

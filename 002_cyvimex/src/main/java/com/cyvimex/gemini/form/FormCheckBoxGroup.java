@@ -346,8 +346,8 @@ public class FormCheckBoxGroup
 	}
 
 	/**
-	 * Returns the USER enetered value within the String Collection. If there was
-	 * no value entered, then the empty string is returned.
+	 * Returns the values of the checked boxes, separated by commas. If no box is
+	 * checked, then the empty string is returned.
 	 *
 	 * @return string representation of the value.
 	 */
@@ -356,7 +356,8 @@ public class FormCheckBoxGroup
 			StringList list = new StringList(", ");
 			Iterator i = selections.iterator();
 			while(i.hasNext()) {
-				list.add((String)i.next());
+				CheckBox box = (CheckBox)i.next();
+				if (box.isChecked()) list.add(box.getValue());
 				}
 			return list.toString();
 		}
