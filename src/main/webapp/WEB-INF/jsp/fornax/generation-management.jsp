@@ -9,6 +9,7 @@
   Hashtable destinations = (Hashtable) context.getDelivery("GenerationVariantGenerationDestinations");
   Hashtable filePaths = (Hashtable) context.getDelivery("GenerationGenerationDestinationFilePaths");
   Hashtable variantTypes = (Hashtable) context.getDelivery("GenerationVariantTypes");
+  Set<Integer> drawnFilePaths = new HashSet<Integer>();
 %><html><head><title>Fornax: site generation</title></head><body>
 <h1>Fornax: site generation</h1>
 <%@ include file="_links.jspf" %>
@@ -35,7 +36,7 @@
 <tr><td><%= NetworkHelper.render(variant.getFileNamePrefix()) %> (<%= variantType == null ? "?" : NetworkHelper.render(variantType.getName()) %>)</td>
 <td><%= form.getElement("variant-enabled-" + variant.getID()).render() %></td>
 <td><%= form.getElement("variant-numbering-mode-" + variant.getID()).render() %><%= group.isSingleton() ? "none" : "" %></td>
-<td><%= NetworkHelper.render(destination.getName()) %></td><td><%= form.getElement("file-path-" + filePath.getID()).render() %></td></tr>
+<td><%= NetworkHelper.render(destination.getName()) %></td><td><%= drawnFilePaths.add(filePath.getID()) ? form.getElement("file-path-" + filePath.getID()).render() : NetworkHelper.render(filePath.getPathName()) %></td></tr>
 <% } %></table>
 <% } } %>
 <p><%= form.getElement("submit-button").render() %></p>

@@ -5,7 +5,8 @@
 %><html><head><title>Fornax: image selected</title></head><body>
 <h1>Fornax: image selected</h1>
 <%@ include file="../admin/_validation.jspf" %>
-<% if (validation == null || validation.isGood()) { %>
+<% if (!form.isSubmitted()) { %><p>Cancelled: the image and its ALT text are unchanged.</p>
+<% } else if (validation == null || validation.isGood()) { %>
 <p>The image <%= NetworkHelper.render(form.getStringValue("imageSelectBox")) %> (number <%= form.getIntegerValue("hiddenImageId") %>)
 is selected for the field <%= form.getIntegerValue("hiddenFieldId") %> of the instance <%= form.getIntegerValue("hiddenInstanceId") %>,
 with the ALT text "<%= NetworkHelper.render(form.getStringValue("activeAltTextField")) %>".</p>

@@ -163,7 +163,7 @@ public class GeminiRequestWrapper
 	/**
 	 *  This method gets a filePart, given a filename.
 	 */
-	private final MultipartFilePart getFilePart(String name)
+	public final MultipartFilePart getFilePart(String name)
 	{
 		MultipartFilePart filePart = null;
 

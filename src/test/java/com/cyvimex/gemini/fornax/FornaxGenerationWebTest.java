@@ -105,6 +105,27 @@ public class FornaxGenerationWebTest
 	}
 
 	@Test
+	public void editAFolderSharedByVariantsInItsLastRow() throws Exception
+	{
+		String page = WebTestServer.get("?cmd=fornax-generation-management").body;
+		String field = "name=\"file-path-" + filePath + "\" value=\"";
+		int last = page.lastIndexOf(field) + field.length();
+		String edited = site.getPath() + "-edited";
+		post("?cmd=fornax-generation-management", formValues(page.substring(0, last) + edited + page.substring(last + site.getPath().length())));
+		assertEquals(1, count("SELECT COUNT(*) FROM fnFilePath WHERE ID = " + filePath + " AND PathName = '" + edited + "'"));
+	}
+
+	@Test
+	public void generatedPagesLinkThePreviousAndTheNextInstance() throws Exception
+	{
+		WebTestServer.get("?cmd=fornax-generation-run");
+		String first = java.nio.file.Files.readString(new File(site, "art1.html").toPath());
+		String second = java.nio.file.Files.readString(new File(site, "art2.html").toPath());
+		assertTrue(first, first.contains("<a href=\"art2.html\">Next: Second " + s + "</a>") && !first.contains("Previous"));
+		assertTrue(second, second.contains("<a href=\"art1.html\">Previous: First " + s + "</a>") && !second.contains("Next"));
+	}
+
+	@Test
 	public void aSingletonGroupHasOneEnabledInstance() throws Exception
 	{
 		int c2 = instance(mag, cover, "Other cover " + s, 1, 0);
@@ -188,6 +209,13 @@ public class FornaxGenerationWebTest
 			+ "&generated-start-year=" + today.get(Calendar.YEAR) + "&generated-end-month=2&generated-end-day=1&generated-end-year="
 			+ today.get(Calendar.YEAR) + "&sortMode=0&sortDirection=1&hiddenSubmit=1").body;
 		assertFalse(close.contains("Start Date is after End Date."));
+	}
+
+	@Test
+	public void theHistoryListsTheStoredReports() throws Exception
+	{
+		int report = reportId(WebTestServer.get("?cmd=fornax-generation-run").body);
+		assertTrue(WebTestServer.get("?cmd=fornax-generation-history").body.contains("<tr><td>" + report + "</td>"));
 	}
 
 	@Test

@@ -13,8 +13,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -89,14 +91,26 @@ public class FornaxWebTest
 	}
 
 	@Test
-	public void changeTheAltText() throws Exception
+	public void changeTheAltTextOnAFreshStart() throws Exception
 	{
 		String name = unique("alt") + ".png";
 		int id = imageId(upload(name, png(2, 2)), name);
+		freshStart(FornaxNavigationHandler.class, "tempUrlParms");
 		WebTestServer.get("?cmd=fornax-imageBrowser&imageID=" + id);
 		WebTestServer.post("?cmd=fornax-imageSelected", "hiddenImageId=" + id + "&imageSelectBox=" + name
 			+ "&activeAltTextField=A+red+square&acceptButton=Accept");
 		assertTrue(WebTestServer.get("?cmd=fornax-imageZoom&imageID=" + id).body.contains("ALT text \"A red square\""));
+	}
+
+	@Test
+	public void cancelKeepsTheAltText() throws Exception
+	{
+		String name = unique("cancel") + ".png";
+		int id = imageId(upload(name, png(2, 2)), name);
+		WebTestServer.get("?cmd=fornax-imageBrowser&imageID=" + id);
+		assertTrue(WebTestServer.post("?cmd=fornax-imageSelected", "hiddenImageId=" + id + "&imageSelectBox=" + name
+			+ "&activeAltTextField=Changed&cancelButton=Cancel").body.contains("Cancelled"));
+		assertTrue(WebTestServer.get("?cmd=fornax-imageZoom&imageID=" + id).body.contains("ALT text \"\""));
 	}
 
 	@Test
@@ -121,12 +135,18 @@ public class FornaxWebTest
 	}
 
 	@Test
+	public void uploadRefusesATextFileWithAnImageName() throws Exception
+	{
+		assertTrue(upload(unique("bogus") + ".png", "hello".getBytes(), "text/plain").contains("Invalid file type"));
+	}
+
+	@Test
 	public void sendAForgottenPassword() throws Exception
 	{
 		String username = unique("fp");
 		sql("INSERT INTO GeminiUser (UserUsername, UserPassword, UserFirstname, UserEmail) VALUES ('"
 			+ username + "', 'pw-" + username + "', 'Flo', '" + username + "@mail.example')");
-		GreenMail smtp = new GreenMail(new ServerSetup(Integer.parseInt(conf.getProperty("Gemini.MailServerPort")),
+		GreenMail smtp = new GreenMail(new ServerSetup(Integer.parseInt(conf.getProperty("Fornax.MailServerPort")),
 			"127.0.0.1", ServerSetup.PROTOCOL_SMTP));
 		smtp.start();
 		try
@@ -176,8 +196,27 @@ public class FornaxWebTest
 		}
 	}
 
-	/** Posts the upload form of the image browser with one file, in the session of WebTestServer. */
+	/** Puts a static field of a class back to the value it has when the program starts. */
+	private static void freshStart(Class<?> type, String name) throws Exception
+	{
+		try (URLClassLoader loader = new URLClassLoader(new URL[] { type.getProtectionDomain().getCodeSource().getLocation() },
+			ClassLoader.getPlatformClassLoader()))
+		{
+			Field fresh = Class.forName(type.getName(), true, loader).getDeclaredField(name);
+			Field live = type.getDeclaredField(name);
+			fresh.setAccessible(true);
+			live.setAccessible(true);
+			live.set(null, fresh.get(null));
+		}
+	}
+
 	private static String upload(String fileName, byte[] content) throws Exception
+	{
+		return upload(fileName, content, "image/png");
+	}
+
+	/** Posts the upload form of the image browser with one file of a content type, in the session of WebTestServer. */
+	private static String upload(String fileName, byte[] content, String type) throws Exception
 	{
 		HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + WebTestServer.getPort()
 			+ "/?cmd=fornax-imageUpload").openConnection();
@@ -188,7 +227,7 @@ public class FornaxWebTest
 		{
 			out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"uploadHiddenImageId\"\r\n\r\n-1\r\n--" + boundary
 				+ "\r\nContent-Disposition: form-data; name=\"browseFile\"; filename=\"" + fileName
-				+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+				+ "\"\r\nContent-Type: " + type + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
 			out.write(content);
 			out.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
 		}

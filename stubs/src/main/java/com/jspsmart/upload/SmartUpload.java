@@ -63,7 +63,7 @@ public class SmartUpload
 				byte[] content = wrapper.getFileAsByteArray(name);
 				if (content != null)
 				{
-					files.add(new File(name, mimeType(null, name), content));
+					files.add(new File(name, mimeType(wrapper.getFilePart(name).getContentType(), name), content));
 				}
 			}
 			return;

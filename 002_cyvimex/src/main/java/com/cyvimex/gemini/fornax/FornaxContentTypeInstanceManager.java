@@ -145,14 +145,6 @@ public class FornaxContentTypeInstanceManager
 	}
 
 	/**
-	 * Returns every instance of a content type, in their order.
-	 */
-	public Vector getContentTypeInstances(int contentTypeID)
-	{
-		return load("SELECT * FROM fnContentTypeInstance WHERE ContentTypeID = ?" + ORDER, Integer.valueOf(contentTypeID));
-	}
-
-	/**
 	 * Returns an instance of a content type (a FornaxContentTypeInstance),
 	 * or null when there is none.
 	 *

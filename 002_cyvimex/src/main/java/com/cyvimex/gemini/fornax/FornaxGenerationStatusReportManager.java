@@ -36,11 +36,12 @@ public class FornaxGenerationStatusReportManager
     public static final int DEFAULT_DAY = 1;
     public static final int DEFAULT_MONTH = 1;
     /**
-     * These calendars are given their year, month and day in the constructor, not here.
+     * These calendars are given their year, month and day in the constructor, not here. They are
+     * copies of one, so that they also share its time of day.
      */
     public static final Calendar DEFAULT_START_DATE = Calendar.getInstance();
-    public static final Calendar DEFAULT_END_DATE = Calendar.getInstance();
-    public static final Calendar DEFAULT_DATE = Calendar.getInstance();
+    public static final Calendar DEFAULT_END_DATE = (Calendar) DEFAULT_START_DATE.clone();
+    public static final Calendar DEFAULT_DATE = (Calendar) DEFAULT_START_DATE.clone();
 
     //
     // Instance variables.

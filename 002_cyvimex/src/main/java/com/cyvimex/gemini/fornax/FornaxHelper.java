@@ -120,7 +120,7 @@ public class FornaxHelper
 	/**
 	 * Sends a Fornax email: the template of the given name (see
 	 * FornaxEmailTemplater), with its macros replaced, from the Fornax
-	 * author to the recipient, through the application's email servicer.
+	 * author to the recipient, through the Fornax email transport.
 	 *
 	 * @return true if the mail server accepted it; false if there is no
 	 *   such template or it could not be sent.
@@ -135,6 +135,6 @@ public class FornaxHelper
 			return false;
 		}
 		log.debug("Sending " + emailName + " to user " + user.getUserID(), 20);
-		return application.getEmailServicer().sendMail(email);
+		return settings.getEmailTransport().send(email);
 	}
 }

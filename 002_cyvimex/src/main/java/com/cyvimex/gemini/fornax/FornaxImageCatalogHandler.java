@@ -357,8 +357,9 @@ protected boolean confirmImageSelection(Context pContext)
 	// This runs after setValues, so the image ID is the one posted in the hidden field.
 	int imageID = selectForm.getElement("hiddenImageId").getIntegerValue();
 	String imageAlt = selectForm.getElement("activeAltTextField").getStringValue();	
-	// The alt tag is written to the database only when the form changed and passed validation.
-	if (selectForm.isChanged())
+	// The alt tag is written to the database only when Accept submitted a changed form that passed
+	// validation; Cancel does not submit the form.
+	if (selectForm.isSubmitted() && selectForm.isChanged())
 		{
 		log.debug("Form has changes....");
 		FormValidation formValidation = selectForm.validate(pContext);

@@ -25,9 +25,10 @@ public class FornaxNavigationHandler
 	public static final String COMPONENT_CODE = "fNav";
 
 	/**
-	 * The URL parameters of the last page this handler showed.
+	 * The URL parameters of the last page this handler showed (the main menu
+	 * until it shows one).
 	 */
-	private static volatile String tempUrlParms = "";
+	private static volatile String tempUrlParms = "cmd=fornax-main-menu";
 
 	/**
 	 * Reference to the GeminiApplication.

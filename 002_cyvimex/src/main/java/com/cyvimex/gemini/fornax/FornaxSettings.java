@@ -16,8 +16,8 @@ import java.io.File;
  * pages are, the directories of the image catalog, and whether a content
  * type may have several instance groups.  It also hands out the
  * application's security and database connectors, and keeps the Fornax
- * email templates.  The application creates one and returns it from
- * getFornaxSettings().
+ * email templates and transport.  The application creates one and returns
+ * it from getFornaxSettings().
  */
 public class FornaxSettings
 	implements Configurable, FornaxConstants
@@ -35,6 +35,7 @@ public class FornaxSettings
 	private final GeminiApplication application;
 	private final ComponentLog log;
 	private final FornaxEmailTemplater emailTemplater;
+	private final FornaxEmailTransport emailTransport;
 	private String urlDirectoryPrefix = "/WEB-INF/jsp/";
 	private String jspDirectory = "fornax/";
 	private String temporaryCatalogDirectory = "target/fornax/temp";
@@ -43,14 +44,16 @@ public class FornaxSettings
 	private boolean multiGroup = true;
 
 	/**
-	 * Creates the settings of an application and registers them, and the
-	 * Fornax email templates, with its configurator.
+	 * Creates the settings of an application and registers them, the
+	 * Fornax email templates and the Fornax email transport with its
+	 * configurator.
 	 */
 	public FornaxSettings(GeminiApplication application)
 	{
 		this.application = application;
 		this.log = application.getLog(COMPONENT_CODE);
 		this.emailTemplater = new FornaxEmailTemplater(application);
+		this.emailTransport = new FornaxEmailTransport(application);
 		application.getConfigurator().addConfigurable(this);
 		application.getConfigurator().addConfigurable(emailTemplater);
 	}
@@ -157,5 +160,13 @@ public class FornaxSettings
 	public FornaxEmailTemplater getEmailTemplater()
 	{
 		return emailTemplater;
+	}
+
+	/**
+	 * Returns the transport of the Fornax emails (settings under "Fornax.").
+	 */
+	public FornaxEmailTransport getEmailTransport()
+	{
+		return emailTransport;
 	}
 }

@@ -23,9 +23,11 @@ import java.util.Vector;
  * after its numbering mode ("N" none, "S" 1, 2, 3..., "I" the instance's
  * ID) and its variant type's extension, plus the group's list page
  * ("prefix-list.ext") when the group's flag says so, into the directory of
- * the variant's generation destination.  The generated instances no longer
- * count as edited.  The run is reported in a summary and a detailed report,
- * written to the report directory and recorded in fnGenerationStatusReport.
+ * the variant's generation destination.  Each instance page links to the
+ * previous and the next enabled instance of its group.  The generated
+ * instances no longer count as edited.  The run is reported in a summary
+ * and a detailed report, written to the report directory and recorded in
+ * fnGenerationStatusReport.
  */
 public class Generator
 	implements FornaxConstants
@@ -128,9 +130,7 @@ public class Generator
 		for (int i = 0; i < instances.size(); i++)
 		{
 			FornaxContentTypeInstance instance = (FornaxContentTypeInstance) instances.get(i);
-			String mode = variant.getFileNameNumberingMode();
-			String number = mode.equals("N") ? "" : (mode.equals("I") ? Integer.toString(instance.getID()) : Integer.toString(i + 1));
-			String fileName = variant.getFileNamePrefix() + number + "." + extension;
+			String fileName = fileName(variant, instances, instance, extension);
 			StringBuilder page = new StringBuilder("<h1>").append(NetworkHelper.render(instance.getName())).append("</h1>\n");
 			Vector values = instanceManager.getContentTypeInstanceFieldValues(instance.getID(), contentType.getID(), context);
 			for (int f = 0; f < values.size(); f++)
@@ -138,6 +138,17 @@ public class Generator
 				String[] field = (String[]) values.get(f);
 				page.append("<p class=\"").append(NetworkHelper.render(field[0])).append("\">")
 					.append(NetworkHelper.render(field[1])).append("</p>\n");
+			}
+			DeltaTemplateFieldManager delta = new DeltaTemplateFieldManager(group, instance);
+			String[][] links = { { "-1", "Previous" }, { "1", "Next" } };
+			for (int l = 0; l < links.length; l++)
+			{
+				FornaxContentTypeInstance other = delta.getDeltaInstance(links[l][0]);
+				if (other != null)
+				{
+					page.append("<p><a href=\"").append(NetworkHelper.render(fileName(variant, instances, other, extension))).append("\">")
+						.append(links[l][1]).append(": ").append(NetworkHelper.render(other.getName())).append("</a></p>\n");
+				}
 			}
 			write(new File(directory, fileName), instance.getName(), page);
 			list.append("<li><a href=\"").append(NetworkHelper.render(fileName)).append("\">")
@@ -148,6 +159,18 @@ public class Generator
 			write(new File(directory, variant.getFileNamePrefix() + "-list." + extension), group.getName(),
 				new StringBuilder("<h1>").append(NetworkHelper.render(group.getName())).append("</h1>\n<ul>\n").append(list).append("</ul>\n"));
 		}
+	}
+
+	/**
+	 * Returns the file name of an instance's page in a variant; instances
+	 * holds the instances generated, in their order.
+	 */
+	private String fileName(FornaxContentTypeInstancesGroupVariant variant, Vector instances, FornaxContentTypeInstance instance,
+		String extension)
+	{
+		String mode = variant.getFileNameNumberingMode();
+		String number = mode.equals("N") ? "" : (mode.equals("I") ? Integer.toString(instance.getID()) : Integer.toString(instances.indexOf(instance) + 1));
+		return variant.getFileNamePrefix() + number + "." + extension;
 	}
 
 	private void write(File file, String title, StringBuilder body)
