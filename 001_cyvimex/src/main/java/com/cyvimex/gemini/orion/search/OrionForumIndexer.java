@@ -14,6 +14,11 @@ import java.util.List;
 public class OrionForumIndexer
   extends Indexer
 {
+  /**
+   * The posts of the current run, collected by begin().
+   */
+  private Iterator<Post> posts;
+
   public OrionForumIndexer(CyviMexApplication application)
   {
     super(application);
@@ -62,6 +67,4 @@ public class OrionForumIndexer
     entry.setPersistentValue(getDefaultSearchFieldName(), post.getSubject() + " " + post.getBody(), true, true);
     return entry;
   }
-
-  private Iterator<Post> posts;
 }
