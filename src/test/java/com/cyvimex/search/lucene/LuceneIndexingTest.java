@@ -111,6 +111,22 @@ public class LuceneIndexingTest
   }
 
   @Test
+  public void inMemoryIndexIsRebuiltByEachRun() throws Exception
+  {
+    LuceneInMemoryIndex index = new LuceneInMemoryIndex();
+    ListIndexer indexer = new ListIndexer(index, "red apple", "green apple");
+    LuceneSearchProvider provider = provider(new LuceneSearchProvider(), index);
+
+    indexer.performIndexing();
+    assertEquals(2, search(provider, "apple").size());
+
+    indexer.setTexts("blue car");
+    indexer.performIndexing();
+    assertEquals(0, search(provider, "apple").size());
+    assertEquals("blue car", ((LuceneDocument)search(provider, "car").get(0)).getStringValue("title"));
+  }
+
+  @Test
   public void scheduledRunIndexesAndReschedules() throws Exception
   {
     Scheduler scheduler = new Scheduler(Scheduler.DEFAULT_SLEEP_TIME);

@@ -251,17 +251,21 @@ public class LuceneIndex
   public void onUpdate( Indexer indexer )
   {
     File theIndexDirectory = this.getIndexDirectory();
-    File completeFile = new File( theIndexDirectory.toString() + "/complete" );
-    try
+    // An index without a directory, such as the in-memory one, writes no marker.
+    if ( theIndexDirectory != null )
     {
-      // The marker is created even if no writer was opened. createNewFile leaves an existing file
-      // untouched, so its timestamp only moves after prepareForIndexing has deleted it.
-      completeFile.createNewFile();
-    }
-    catch ( Exception e )
-    {
-      System.out.println( "::LuceneIndex:onUpdate cannot create complete file: " + e );
-    }//-- catch
+      File completeFile = new File( theIndexDirectory.toString() + "/complete" );
+      try
+      {
+        // The marker is created even if no writer was opened. createNewFile leaves an existing file
+        // untouched, so its timestamp only moves after prepareForIndexing has deleted it.
+        completeFile.createNewFile();
+      }
+      catch ( Exception e )
+      {
+        System.out.println( "::LuceneIndex:onUpdate cannot create complete file: " + e );
+      }//-- catch
+    }//-- if
     super.onUpdate( indexer );
   }//-- function : onUpdate
 
