@@ -12,6 +12,7 @@ import com.cyvimex.gemini.WebTestServer.Answer;
 import com.cyvimex.gemini.orion.data.OrionCache;
 import com.cyvimex.gemini.orion.data.OrionCacheController;
 import com.cyvimex.gemini.orion.security.OrionPermissionBundle;
+import com.cyvimex.gemini.orion.security.SecureList;
 import com.cyvimex.gemini.orion.user.OrionGuest;
 import com.cyvimex.gemini.orion.user.OrionUser;
 import com.cyvimex.gemini.orion.user.OrionWebUser;
@@ -24,6 +25,7 @@ import com.cyvimex.search.indexing.Indexer;
 import com.cyvimex.search.lucene.LuceneCachingSearchProvider;
 import com.cyvimex.search.lucene.LuceneDocument;
 
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
@@ -370,6 +372,16 @@ public class OrionHandlerTest
     ForumThread thread = thread(grandchild, "Inherited-" + TAG, 1);
     login(reader);
     assertTrue(WebTestServer.get("?cmd=forum-view-topic&thread-id=" + thread.getId()).body.contains("Inherited-" + TAG + " body 01"));
+  }
+
+  @Test
+  public void secureListChecksEveryInsert() throws Exception
+  {
+    SecureList<Category> list = new SecureList<Category>(reader, 100);
+    assertTrue(list.addAll(0, Arrays.asList(other, top, child)));
+    assertEquals(top, list.set(0, other));
+    list.listIterator().add(other);
+    assertEquals(Arrays.asList(top, child), list);
   }
 
   @Test

@@ -89,4 +89,20 @@ public class SecureList<T>
     return modified;
   }
   
+  @Override
+  public boolean addAll(int index, Collection<? extends T> c)
+  {
+    // Only the elements the filtering add accepts are inserted, in their order.
+    SecureList<T> accepted = new SecureList<T>(this.user, this.minimumPermissionLevel);
+    accepted.addAll(c);
+    return super.addAll(index, accepted);
+  }
+  
+  @Override
+  public T set(int index, T element)
+  {
+    // A rejected element leaves the list as it is; the element at the index is returned.
+    return this.checkObject(element) ? super.set(index, element) : this.get(index);
+  }
+  
 }
