@@ -74,7 +74,7 @@ public class Forum
   /**
    * Adds a thread to the forum.
    */
-  public void addThread(ForumThread thread)
+  public synchronized void addThread(ForumThread thread)
   {
     // The thread is saved with this forum's ID first. The count is then raised in memory, and the
     // forum is saved so that the stored thread count includes the new thread.

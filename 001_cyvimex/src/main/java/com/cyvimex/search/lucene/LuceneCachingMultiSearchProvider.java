@@ -102,6 +102,7 @@ public class LuceneCachingMultiSearchProvider extends BasicSearchProvider {
 
             // Get the Searcher and the QueryParser
             aSearcher = getSearcher(searchParams);
+            if (aSearcher == null) return results; // gathering the searchers failed
             parser = getQueryParser(searchParams);
 
             String prepedSearchString = prepareSearchString(searchString);

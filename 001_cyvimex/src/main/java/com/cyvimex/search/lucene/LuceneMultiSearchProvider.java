@@ -99,13 +99,13 @@ public class LuceneMultiSearchProvider
     }//-- try
     catch ( Exception e )
     {
-      // On failure, closeSearcher() is called once for each searcher already obtained, and null is
-      // returned, so callers must handle a null searcher.
+      // On failure, each searcher already obtained is closed, and null is returned, so callers must
+      // handle a null searcher.
       for ( int i=0; i<searchers.length; i++ )
       {
         if ( searchers[i] != null )
         {
-          closeSearcher();
+          try { searchers[i].close(); } catch ( Exception ce ) {}
         }//-- if
       }//-- for
       getLog().debug( "::LuceneMultiSearcherProvider: Error in getSearcher: " + e );
