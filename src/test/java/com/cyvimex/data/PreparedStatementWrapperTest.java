@@ -22,10 +22,17 @@ public class PreparedStatementWrapperTest
 	/** A statement whose named method fails with a connection error (SQLSTATE 08S01). */
 	private static PreparedStatement failing(final PreparedStatement real, final String failing)
 	{
+		return failing(real, failing, 0);
+	}
+
+	/** A statement whose named method runs the given number of times, then fails with a connection error. */
+	private static PreparedStatement failing(final PreparedStatement real, final String failing, final int runs)
+	{
+		final int[] count = { 0 };
 		return (PreparedStatement) Proxy.newProxyInstance(PreparedStatement.class.getClassLoader(),
 			new Class<?>[] { PreparedStatement.class }, (proxy, method, args) ->
 			{
-				if (method.getName().equals(failing))
+				if (method.getName().equals(failing) && count[0]++ >= runs)
 				{
 					throw new SQLException("Communication link failure", "08S01");
 				}
@@ -83,6 +90,33 @@ public class PreparedStatementWrapperTest
 		ResultSet result = connector.get().createStatement().executeQuery("SELECT COUNT(*) FROM Item");
 		result.next();
 		assertEquals(2, result.getInt(1));
+		connector.close();
+	}
+
+	@Test
+	public void replayDoesNotAddRunBatchesAgain() throws SQLException
+	{
+		final DatabaseConnector connector = TestDatabase.factory("wrapperBatches").getConnector("");
+		final Connection before = connector.get();
+		before.createStatement().execute("CREATE TABLE Item (ID INT)");
+		PreparedStatementWrapper statement = new PreparedStatementWrapper(connector)
+		{
+			protected PreparedStatement get() throws SQLException
+			{
+				PreparedStatement prepared = connector.get().prepareStatement("INSERT INTO Item VALUES (?)");
+				return (connector.get() == before) ? failing(prepared, "executeBatch", 2) : prepared;
+			}
+		};
+		for (int id = 1; id <= 3; id++)
+		{
+			statement.setInt(1, id);
+			statement.addBatch();
+			statement.executeBatch();
+		}
+		ResultSet result = connector.get().createStatement().executeQuery("SELECT COUNT(*), SUM(ID) FROM Item");
+		result.next();
+		assertEquals(3, result.getInt(1));
+		assertEquals(6, result.getInt(2));
 		connector.close();
 	}
 }

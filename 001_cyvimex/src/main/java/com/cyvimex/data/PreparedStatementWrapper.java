@@ -26,6 +26,7 @@ import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * This adaptor wraps a {@code PreparedStatement} and performs reconnection of
@@ -141,7 +142,27 @@ public abstract class PreparedStatementWrapper
 
         // The call is logged before it runs, so during replay the current call is always the last
         // entry. Every call routed through invoke is logged, including getters, executes and
-        // close, and replay reissues all of them but the executes in their original order.
+        // close, and replay reissues all of them but the executes in their original order. An
+        // earlier call of the same method (on the same parameter, where it takes one) is dropped
+        // first, as are the batch entries that an executeBatch or clearBatch has used up, so the
+        // log keeps only what the statement holds now; the calls before a pending addBatch stay.
+        boolean batchUsed = false;
+        for (int i = this.invokedMethods.size() - 1; i >= 0; i--)
+            {
+            String name = (this.invokedMethods.get(i)).getName();
+            batchUsed = batchUsed || name.equals("executeBatch") || name.equals("clearBatch");
+            if (name.equals("addBatch") && !batchUsed)
+                {
+                break;
+                }
+            if (name.equals("addBatch") || (this.invokedMethods.get(i)).equals(methodObj)
+                    && (args.length < 2
+                            || Objects.equals(args[0], this.invokedMethodArguments.get(i)[0])))
+                {
+                this.invokedMethods.remove(i);
+                this.invokedMethodArguments.remove(i);
+                }
+            }
         this.invokedMethods.add(methodObj);
         this.invokedMethodArguments.add(args);
 
