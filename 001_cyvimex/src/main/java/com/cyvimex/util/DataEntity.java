@@ -20,24 +20,26 @@ public abstract class DataEntity implements Identifiable
     }
 
     /**
-     * Returns a new blank entity whose update string is empty. The class
-     * argument is not used to build it.
+     * Returns a new blank entity of the given class, built by its no-argument
+     * constructor.
      */
     protected <T extends DataEntity> T create(Class<T> entity)
     {
-        T rod = (T) new DataEntity() {
-                    @Override
-                    public String retrieveUpdateString()
-                    {
-                        return "";
-                    }
-                };
+        T rod;
+        try
+        {
+            rod = entity.getDeclaredConstructor().newInstance();
+        }
+        catch (ReflectiveOperationException ex)
+        {
+            throw new IllegalArgumentException(ex);
+        }
 
         return rod;
     }
 
     /**
-     * Each subclass defines its update string; entities built by create return an empty one.
+     * Each subclass defines its update string.
      */
     public abstract String retrieveUpdateString();
 }
