@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.cyvimex.data.DatabaseConnector;
 
+import java.math.BigDecimal;
 import java.util.Date;
 
 import org.junit.BeforeClass;
@@ -86,6 +87,55 @@ public class DataEntityTest
 		assertEquals(id, read.getIdentity());
 		assertEquals(1, read.updateDatabase(factory.getConnector("")));
 		assertEquals(DataAbstraction.CANNOT_RUN_QUERY, new DataEntity().updateDatabase(factory.getConnector("")));
+	}
+
+	/** An entity of the utility kind that builds blank ones of its own class. */
+	public static class Note
+		extends com.cyvimex.util.DataEntity
+	{
+		public String retrieveUpdateString() { return "note"; }
+		Note blank() { return create(Note.class); }
+	}
+
+	@Test
+	public void utilityEntityCreatesItsOwnClass()
+	{
+		assertEquals("note", new Note().blank().retrieveUpdateString());
+	}
+
+	/** A ledger row of exact numbers, read through its methods or its variables. */
+	public static class Ledger
+		extends DataEntity
+	{
+		private BigDecimal amount;
+		private long units;
+
+		public void setAmount(BigDecimal amount) { this.amount = amount; }
+		public void setUnits(long units) { this.units = units; }
+		public String getTableName() { return "Ledger"; }
+	}
+
+	@Test
+	public void numericColumnsKeepTheirDigits()
+	{
+		TestDatabase.run(factory, "CREATE TABLE Ledger (Amount NUMERIC(20,2), Units NUMERIC(20,0))",
+			"INSERT INTO Ledger VALUES (12345678.91, 16777217)");
+		for (boolean byMethods : new boolean[] { true, false })
+		{
+			DatabaseConnector connector = run("SELECT * FROM Ledger");
+			Ledger read = new Ledger();
+			if (byMethods)
+			{
+				read.initializeByMethods(connector);
+			}
+			else
+			{
+				read.initializeByVariables(connector);
+			}
+			connector.close();
+			assertEquals(new BigDecimal("12345678.91"), read.amount);
+			assertEquals(16777217L, read.units);
+		}
 	}
 
 	/** A membership row keyed by user and group. */

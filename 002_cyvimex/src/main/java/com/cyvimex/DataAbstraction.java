@@ -6,6 +6,7 @@ import com.cyvimex.data.DatabaseConnector;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.math.BigDecimal;
 import java.sql.Types;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -301,8 +302,8 @@ implements CacheableObject
 
     /**
      * Currently Only Does MS SQL Server.  In MS SQL Server you can
-     * access the latest generated Identity field with the @@identity
-     * parameter.  MS SQL Server gives you the ability to start a
+     * access the Identity field generated in the current scope (not by a
+     * trigger) with SCOPE_IDENTITY().  MS SQL Server gives you the ability to start a
      * transaction which is why we will want to adjust for a transaction
      * extended around the Select statement that will bring the identity
      * field back.
@@ -317,7 +318,7 @@ implements CacheableObject
             // The identity is selected inside the same transaction as the insert. IsNull turns a
             // missing identity into -1, equal to IDENTITY_NOT_RETURNED, and the alias equals
             // IDENTITY_RESULT_NAME.
-            insertQuery.append(" SELECT IsNull(@@identity, -1) AS 'Identity'; COMMIT TRANSACTION;");
+            insertQuery.append(" SELECT IsNull(SCOPE_IDENTITY(), -1) AS 'Identity'; COMMIT TRANSACTION;");
         }
     }
 
@@ -610,9 +611,8 @@ implements CacheableObject
                 method.invoke (this, new Float (databaseConnector.getFloat (dbFieldName)));
             }
             else if (fieldType == Types.NUMERIC) {
-                // NUMERIC is read as float, whose 24-bit mantissa loses precision: 16777217
-                // arrives as 16777216, and 0.1 as about 0.100000001.
-                method.invoke (this, new Float (databaseConnector.getFloat (dbFieldName)));
+                // NUMERIC is read exactly and converted to the parameter's own type.
+                method.invoke (this, numericValue (method.getParameterTypes()[0], databaseConnector.getFieldByName (dbFieldName)));
             }
             else if (fieldType == Types.BIT) {
                 method.invoke (this, new Boolean (databaseConnector.getBoolean (dbFieldName)));
@@ -680,6 +680,28 @@ implements CacheableObject
     }
 
     /**
+     * Converts the text of a NUMERIC value (0 when null) to the given type: BigDecimal, long,
+     * int, double, or else float.
+     */
+    private static Object numericValue (Class type, String value) {
+        BigDecimal number = (value == null) ? BigDecimal.ZERO : new BigDecimal (value);
+
+        if (type == BigDecimal.class) {
+            return number;
+        }
+        else if (type == long.class || type == Long.class) {
+            return new Long (number.longValue());
+        }
+        else if (type == int.class || type == Integer.class) {
+            return new Integer (number.intValue());
+        }
+        else if (type == double.class || type == Double.class) {
+            return new Double (number.doubleValue());
+        }
+        return new Float (number.floatValue());
+    }
+
+    /**
      * Invokes the given get method on this object; returns null if the
      * invocation fails.
      */
@@ -726,8 +748,8 @@ implements CacheableObject
                 field.set (this, new Float (databaseConnector.getFloat (dbFieldName)));
             }
             else if (fieldType == Types.NUMERIC) {
-                // The same float conversion as for NUMERIC setters applies here.
-                field.set (this, new Float (databaseConnector.getFloat (dbFieldName)));
+                // The same conversion as for NUMERIC setters applies here, to the field's type.
+                field.set (this, numericValue (field.getType(), databaseConnector.getFieldByName (dbFieldName)));
             }
             else if (fieldType == Types.BIT) {
                 field.set (this, new Boolean (databaseConnector.getBoolean (dbFieldName)));
