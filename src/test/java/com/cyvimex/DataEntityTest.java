@@ -165,6 +165,20 @@ public class DataEntityTest
 	}
 
 	@Test
+	public void compositeKeySaveThroughProcedurePassesNulls()
+	{
+		Membership membership = new Membership()
+		{
+			/** A query standing in for the procedure, answering its row count. */
+			public String getUpdateSpName() { return "SELECT 1 AS RowCount,"; }
+		};
+		membership.role = null;
+		membership.addKey(new DataEntityKey("UserID", 7));
+		membership.addKey(new DataEntityKey("GroupID", 3));
+		assertEquals(1, membership.updateDatabase(factory.getConnector("")));
+	}
+
+	@Test
 	public void relationshipSaveReplacesMappings()
 	{
 		final Widget parent = new Widget();

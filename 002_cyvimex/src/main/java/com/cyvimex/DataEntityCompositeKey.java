@@ -155,6 +155,11 @@ public class DataEntityCompositeKey
                             params.add((( ((Boolean) objValue)
                                         .booleanValue()) ? 1 : 0) + "");
                             }
+                        else if (objValue == null)
+                            {
+                            // A null keeps its place among the procedure's parameters.
+                            params.add("NULL");
+                            }
                         else
                             {
                             params.add(objValue.toString());
