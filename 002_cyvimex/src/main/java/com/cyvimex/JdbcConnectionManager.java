@@ -53,8 +53,10 @@ implements JdbcConnectorConstants
    * Picks the smallest getLoad(). The strict < keeps the earliest profile on ties. A closed pick
    * is reconnected. If that fails, the last open profile seen is used instead. Returns null when
    * the list is empty or nothing is usable.
+   *
+   * Synchronized on the ArrayList object.
    */
-  public JdbcConnectionProfile getLowestLoad() {
+  public synchronized JdbcConnectionProfile getLowestLoad() {
     JdbcConnectionProfile  temp    = null;
 
     JdbcConnectionProfile  lowestLoadProfile      = null;
