@@ -243,7 +243,7 @@ public class CacheGroup
 
   /**
    * This naive method is potentially evil to use due to its O(n) running
-   * time and potential for iterator-related ConcurrentModificationExceptions.
+   * time, during which it holds the objects vector's lock.
    * 
    * @param objectId The identity of the object we're attempting to find.
    */
@@ -255,14 +255,17 @@ public class CacheGroup
       // Only lazy groups load on demand. Other groups return whatever objects currently holds.
       initializeIfNecessary();
     }
-    // Naively find the object.
-    Iterator iterator = objects.iterator();
-    while (iterator.hasNext())
+    // Naively find the object, synchronized on our objects vector as add, trim and remove are.
+    synchronized(objects)
     {
-      CacheableObject object = (CacheableObject) iterator.next();
-      if (object.getIdentity() == objectId)
+      Iterator iterator = objects.iterator();
+      while (iterator.hasNext())
       {
-        return object;
+        CacheableObject object = (CacheableObject) iterator.next();
+        if (object.getIdentity() == objectId)
+        {
+          return object;
+        }
       }
     }
 
