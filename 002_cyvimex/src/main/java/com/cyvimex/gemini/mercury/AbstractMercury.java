@@ -154,13 +154,14 @@ implements Mercury {
       
       // Queue the transaction for processing.
       if (! threads[lowest].queueTransaction(mt)) {
-        // A queueing failure is only logged; the method still goes on to wait (if synchronous) and
-        // returns true.
+        // A queueing failure is logged, and false is returned without waiting.
         log.debug("Could not queue transaction.");
+        return false;
       }
     }
     catch(Exception exc) {
       log.debug("Exception while queuing transaction: " + exc);
+      return false;
     }
 
     if (processSynchronously) {

@@ -3,6 +3,8 @@ package com.cyvimex.gemini.mercury;
 import com.cyvimex.thread.EndableThread;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * This threaded class is used for handling Mercury transactions in a
@@ -24,9 +26,10 @@ class MercuryServicerThread
 	protected AbstractMercury mercury;
 
 	/**
-	 * The ArrayList of transactions to be handled.
+	 * The list of transactions to be handled, synchronized because callers
+	 * queue into it while this thread reads and removes.
 	 */
-	protected ArrayList transactions = new ArrayList();
+	protected List transactions = Collections.synchronizedList(new ArrayList());
 
 	////////////////////////////////////////////////////////////////////////////
 	// Public Methods
