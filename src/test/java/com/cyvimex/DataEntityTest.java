@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.cyvimex.data.DatabaseConnector;
 
+import java.math.BigDecimal;
 import java.util.Date;
 
 import org.junit.BeforeClass;
@@ -88,6 +89,55 @@ public class DataEntityTest
 		assertEquals(DataAbstraction.CANNOT_RUN_QUERY, new DataEntity().updateDatabase(factory.getConnector("")));
 	}
 
+	/** An entity of the utility kind that builds blank ones of its own class. */
+	public static class Note
+		extends com.cyvimex.util.DataEntity
+	{
+		public String retrieveUpdateString() { return "note"; }
+		Note blank() { return create(Note.class); }
+	}
+
+	@Test
+	public void utilityEntityCreatesItsOwnClass()
+	{
+		assertEquals("note", new Note().blank().retrieveUpdateString());
+	}
+
+	/** A ledger row of exact numbers, read through its methods or its variables. */
+	public static class Ledger
+		extends DataEntity
+	{
+		private BigDecimal amount;
+		private long units;
+
+		public void setAmount(BigDecimal amount) { this.amount = amount; }
+		public void setUnits(long units) { this.units = units; }
+		public String getTableName() { return "Ledger"; }
+	}
+
+	@Test
+	public void numericColumnsKeepTheirDigits()
+	{
+		TestDatabase.run(factory, "CREATE TABLE Ledger (Amount NUMERIC(20,2), Units NUMERIC(20,0))",
+			"INSERT INTO Ledger VALUES (12345678.91, 16777217)");
+		for (boolean byMethods : new boolean[] { true, false })
+		{
+			DatabaseConnector connector = run("SELECT * FROM Ledger");
+			Ledger read = new Ledger();
+			if (byMethods)
+			{
+				read.initializeByMethods(connector);
+			}
+			else
+			{
+				read.initializeByVariables(connector);
+			}
+			connector.close();
+			assertEquals(new BigDecimal("12345678.91"), read.amount);
+			assertEquals(16777217L, read.units);
+		}
+	}
+
 	/** A membership row keyed by user and group. */
 	public static class Membership
 		extends DataEntityCompositeKey
@@ -112,6 +162,20 @@ public class DataEntityTest
 		membership.updateDatabase(connector);
 		assertEquals("1", TestDatabase.value(factory, "SELECT COUNT(*) FROM Membership"));
 		assertEquals("O'Neil's admin", TestDatabase.value(factory, "SELECT Role FROM Membership WHERE GroupID = 3"));
+	}
+
+	@Test
+	public void compositeKeySaveThroughProcedurePassesNulls()
+	{
+		Membership membership = new Membership()
+		{
+			/** A query standing in for the procedure, answering its row count. */
+			public String getUpdateSpName() { return "SELECT 1 AS RowCount,"; }
+		};
+		membership.role = null;
+		membership.addKey(new DataEntityKey("UserID", 7));
+		membership.addKey(new DataEntityKey("GroupID", 3));
+		assertEquals(1, membership.updateDatabase(factory.getConnector("")));
 	}
 
 	@Test
