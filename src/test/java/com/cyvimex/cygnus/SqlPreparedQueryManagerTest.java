@@ -61,6 +61,15 @@ public class SqlPreparedQueryManagerTest
 		assertEquals(sql + "#04/09/2001 08:05:03#", manager(SqlPreparedQueryManager.DRIVER_TYPE_ACCESS).process("since", values()));
 	}
 
+	@Test
+	public void nullNumberAndWholeNumberDateAreFilledIn() throws Exception
+	{
+		SqlPreparedQueryManager manager = manager(SqlPreparedQueryManager.DRIVER_TYPE_MSSQL);
+		manager.add("clearSince", "UPDATE Locale SET ParentID = @id-Numeric WHERE Changed > @day-DateTime");
+		assertEquals("UPDATE Locale SET ParentID = NULL WHERE Changed > 20010409", manager.process("clearSince",
+			java.util.Arrays.asList(new SqlQueryValueNumeric("id", (String)null), new SqlQueryValueDateTime("day", 20010409))));
+	}
+
 	@Test(expected = SqlPreparedQueryAlreadyDefinedException.class)
 	public void duplicateGeneratedQueryIsRejected() throws Exception
 	{

@@ -43,8 +43,13 @@ public class SqlPreparedQuery
 
 				if (paramType == "Numeric")
 				{
-					// Numeric values are inserted as-is; anything else becomes a string literal
-					if ((paramValue != null) && !isNumber(paramValue))
+					// Numeric values are inserted as-is and a null as NULL; anything else becomes a
+					// string literal
+					if (paramValue == null)
+					{
+						paramValue = "NULL";
+					}
+					else if (!isNumber(paramValue))
 					{
 						paramValue = quoteLiteral(paramValue);
 					}

@@ -112,9 +112,9 @@ public class SqlQueryValueDateTime implements SqlQueryValue {
   public SqlQueryValueDateTime(String name, int value) {
     this.name           = name.toLowerCase();
     this.dateValue      = null;
-    this.value          = "";
+    this.value          = String.valueOf( value );
     this.dataType       = DATE;
-    this.dateFormat     = true;
+    this.dateFormat     = false;
   }
 
   //===========================================================================

@@ -155,6 +155,13 @@ public class SqlTable implements SqlConstants {
 
   //===========================================================================
 
+  public int hashCode() {
+    // Built from the full name ignoring case, as equals compares it.
+    return this.getFullTableName().toUpperCase( java.util.Locale.ROOT ).toLowerCase( java.util.Locale.ROOT ).hashCode();
+  }
+
+  //===========================================================================
+
   public String toString() {
     return new StringBuffer().append("SqlTable: ").append( this.getFullTableName() )
         .append(" ").append(this.fields).toString();

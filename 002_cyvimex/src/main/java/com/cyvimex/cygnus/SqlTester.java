@@ -380,8 +380,7 @@ public class SqlTester implements SqlConstants
 		
 		// Test DateTimes Statements
 		SqlTypeDateTime date1 = new SqlTypeDateTime(SqlTypeDateTime.SQL_DATETIME_CURRENT);
-		// Month goes straight into Calendar.MONTH and is printed without adjustment, so 4 comes
-		// out as "04".
+		// The month is one-based, so 4 is April and comes out as "04".
 		SqlTypeDateTime date2 = new SqlTypeDateTime (2001, 4, 10, SqlTypeDateTime.SQL_GRAIN_DAY);
 		
 		// Compares two date constants rather than a field.

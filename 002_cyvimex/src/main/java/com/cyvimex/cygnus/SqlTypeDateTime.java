@@ -210,15 +210,16 @@ public class SqlTypeDateTime implements SqlType
 		}
 		
 	/**
-	 * Hour, minute and second keep their values from the moment of construction.
+	 * The month is one-based (1 is January). Hour, minute and second keep their values from the
+	 * moment of construction.
 	 */
 	public SqlTypeDateTime(int year, int month, int day, int grain)
 		{
 		dateTime.set(Calendar.YEAR, year);
-		dateTime.set(Calendar.MONTH, month);
+		dateTime.set(Calendar.MONTH, month - 1);
 		dateTime.set(Calendar.DATE, day);
 		
-		adjustMonth = false;
+		adjustMonth = true;
 		this.grain = grain;
 		}
 
