@@ -129,6 +129,39 @@ public class SqlLanguageTest
 	}
 
 	@Test
+	public void oracleLimitsRowsAliasesDerivedTablesAndChainsJoinConditions()
+	{
+		SqlSelectClause sub = new SqlSelectClause();
+		sub.add(type.getField("TypeID"));
+		SqlFromClause from = new SqlFromClause(obj);
+		from.addJoin(new SqlJoinClause(1, new SqlQuery(sub, new SqlFromClause(type), "t"), "t.TypeID", obj.getField("TypeID"),
+			new SqlWhereClause(new SqlEvaluation("t.TypeID", "1", 2))));
+		from.addJoin(new SqlJoinClause(1, type, type.getField("TypeID"), obj.getField("TypeID"),
+			new SqlWhereClause(new SqlEvaluation(type.getField("TypeID"), "9", 6))));
+		SqlSelectClause select = new SqlSelectClause();
+		select.add(obj.getField("Name"));
+		select.setTopArgument(5);
+		SqlPredicateClause order = new SqlPredicateClause();
+		order.addOrderBy(obj.getField("Name"), SqlConstants.ORDER_ASCENDING);
+		String conditions = " WHERE ((t.TypeID = rhObject.TypeID) AND (rhType.TypeID = rhObject.TypeID)) AND ((t.TypeID > 1)) AND ((rhType.TypeID <> 9))";
+		assertEquals("SELECT rhObject.Name FROM rhObject, (SELECT rhType.TypeID FROM rhType) t, rhType" + conditions
+			+ " ORDER BY rhObject.Name ASC FETCH FIRST 5 ROWS ONLY", gen(new SqlLanguageOracle(), new SqlQuery(select, from, order)));
+		select.setWithTiesArgument();
+		assertTrue(gen(new SqlLanguageOracle(), new SqlQuery(select, from, order)).endsWith(" ASC FETCH FIRST 5 ROWS WITH TIES"));
+		assertTrue(gen(new SqlLanguageMySQL(), new SqlQuery(select, from, order)).contains(conditions + " ORDER BY"));
+	}
+
+	@Test
+	public void monthsAreOneBasedAndTablesHashAsTheyCompare()
+	{
+		assertTrue(new SqlTypeDateTime(2001, 12, 31, SqlTypeDateTime.SQL_GRAIN_DAY).getDisplayableString().startsWith("12/31/2001 "));
+		assertTrue(new SqlTypeDateTime(2001, 1, 31, SqlTypeDateTime.SQL_GRAIN_DAY).getString().startsWith("20010131"));
+		assertEquals(1, new java.util.HashSet<SqlTable>(java.util.Arrays.asList(new SqlTable("Orders", "dbo"), new SqlTable("ORDERS", "DBO"))).size());
+		assertEquals("SqlJoinClause: SqlQuery: SQL_QUERY_SELECT - 2",
+			new SqlJoinClause(2, new SqlQuery(new SqlSelectClause(), new SqlFromClause(type)), "a", "b").toString());
+	}
+
+	@Test
 	public void updateAndDeleteFromWithoutConditionHaveNoBareWhere()
 	{
 		SqlUpdateClause update = new SqlUpdateClause(obj);

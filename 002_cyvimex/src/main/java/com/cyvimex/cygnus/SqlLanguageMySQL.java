@@ -110,8 +110,11 @@ public class SqlLanguageMySQL extends SqlLanguageGeneral implements SqlSyntaxMyS
             
             joinClause.append(")");
             
-            // append additional join condition if supported
+            // append additional join condition if supported, chained with AND
             if (workingJoin.joinAdditionalCondition != null) {
+              if (subJoin.length() > 0) {
+                subJoin.append(" ").append("AND").append(" ");
+              }
               subJoin.append("(")
                      .append(generateBooleanExpression(workingJoin.joinAdditionalCondition, this))
                      .append(")");
@@ -379,11 +382,6 @@ public class SqlLanguageMySQL extends SqlLanguageGeneral implements SqlSyntaxMyS
         else if (elementObject.valueQuery != null) {
           // Query object is specified
           criteria.append("(").append(elementObject.valueQuery.generate(languageObject)).append(")");
-          // If there's an alias, append "AS alias".
-          if (elementObject.valueQuery.alias != null) {
-            criteria.append(" ").append("AS");
-            criteria.append(" ").append(elementObject.valueQuery.alias);
-          }
         }
         else if (elementObject.valueType != null) {
           // Attempt to generate the type
@@ -815,11 +813,11 @@ public class SqlLanguageMySQL extends SqlLanguageGeneral implements SqlSyntaxMyS
     
     if (date.getYear() == "" && date.getHour() != "" ) {
       // Append the time only
-      return strTime.toString();
+      return new StringBuffer().append("'").append(strTime.toString()).append("'").toString();
     }
     else if (date.getYear() != "" && date.getHour() == "") {
       // Append the date only
-      return strDate.toString();
+      return new StringBuffer().append("'").append(strDate.toString()).append("'").toString();
     }
     else {
     

@@ -28,8 +28,8 @@ public class SqlLanguageOracle
 
 
 	/**
-	 * Builds the SELECT head in a fixed order: DISTINCT, then TOP n, then WITH TIES, then the
-	 * column list. Each keyword is followed by a space.
+	 * Builds the SELECT head: DISTINCT, then the column list. Oracle has no TOP; the row limit and
+	 * WITH TIES are written as FETCH FIRST in generateSelect.
 	 */
 	private final String generate(SqlSelectClause sqlSelect)
 	{
@@ -40,17 +40,6 @@ public class SqlLanguageOracle
 		if (sqlSelect.bDistinct)
 		{
 			selectStatement.append("DISTINCT").append(" ");
-		}
-
-		if (sqlSelect.strTop != null)
-		{
-			selectStatement.append("TOP").append(" ");
-			selectStatement.append(sqlSelect.strTop).append(" ");
-		}
-		
-		if (sqlSelect.bWithTies)
-		{
-			selectStatement.append("WITH TIES").append(" ");
 		}
 
 		selectStatement.append(generateSelectCriteria(sqlSelect));
@@ -93,13 +82,13 @@ public class SqlLanguageOracle
 				}
 				else
 				{
-					// A derived table is written as "(subquery)", followed by "AS alias" only when
-					// the alias is non-empty.
+					// A derived table is written as "(subquery)", followed by the alias only when
+					// the alias is non-empty; Oracle takes no AS before a table alias.
 					joins.append(" ").append("(").append(workingJoin.joinQueryTable.generate(this)).append(")");
 
 					if ((workingJoin.joinQueryTable.alias != null) && (workingJoin.joinQueryTable.alias.length() > 0))
 					{
-						joins.append(" ").append("AS").append(" ").append(workingJoin.joinQueryTable.alias);
+						joins.append(" ").append(workingJoin.joinQueryTable.alias);
 					}
 				}
 
@@ -194,10 +183,14 @@ public class SqlLanguageOracle
 
 				joinClause.append(")");
 
-				// Extra conditions on a join are collected apart from the join conditions. They
-				// reach WHERE after them.
+				// Extra conditions on a join are collected apart from the join conditions, chained
+				// with AND. They reach WHERE after them.
 				if (workingJoin.joinAdditionalCondition != null)
 				{
+					if (subJoin.length() > 0)
+					{
+						subJoin.append(" ").append("AND").append(" ");
+					}
 					subJoin.append("(").append(generateBooleanExpression(workingJoin.joinAdditionalCondition,this)).append(")");
 				}
 			}
@@ -472,7 +465,7 @@ public class SqlLanguageOracle
     protected String generateSetList(SqlUpdateClause updateClause, SqlLanguage languageObject)
     {
         // Builds "field = value, ...". The value comes from the string first, then the subquery as
-        // "(...) AS alias", then the type. If none is set, only "field = " is written.
+        // "(...)", then the type. If none is set, only "field = " is written.
         StringBuffer criteria = new StringBuffer();
         
         if (updateClause != null)
@@ -491,11 +484,6 @@ public class SqlLanguageOracle
                 else if (elementObject.valueQuery != null)
                 {
                     criteria.append("(").append(elementObject.valueQuery.generate(languageObject)).append(")");
-                    if (elementObject.valueQuery.alias != null)
-                    {
-                        criteria.append(" ").append("AS");
-                        criteria.append(" ").append(elementObject.valueQuery.alias);
-                    }
                 }
                 else if (elementObject.valueType != null)
                 {
@@ -565,6 +553,13 @@ public class SqlLanguageOracle
 
 		selectStatement.append(generate(sqlWhere,fromClause.subJoin,fromClause.joinClause));
 		selectStatement.append(generate(sqlPredicate));
+
+		// The row limit follows ORDER BY, e.g. "FETCH FIRST 10 ROWS ONLY".
+		if (sqlSelect.strTop != null)
+		{
+			selectStatement.append(" ").append("FETCH FIRST").append(" ").append(sqlSelect.strTop);
+			selectStatement.append(" ").append(sqlSelect.bWithTies ? "ROWS WITH TIES" : "ROWS ONLY");
+		}
 
 		return selectStatement.toString();
 	}
