@@ -65,9 +65,9 @@ public class SqlPreparedQueryManagerTest
 	public void nullNumberAndWholeNumberDateAreFilledIn() throws Exception
 	{
 		SqlPreparedQueryManager manager = manager(SqlPreparedQueryManager.DRIVER_TYPE_MSSQL);
-		manager.add("clearSince", "UPDATE Locale SET ParentID = @id-Numeric WHERE Changed > @day-DateTime");
-		assertEquals("UPDATE Locale SET ParentID = NULL WHERE Changed > 20010409", manager.process("clearSince",
-			java.util.Arrays.asList(new SqlQueryValueNumeric("id", (String)null), new SqlQueryValueDateTime("day", 20010409))));
+		manager.add("clearSince", "UPDATE Locale SET ParentID = @id-Numeric, Checked = @none-DateTime WHERE Changed > @day-DateTime");
+		assertEquals("UPDATE Locale SET ParentID = NULL, Checked = NULL WHERE Changed > 20010409", manager.process("clearSince", java.util.Arrays.asList(
+			new SqlQueryValueNumeric("id", (String)null), new SqlQueryValueDateTime("none", (String)null), new SqlQueryValueDateTime("day", 20010409))));
 	}
 
 	@Test(expected = SqlPreparedQueryAlreadyDefinedException.class)

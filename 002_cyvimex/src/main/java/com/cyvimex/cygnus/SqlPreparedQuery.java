@@ -61,6 +61,10 @@ public class SqlPreparedQuery
 					{
 						paramValue = driver.getStringFromSimpleDate(spqvdt.getDateValue());
 					}
+					else if (paramValue == null)
+					{
+						paramValue = "NULL";
+					}
 				}
 				else
 				{
