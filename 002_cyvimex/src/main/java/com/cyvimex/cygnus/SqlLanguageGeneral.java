@@ -170,8 +170,8 @@ public abstract class SqlLanguageGeneral
 
 	/**
 	 * Generates the SET list of an UPDATE statement: "field = value, ...".
-	 * The value is the string, else the subquery in parentheses, else the
-	 * typed value.
+	 * The value is the string, else the subquery in parentheses (with
+	 * "AS alias" when it has one), else the typed value.
 	 */
 	protected String generateSetList(SqlUpdateClause updateClause, SqlLanguage languageObject)
 	{
@@ -195,6 +195,10 @@ public abstract class SqlLanguageGeneral
 			else if (element.valueQuery != null)
 			{
 				criteria.append("(").append(element.valueQuery.generate(languageObject)).append(")");
+				if (element.valueQuery.alias != null)
+				{
+					criteria.append(" ").append("AS").append(" ").append(element.valueQuery.alias);
+				}
 			}
 			else if (element.valueType != null)
 			{

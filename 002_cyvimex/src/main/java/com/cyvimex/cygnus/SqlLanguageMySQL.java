@@ -382,6 +382,11 @@ public class SqlLanguageMySQL extends SqlLanguageGeneral implements SqlSyntaxMyS
         else if (elementObject.valueQuery != null) {
           // Query object is specified
           criteria.append("(").append(elementObject.valueQuery.generate(languageObject)).append(")");
+          // If there's an alias, append "AS alias".
+          if (elementObject.valueQuery.alias != null) {
+            criteria.append(" ").append("AS");
+            criteria.append(" ").append(elementObject.valueQuery.alias);
+          }
         }
         else if (elementObject.valueType != null) {
           // Attempt to generate the type

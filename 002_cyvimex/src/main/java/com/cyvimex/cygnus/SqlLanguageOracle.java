@@ -465,7 +465,7 @@ public class SqlLanguageOracle
     protected String generateSetList(SqlUpdateClause updateClause, SqlLanguage languageObject)
     {
         // Builds "field = value, ...". The value comes from the string first, then the subquery as
-        // "(...)", then the type. If none is set, only "field = " is written.
+        // "(...) AS alias", then the type. If none is set, only "field = " is written.
         StringBuffer criteria = new StringBuffer();
         
         if (updateClause != null)
@@ -484,6 +484,11 @@ public class SqlLanguageOracle
                 else if (elementObject.valueQuery != null)
                 {
                     criteria.append("(").append(elementObject.valueQuery.generate(languageObject)).append(")");
+                    if (elementObject.valueQuery.alias != null)
+                    {
+                        criteria.append(" ").append("AS");
+                        criteria.append(" ").append(elementObject.valueQuery.alias);
+                    }
                 }
                 else if (elementObject.valueType != null)
                 {
