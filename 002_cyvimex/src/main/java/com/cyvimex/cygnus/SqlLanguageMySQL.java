@@ -110,8 +110,11 @@ public class SqlLanguageMySQL extends SqlLanguageGeneral implements SqlSyntaxMyS
             
             joinClause.append(")");
             
-            // append additional join condition if supported
+            // append additional join condition if supported, chained with AND
             if (workingJoin.joinAdditionalCondition != null) {
+              if (subJoin.length() > 0) {
+                subJoin.append(" ").append("AND").append(" ");
+              }
               subJoin.append("(")
                      .append(generateBooleanExpression(workingJoin.joinAdditionalCondition, this))
                      .append(")");
@@ -815,11 +818,11 @@ public class SqlLanguageMySQL extends SqlLanguageGeneral implements SqlSyntaxMyS
     
     if (date.getYear() == "" && date.getHour() != "" ) {
       // Append the time only
-      return strTime.toString();
+      return new StringBuffer().append("'").append(strTime.toString()).append("'").toString();
     }
     else if (date.getYear() != "" && date.getHour() == "") {
       // Append the date only
-      return strDate.toString();
+      return new StringBuffer().append("'").append(strDate.toString()).append("'").toString();
     }
     else {
     
