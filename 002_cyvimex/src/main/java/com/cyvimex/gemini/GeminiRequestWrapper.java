@@ -56,16 +56,16 @@ public class GeminiRequestWrapper
 	private Hashtable values;
 
 	// List of filenames and Files that are passed in with the request.  
-	private ArrayList  fileNames;
+	private ArrayList  fileNames = new ArrayList();
 	/**
 	 * Keyed by the uploaded file name, not the form element name; a later upload with the same
 	 * file name replaces the earlier part here, while fileNames keeps both entries.
 	 */
-	private Hashtable  fileParts;   
+	private Hashtable  fileParts = new Hashtable();   
 	// because the file path will be stored in the File object
 
 	// the list of filenames with form element names (ex: selectImage = b.jpg)
-	private Hashtable fileNamesAndFormElements;
+	private Hashtable fileNamesAndFormElements = new Hashtable();
 
 	// flag for when the Parser doesn't give us a name in the HTTP request
 	private boolean isMultipart = false;
@@ -101,10 +101,11 @@ public class GeminiRequestWrapper
 	 */
 	protected void initializeVariables(Context context)
 	{
-		// Only runs for multipart requests; for any other request these fields, including context,
-		// are never set.
+		// Only runs for multipart requests; any other request keeps the empty file lists, and the
+		// constructor sets its context.
 		parameterNames             = new ArrayList();
 		parameters                 = new Hashtable(); 
+		values                     = new Hashtable();
 		fileNames                  = new ArrayList();
 		fileParts                  = new Hashtable();
 		fileNamesAndFormElements   = new Hashtable();
@@ -287,8 +288,8 @@ public class GeminiRequestWrapper
 		{
 			try
 			{
-				// Only the last value of a repeated field is kept. A key no part carries, such as
-				// the cmd of the form's URL, is read from the query string.
+				// A repeated field gives its last value here; getParameterValues gives them all. A
+				// key no part carries, such as the cmd of the form's URL, is read from the query string.
 				return parameters.containsKey(key) ? (String)parameters.get(key) : super.getParameter(key);
 			}
 			catch (ClassCastException exc)
@@ -302,6 +303,27 @@ public class GeminiRequestWrapper
 		}
 
 	} // getParameter
+
+	/**
+	 *  The getParameterValues method returns every value that was
+	 *  passed in via the post for the given name.
+	 *
+	 *  @param key Parameter name to fetch for.
+	 *  @return The String values, in the order they were sent.
+	 */
+	public String[] getParameterValues(String key)
+	{
+		if(isMultipart && values.containsKey(key))
+		{
+			ArrayList list = (ArrayList)values.get(key);
+			return (String[])list.toArray(new String[list.size()]);
+		}
+		else
+		{
+			return super.getParameterValues(key);
+		}
+
+	} // getParameterValues
 
 
 	/**
@@ -335,6 +357,7 @@ public class GeminiRequestWrapper
 	{
 		super(httpRequest);
 		this.request = httpRequest;
+		this.context = context;
 
 		// Get the header type
 		String requestContentType = request.getHeader("Content-type");
@@ -348,7 +371,8 @@ public class GeminiRequestWrapper
 				MultipartParser mp;
 				try
 				{
-					mp = new MultipartParser(request,request.getContentLength(),true,true);
+					// The parser refuses a request longer than maxUploadSize before reading any part.
+					mp = new MultipartParser(request,maxUploadSize,true,true);
 
 					// Just loop through and grab all the relevant parts
 					MultipartPart part = null;
@@ -368,6 +392,9 @@ public class GeminiRequestWrapper
 							parameterNames.add(name);
 							MultipartParamPart paramPart = (MultipartParamPart)part;
 							parameters.put(name, paramPart.getStringValue());
+							if(!values.containsKey(name))
+								values.put(name, new ArrayList());
+							((ArrayList)values.get(name)).add(paramPart.getStringValue());
 
 							// Check to see whether max upload size exceeded before caching everything
 							if(request.getContentLength() > maxUploadSize)
