@@ -3,6 +3,7 @@ package com.cyvimex.gemini;
 import static org.junit.Assert.assertEquals;
 
 import java.lang.reflect.Proxy;
+import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -42,5 +43,11 @@ public class GeminiHelperTest
 		assertEquals("Windows", GeminiHelper.getOSName(contextFor(IE6_WINDOWS)));
 		assertEquals("Macintosh", GeminiHelper.getOSName(contextFor(OPERA_MAC)));
 		assertEquals(GeminiConstants.OS_TYPE_LINUX, GeminiHelper.getOSType(contextFor(FIREFOX_LINUX)));
+	}
+
+	@Test
+	public void queryStringValuesKeepEncodedSeparators()
+	{
+		assertEquals(Map.of("q", "a&b=c", "name", "Ann Lee"), GeminiHelper.getAllRequestParameters("q=a%26b%3Dc&name=Ann+Lee"));
 	}
 }

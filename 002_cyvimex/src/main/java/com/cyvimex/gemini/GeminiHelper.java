@@ -32,19 +32,17 @@ public class GeminiHelper
   }
 
   /**
-   * Decoding runs on the whole string before splitting, so an encoded %26 or %3D inside a value
-   * acts as a separator. A null or malformed string makes decode throw; the catch then returns an
-   * empty map.
+   * Each key and value is decoded after splitting, so an encoded %26 or %3D stays inside its
+   * value. A null or malformed string throws; the catch then returns an empty map.
    */
   public static Map getAllRequestParameters(String rawQueryString)
   {
     HashMap hashtable = new HashMap();
     try
     {
-      String decodedQueryString = URLDecoder.decode(rawQueryString);
       // '?' is also a delimiter, so a leading '?' is tolerated. For example, "?a=1&b" gives
       // {a="1", b=null}.
-      StringTokenizer stringTokenizer = new StringTokenizer(decodedQueryString, "?&");
+      StringTokenizer stringTokenizer = new StringTokenizer(rawQueryString, "?&");
       while (stringTokenizer.hasMoreElements())
       {
         String tempString = stringTokenizer.nextToken();
@@ -57,18 +55,18 @@ public class GeminiHelper
           if (eqIndex == tempString.length()-1)
           {
             // key but no value
-            hashtable.put(tempString.substring(0,eqIndex), null);
+            hashtable.put(URLDecoder.decode(tempString.substring(0,eqIndex)), null);
           }
           else  // key and value
           {
-            hashtable.put(tempString.substring(0,eqIndex), tempString.substring(eqIndex+1));
+            hashtable.put(URLDecoder.decode(tempString.substring(0,eqIndex)), URLDecoder.decode(tempString.substring(eqIndex+1)));
           }
         }
         else if (eqIndex == -1)
         {
           // eqIndex == -1 if '=' sign does not exist.
           // eqIndex == 0 if '=' sign is the first character.
-          hashtable.put(tempString,null);
+          hashtable.put(URLDecoder.decode(tempString),null);
         }
       }
     }
