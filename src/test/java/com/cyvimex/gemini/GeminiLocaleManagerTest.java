@@ -10,6 +10,7 @@ import com.cyvimex.util.EnhancedProperties;
 
 import java.util.Collections;
 import java.util.Locale;
+import java.util.Properties;
 
 import org.junit.Test;
 
@@ -78,5 +79,17 @@ public class GeminiLocaleManagerTest
 		manager = manager("localeNoTable", "DROP TABLE GeminiResource");
 		manager.getResources(Locale.GERMANY);
 		assertFalse(manager.saveResources());
+	}
+
+	@Test
+	public void bundleWithoutIdSavesAsTheDefaultLocale() throws Exception
+	{
+		GeminiLocaleManager manager = manager("localeNoId", "INSERT INTO GeminiLocale VALUES (2, 'es', 'AR')",
+			"INSERT INTO GeminiResource VALUES (2, 1, 'greeting', 'Hola')");
+		Properties english = new Properties();
+		english.setProperty("greeting", "Hello");
+		assertTrue(new GeminiResources(manager, english, Locale.US).saveToDatabase());
+		assertEquals("Hello", TestDatabase.value(factory, "SELECT ResourceValue FROM GeminiResource WHERE LocaleID = 1"));
+		assertEquals("Hola", TestDatabase.value(factory, "SELECT ResourceValue FROM GeminiResource WHERE LocaleID = 2"));
 	}
 }

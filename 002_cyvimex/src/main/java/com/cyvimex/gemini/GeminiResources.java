@@ -50,7 +50,7 @@ public class GeminiResources
 	protected Properties properties;
 	protected Locale locale;
 	/**
-	 * 0 means no ID has been set; getID then reports 2.
+	 * 0 means no ID has been set; getID then reports 1, the default locale, as loadFromDatabase does.
 	 */
 	protected int entityID = 0;
 
@@ -78,9 +78,9 @@ public class GeminiResources
 	 */
 	protected int getID()
 	{
-		// A bundle with no ID set reads and saves as locale 2.
+		// A bundle with no ID set reads and saves as locale 1.
 		if(entityID == 0)
-			return 2;
+			return 1;
 		else
 			return entityID;
 	} // getID
