@@ -8,6 +8,7 @@ import com.cyvimex.gemini.admin.BasicAdminHandler;
 import com.cyvimex.gemini.admin.standard.system.SystemCategory;
 import com.cyvimex.gemini.orion.user.OrionWebUser;
 import com.cyvimex.gemini.pyxis.BasicUserGroup;
+import com.cyvimex.log.ComponentLog;
 import com.cyvimex.util.EnhancedProperties;
 
 import java.io.InputStream;
@@ -139,6 +140,24 @@ public class GeminiMonitorTest
 		int periods = monitor.getPageSamples().getSampleCount();
 		monitor.end();
 		assertEquals(1, periods);
+	}
+
+	@Test
+	public void threadRunsWithItsFirstDueTimeSet() throws Exception
+	{
+		long[] seen = { -1 };
+		GeminiMonitorThread thread = new GeminiMonitorThread(configuredMonitor("1", "10"))
+		{
+			public void run() { seen[0] = nextTimeSample; }
+		};
+		// A slow log line after the thread starts leaves it time for its first pass.
+		thread.log = new ComponentLog("mont")
+		{
+			public void debug(String text) { try { Thread.sleep(200); } catch (InterruptedException e) { } }
+		};
+		thread.start();
+		thread.join();
+		assertTrue(seen[0] > 0);
 	}
 
 	@Test
