@@ -241,11 +241,13 @@ public class FormTest
 	}
 
 	@Test
-	public void checkBoxGroupValueIsTheCheckedValues()
+	public void checkBoxGroupValueIsTheCheckedValuesAndABoxAddedLaterRenders()
 	{
 		String[] names = { "few", "many" };
 		FormCheckBoxGroup group = new FormCheckBoxGroup("count", names, new String[] { "3", "40" }, new boolean[] { false, true }, names);
 		assertEquals(40, group.getIntegerValue());
+		group.addCheckBox(new FormCheckBoxGroup.CheckBox("lots", "500", false, "lots"));
+		assertTrue(group.render(), group.render().endsWith("<input type=\"checkbox\" name=\"count-lots\" value=\"500\">lots"));
 	}
 
 	@Test

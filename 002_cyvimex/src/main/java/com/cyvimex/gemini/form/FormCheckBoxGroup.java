@@ -458,10 +458,11 @@ public class FormCheckBoxGroup
 	 */
 	public void addCheckBox(CheckBox box) {
 		// The box is renamed in place, so adding the same CheckBox twice, or to a second group,
-		// stacks another prefix. Only the starting set grows here. selections picks up the new box
-		// at the next revert or setValue(Context), and the minimum and maximum are not re-clamped.
+		// stacks another prefix. After construction the box joins the current selections too, so
+		// the two lists stay index-aligned. The minimum and maximum are not re-clamped.
 		box.setName(constructComplexName(box.getName()));
 		startingSelections.addElement(box);
+		if (selections != null) selections.addElement(box);
 	}
 
 	/**
