@@ -269,7 +269,7 @@ public class GeminiMonitor
   /**
    * Returns page monitor samples.
    */
-  public MonitorSamplePackage getPageSamples()
+  public synchronized MonitorSamplePackage getPageSamples()
   {
     MonitorSamplePackage toReturn;
     
@@ -281,7 +281,7 @@ public class GeminiMonitor
   /**
    * Returns dispatch monitor samples.
    */
-  public MonitorSamplePackage getDispatchSamples()
+  public synchronized MonitorSamplePackage getDispatchSamples()
   {
     MonitorSamplePackage toReturn;
     
@@ -293,7 +293,7 @@ public class GeminiMonitor
    /**
    * Returns query monitor samples.
    */
-  public MonitorSamplePackage getQuerySamples()
+  public synchronized MonitorSamplePackage getQuerySamples()
   {
     MonitorSamplePackage toReturn;
     
