@@ -104,9 +104,9 @@ class FTPUpload
 			ftp.changeWorkingDirectory(ftpServer.getStartDir());
 			
 			agent.Debug("FTPUpload::run Sending file: " + fileToUpload + " as " + agent.getZipfileName());
-			reply = ftp.getReplyCode();
 			// The remote name is the zip file name without the local directory.
 			ftp.storeFile(agent.getZipfileName(), new FileInputStream(fileToUpload));	    	
+			reply = ftp.getReplyCode();
 			ftp.logout();
 		}
 		catch (Exception e)
