@@ -176,6 +176,15 @@ public class FtpTransferTest {
   }
 
   @Test
+  public void logEventMailsTheFailureOfAStoreTheServerRefuses() throws Exception {
+    writeYesterdaysLog();
+    assertTrue(new File(home, "logs").mkdir());
+    props.setProperty("WebLogFTPUsername", "reader");
+    configuredEvent().execute(new Scheduler(50));
+    assertEquals("Weblog transfer failed", mailedSubject());
+  }
+
+  @Test
   public void uploaderSendsUnderChosenNameInBinaryAndAscii() throws Exception {
     File source = tmp.newFile("report.txt");
     Files.write(source.toPath(), "a\nb\n".getBytes(StandardCharsets.US_ASCII));
