@@ -7,9 +7,12 @@
 <% if (confirmation != null) { %><p><%= NetworkHelper.render(confirmation) %></p><% } else { %>
 <%@ include file="../admin/_validation.jspf" %>
 <%= form.getStartTag() %>
+<% if (form.getElement("newpw") != null) { %><p>New password <%= form.getElement("newpw").render() %></p>
+<%= form.getElement("token").render() %>
+<p><input type="submit" value="Save my new password"></p><% } else { %>
 <p>Username <%= form.getElement("username").render() %></p>
+<p><input type="submit" value="Email me a link to set a new password"></p><% } %>
 <%= form.getElement("hiddenSubmit").render() %>
-<p><input type="submit" value="Email my password"></p>
 <%= form.getEndTag() %>
 <% } %>
 <p><a href="<%= context.getCmdURL("fornax-login") %>">Log in</a></p>

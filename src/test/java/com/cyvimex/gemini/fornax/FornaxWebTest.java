@@ -144,8 +144,13 @@ public class FornaxWebTest
 	public void sendAForgottenPassword() throws Exception
 	{
 		String username = unique("fp");
-		sql("INSERT INTO GeminiUser (UserUsername, UserPassword, UserFirstname, UserEmail) VALUES ('"
-			+ username + "', 'pw-" + username + "', 'Flo', '" + username + "@mail.example')");
+		// Made on the user edit screen, so that the application's user store knows the user.
+		WebTestServer.login("admin", "admin");
+		Matcher nonce = Pattern.compile("name=\"N0\" value=\"([^\"]*)\"").matcher(WebTestServer.get("?cmd=admin-user-edit&id=0").body);
+		assertTrue(nonce.find());
+		assertTrue(WebTestServer.post("?cmd=admin-user-edit", "cmd=admin-user-edit&id=0&newun=" + username + "&newpw=pw-" + username
+			+ "&newem=" + username + "%40mail.example&first=Flo&last=Tester&enabled=on&N0=" + nonce.group(1) + "&save=Save").body
+			.contains("User " + username + " saved."));
 		GreenMail smtp = new GreenMail(new ServerSetup(Integer.parseInt(conf.getProperty("Fornax.MailServerPort")),
 			"127.0.0.1", ServerSetup.PROTOCOL_SMTP));
 		smtp.start();
@@ -154,12 +159,24 @@ public class FornaxWebTest
 			String unknown = WebTestServer.post("?cmd=fornax-forgot-password", "username=nobody-" + username + "&hiddenSubmit=1").body;
 			assertTrue(unknown.contains("Login is invalid."));
 			assertTrue(WebTestServer.post("?cmd=fornax-forgot-password", "username=" + username + "&hiddenSubmit=1").body
-				.contains("Your password will be emailed to you shortly."));
+				.contains("A link to set a new password will be emailed to you shortly."));
 			MimeMessage[] mails = smtp.getReceivedMessagesForDomain(username + "@mail.example");
 			assertEquals(1, mails.length);
 			assertEquals("Your password", mails[0].getSubject());
-			assertTrue(GreenMailUtil.getBody(mails[0]).contains("Dear Flo,"));
-			assertTrue(GreenMailUtil.getBody(mails[0]).contains("your password is pw-" + username));
+			String body = GreenMailUtil.getBody(mails[0]);
+			assertTrue(body, body.contains("Dear Flo,") && !body.contains("pw-" + username));
+			// The mailed link shows a form for a new password; the token serves once.
+			Matcher link = Pattern.compile("\\?cmd=fornax-forgot-password&token=([\\w-]+)").matcher(body);
+			assertTrue(body, link.find());
+			assertTrue(WebTestServer.get(link.group()).body.contains("name=\"newpw\""));
+			assertTrue(WebTestServer.post("?cmd=fornax-forgot-password", "token=" + link.group(1) + "&newpw=new-" + username + "&hiddenSubmit=1").body
+				.contains("Your new password is saved."));
+			assertTrue(WebTestServer.get(link.group()).body.contains("This link is not valid or has expired."));
+			WebTestServer.newSession();
+			assertTrue(WebTestServer.post("?cmd=fornax-login", "login-username=" + username + "&login-password=pw-" + username).body
+				.contains("The username or password is not correct."));
+			assertTrue(WebTestServer.post("?cmd=fornax-login", "login-username=" + username + "&login-password=new-" + username).body
+				.contains("Logged in as " + username + "."));
 		}
 		finally
 		{

@@ -4,12 +4,16 @@ import com.cyvimex.log.ComponentLog;
 import com.cyvimex.gemini.Context;
 import com.cyvimex.gemini.GeminiApplication;
 import com.cyvimex.gemini.form.Form;
+import com.cyvimex.gemini.form.FormHidden;
 import com.cyvimex.gemini.form.FormHiddenSubmit;
+import com.cyvimex.gemini.form.FormPasswordField;
 import com.cyvimex.gemini.form.FormSingleValidation;
 import com.cyvimex.gemini.form.FormTextField;
 import com.cyvimex.gemini.form.FormValidation;
 import com.cyvimex.gemini.pyxis.BasicWebUser;
 
+import java.security.SecureRandom;
+import java.util.Base64;
 import java.util.Hashtable;
 
 /**
@@ -25,6 +29,21 @@ public class FornaxForgotPasswordManager
     public static final String COMPONENT_CODE = "hLog";
     
     public static final String FORGOT_PASSWORD_EMAIL = "Fornax." + "ForgotPasswordEmail";
+
+    /**
+     * How long (ms) the link of a forgot-password email lets its user set a new password.
+     */
+    public static final long RESET_TOKEN_LIFETIME = 60 * 60 * 1000L;
+
+    /**
+     * The tokens of the links mailed and not yet used: each to its user ID and the time it expires.
+     */
+    protected static final Hashtable<String, long[]> RESET_TOKENS = new Hashtable<String, long[]>();
+
+    /**
+     * The source of the tokens.
+     */
+    protected static final SecureRandom RANDOM = new SecureRandom();
 
     public GeminiApplication application;
     public ComponentLog log;
@@ -55,7 +74,7 @@ public class FornaxForgotPasswordManager
             if (formValidation.isGood())
             {
             	sendEmailToUser(form);     
-                context.putDelivery("Confirmation", "Your password will be emailed to you shortly.");
+                context.putDelivery("Confirmation", "A link to set a new password will be emailed to you shortly.");
             	return true;
             } // if (formValidation.isGood())
             else {
@@ -72,6 +91,48 @@ public class FornaxForgotPasswordManager
             return false;
         }
     } // protected boolean buildForgotPasswordElements(Context context)
+
+    /**
+     * Returns true if a new password was saved.  False otherwise.
+     * 
+     * This method handles the link of the email: with a token that was
+     * mailed and has not expired, a form asks for a new password and saves
+     * it for the token's user.  A token is used once.
+     * @param context
+     */
+    protected boolean buildNewPasswordElements(Context context)
+    {
+        String token = context.getRequestValue("token");
+        long[] reset = RESET_TOKENS.get(token);
+        if ((reset == null) || (reset[1] < System.currentTimeMillis()))
+        {
+            context.putDelivery("Confirmation", "This link is not valid or has expired. Please ask for a new one.");
+            return false;
+        }
+        Form form = new Form(application, "NewPasswordForm", application.getInfrastructure().getServletCmdURL("fornax-forgot-password"), "POST");
+        form.addSubmissionElement(new FormHiddenSubmit("hiddenSubmit"));
+        form.addElement(new FormHidden("token", token, true, false));
+        form.addElement(new FormPasswordField("newpw", "", true, 30, 30).setMinLength(4));
+        form.setValues(context);
+
+        if (form.isSubmitted())
+        {
+            FormValidation formValidation = form.validate(context);
+            // The token is taken away as the password is saved, so it cannot be used again.
+            if (formValidation.isGood() && (RESET_TOKENS.remove(token) != null))
+            {
+                // Saved as the user edit screen saves a password.
+                BasicWebUser user = (BasicWebUser) fornaxSettings.getSecurity().getUser((int) reset[0]);
+                user.setUserPassword(form.getStringValue("newpw"));
+                application.getStore().put(user);
+                context.putDelivery("Confirmation", "Your new password is saved. You can log in with it.");
+                return true;
+            }
+            context.putDelivery("FormValidation", formValidation);
+        }
+        context.putDelivery("Form", form);
+        return false;
+    } // protected boolean buildNewPasswordElements(Context context)
 
     /**
      * Generate the form
@@ -143,7 +204,7 @@ public class FornaxForgotPasswordManager
 
     /**
      * Assuming the user is valid, this method looks up the user named in the
-     * form and sends the password email
+     * form and sends the email with the link to set a new password
      * 
      * @param form
      */
@@ -165,7 +226,14 @@ public class FornaxForgotPasswordManager
        	if (user != null)
        	{
        		macros.put("$firstname", user.getUserFirstname());
-       		macros.put("$password", user.getUserPassword());
+       		// The link carries a random token, good for one new password, in place of the password.
+       		byte[] random = new byte[24];
+       		RANDOM.nextBytes(random);
+       		String token = Base64.getUrlEncoder().withoutPadding().encodeToString(random);
+       		long now = System.currentTimeMillis();
+       		RESET_TOKENS.values().removeIf(reset -> reset[1] < now);
+       		RESET_TOKENS.put(token, new long[] { user.getUserID(), now + RESET_TOKEN_LIFETIME });
+       		macros.put("$link", application.getInfrastructure().getStandardServletCmdURL("fornax-forgot-password") + "&token=" + token);
 
        	
        		// Set who we intend to send the email to
@@ -173,7 +241,7 @@ public class FornaxForgotPasswordManager
 		
        		// Actually build the email from the template
        		FornaxHelper.sendEmail(application, fornaxSettings, user, macros, FORGOT_PASSWORD_EMAIL, recipeintEmail);	
-       		log.debug("Sending password email to " + recipeintEmail);
+       		log.debug("Sending new password link to " + recipeintEmail);
        	}
 	
     }  // public void sendEmailToUser(Form form)

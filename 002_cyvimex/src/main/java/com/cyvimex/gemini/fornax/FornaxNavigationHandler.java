@@ -13,7 +13,8 @@ import com.cyvimex.log.ComponentLog;
  * send people to: the start page ("fornax-home"), the main menu
  * ("fornax-main-menu"), logging in and out ("fornax-login", with
  * "logout=true" to log out) and the forgotten password form
- * ("fornax-forgot-password").  The start page and the main menu need a
+ * ("fornax-forgot-password", with the "token" of its email the form for a
+ * new password).  The start page and the main menu need a
  * logged-in user; without one they show the login page.
  */
 public class FornaxNavigationHandler
@@ -25,8 +26,8 @@ public class FornaxNavigationHandler
 	public static final String COMPONENT_CODE = "fNav";
 
 	/**
-	 * The URL parameters of the last page this handler showed (the main menu
-	 * until it shows one).
+	 * The URL parameters of the last page this handler showed, the forgotten
+	 * password pages aside (the main menu until it shows one).
 	 */
 	private static volatile String tempUrlParms = "cmd=fornax-main-menu";
 
@@ -90,13 +91,22 @@ public class FornaxNavigationHandler
 	public boolean handleRequest(Dispatcher dispatcher, Context context, String command)
 	{
 		String query = context.getRequest().getQueryString();
-		tempUrlParms = (query == null) ? "" : query;
 		BasicSecurity security = fornaxSettings.getSecurity();
 		if (command.equalsIgnoreCase("fornax-forgot-password"))
 		{
-			new FornaxForgotPasswordManager(application).buildForgotPasswordElements(context);
+			// The link of a forgot-password email carries a token: it leads to the form for a new
+			// password.  Its URL is not kept as the last page, which other users' pages link to.
+			if (context.getRequestValue("token") != null)
+			{
+				new FornaxForgotPasswordManager(application).buildNewPasswordElements(context);
+			}
+			else
+			{
+				new FornaxForgotPasswordManager(application).buildForgotPasswordElements(context);
+			}
 			return render(context, "forgot-password.jsp");
 		}
+		tempUrlParms = (query == null) ? "" : query;
 		if (command.equalsIgnoreCase("fornax-login"))
 		{
 			if ("true".equalsIgnoreCase(context.getString("logout")))
