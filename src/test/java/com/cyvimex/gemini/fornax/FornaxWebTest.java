@@ -14,13 +14,20 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.CookieStore;
+import java.net.HttpCookie;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 import java.util.UUID;
 import java.util.regex.Matcher;
@@ -111,6 +118,33 @@ public class FornaxWebTest
 		assertTrue(WebTestServer.post("?cmd=fornax-imageSelected", "hiddenImageId=" + id + "&imageSelectBox=" + name
 			+ "&activeAltTextField=Changed&cancelButton=Cancel").body.contains("Cancelled"));
 		assertTrue(WebTestServer.get("?cmd=fornax-imageZoom&imageID=" + id).body.contains("ALT text \"\""));
+	}
+
+	@Test
+	public void browseOrAcceptWithoutAnImage() throws Exception
+	{
+		String name = unique("gone") + ".png";
+		int id = imageId(upload(name, png(2, 2)), name);
+		sql("DELETE FROM fnImageCatalog WHERE ImageCatalogID = " + id);
+		assertTrue(WebTestServer.get("?cmd=fornax-imageBrowser&imageID=" + id).body.contains("Fornax: image catalog"));
+		assertTrue(WebTestServer.post("?cmd=fornax-imageSelected", "hiddenImageId=-1&imageSelectBox=" + name
+			+ "&activeAltTextField=No+image&acceptButton=Accept").body.contains("(number -1)"));
+	}
+
+	@Test
+	public void twoUsersBrowseAtOnce() throws Exception
+	{
+		CookieStore cookies = ((CookieManager) CookieHandler.getDefault()).getCookieStore();
+		URI site = new URI("http://localhost:" + WebTestServer.getPort() + "/");
+		WebTestServer.newSession();
+		WebTestServer.get("?cmd=fornax-imageBrowser&instance-id=7&field-id=8&field-name=Photo");
+		List<HttpCookie> first = new ArrayList<HttpCookie>(cookies.get(site));
+		WebTestServer.newSession();
+		WebTestServer.get("?cmd=fornax-imageBrowser&instance-id=9&field-id=10&field-name=Logo");
+		WebTestServer.newSession();
+		first.forEach(cookie -> cookies.add(site, cookie));
+		String page = upload(unique("two") + ".png", png(1, 1));
+		assertTrue(page, page.contains("Choose the image of the field Photo."));
 	}
 
 	@Test

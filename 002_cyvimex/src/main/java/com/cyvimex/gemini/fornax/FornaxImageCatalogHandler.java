@@ -111,13 +111,15 @@ public boolean handleRequest(Dispatcher dispatcher, Context context, String comm
 	// Uploading a new file into the catalog.
 	else if (command.equalsIgnoreCase("fornax-imageUpload"))
 		{
-		// This rebuilds the browser from the instance, field and name kept by the last
-		// buildImageBrowser(Context) call. Only the image ID changes, to the upload result. When
-		// that result is 0 or less, no image is looked up and the first file is preselected.
+		// This rebuilds the browser from the instance and field posted with the upload and the name
+		// kept in the user's session by the last buildImageBrowser call. Only the image ID changes, to
+		// the upload result. When that result is 0 or less, no image is looked up and the first file
+		// is preselected.
 		if (confirmImageUpload(context)) 
 			{
 			// Rebuild the form contents and return to the selection page.
-			if (buildImageBrowser(context, mActiveInstanceID, mActiveFieldID, mActiveImageID, mActiveFieldName))
+			if (buildImageBrowser(context, context.getIntRequestValue("uploadHiddenInstanceId", -1), context.getIntRequestValue("uploadHiddenFieldId", -1),
+				((Integer) context.getDelivery("uploadImageID")).intValue(), (String) getHash(context).getOrDefault("fieldName", "-1")))
 				{
 				return context.includeJSP("imageBrowser.jsp", new StringBuffer().append(fornaxSettings.getURLDirectoryPrefix()).append(fornaxSettings.getJspDirectory()).toString(), fornaxSettings.useURLDirectoryPrefix());
 				}			
@@ -150,27 +152,18 @@ protected boolean buildImageViewer(Context pContext)
 	return true;				
 	}
 
-//Class variable to maintain the instance-id of the tagged string
-private int mActiveInstanceID;
-//Class variable to maintain the field-id of the tagged string
-private int mActiveFieldID;
-//Class variable to maintain the image-id of the tagged string
-private int mActiveImageID;
-//Class variable to maintain the field-name of the tagged string
-private String mActiveFieldName = "-1";
-
 /**
  *	Build the Image Browser.
  */
 protected boolean buildImageBrowser(Context pContext)
 	{
 	//Derive the values necessary to paint the image on the page, so we can render the most recent version of the image in cases when they return to the browser and popup menu more than once.	
-	mActiveInstanceID = pContext.getIntRequestValue("instance-id", -1);
+	int activeInstanceID = pContext.getIntRequestValue("instance-id", -1);
 	// Missing parameters default to -1. The field name defaults to the string "-1".
-	mActiveFieldID = pContext.getIntRequestValue("field-id", -1);
-	mActiveImageID = pContext.getIntRequestValue("imageID", -1);	
-	mActiveFieldName = pContext.getRequestValue("field-name", "-1");
-	return buildImageBrowser(pContext,mActiveInstanceID,mActiveFieldID,mActiveImageID,mActiveFieldName);
+	int activeFieldID = pContext.getIntRequestValue("field-id", -1);
+	int activeImageID = pContext.getIntRequestValue("imageID", -1);	
+	String activeFieldName = pContext.getRequestValue("field-name", "-1");
+	return buildImageBrowser(pContext,activeInstanceID,activeFieldID,activeImageID,activeFieldName);
 	}
 
 /**
@@ -186,11 +179,12 @@ protected boolean buildImageBrowser(Context pContext, int intInstanceID, int int
 	String imageAlt = "";
 	FornaxImage image = null;
 	
-	// Only positive IDs are looked up. 0 and -1 mean no image has been chosen.
+	// Only positive IDs are looked up. 0 and -1 mean no image has been chosen, and so does an ID
+	// that matches no catalog row (a deleted image).
 	if (imageID > 0)
 		{
 		image = iManager.getImage(imageID);
-		imageAlt = image.getImageAltTag();
+		imageAlt = (image != null) ? image.getImageAltTag() : imageAlt;
 		}
 	
 	Vector imageVector = iManager.getImages();	
@@ -210,7 +204,7 @@ protected boolean buildImageBrowser(Context pContext, int intInstanceID, int int
 		}
 
 	// Set the image to be displayed based on the drop-down box displayed.
-	if (imageID > 0)
+	if (image != null)
 		{
 		// An explicit image wins. Otherwise the first file name is preselected. With an empty
 		// catalog, imageActive[0] stays null.
@@ -225,6 +219,8 @@ protected boolean buildImageBrowser(Context pContext, int intInstanceID, int int
 	
 	// Both form builders read these entries, so the map must be filled before they run.
 	// confirmImageSelection also rebuilds its form from whatever this map holds.
+	Hashtable mHash = getHash(pContext);
+	mHash.put("fieldName", pFieldName);
 	mHash.put("instanceID", instanceID);
 	mHash.put("fieldID", fieldID);
 	mHash.put("imageIDString", imageIDString);
@@ -250,10 +246,19 @@ protected boolean buildImageBrowser(Context pContext, int intInstanceID, int int
 	}
 
 /**
- *	Instance variable hash used to maintain persistent data between the popup and
- *  hidden duplicate form.
+ *	Hash of the user's session used to maintain persistent data between the popup and
+ *  hidden duplicate form (made on its first use).
  */
-private Hashtable mHash = new Hashtable();
+private Hashtable getHash(Context pContext)
+	{
+	Hashtable hash = (Hashtable) pContext.getSessionValue("FornaxImageCatalogHandler.mHash");
+	if (hash == null)
+		{
+		hash = new Hashtable();
+		pContext.putSessionValue("FornaxImageCatalogHandler.mHash", hash);
+		}
+	return hash;
+	}
 
 
 /**
@@ -263,6 +268,7 @@ protected Form buildImageSelectionForm(Context pContext)
 	{	
     // This gives servletURL?cmd=fornax-imageSelected, a command acceptRequest routes back here.
     String submissionURL = new StringBuffer().append(navigationCommandPrefix).append("imageSelected").toString();	
+	Hashtable mHash = getHash(pContext);
 	Form form = new Form(application,"imageSelectionForm", submissionURL, "POST");
 
 	FormHidden hiddenInstanceId = new FormHidden("hiddenInstanceId", (String)mHash.get("instanceID"), true, false);
@@ -317,6 +323,7 @@ protected Form buildImageUploadForm(Context pContext)
 	{		
 	String submitURL = new StringBuffer().append(navigationCommandPrefix).append("imageUpload").toString();	
 	Form uploadForm = new Form(application, "imageUploadForm",submitURL,"POST");	
+	Hashtable mHash = getHash(pContext);
 	FormHidden uploadHiddenInstanceId = new FormHidden("uploadHiddenInstanceId", (String)mHash.get("instanceID"), true, false);
 	uploadForm.addElement(uploadHiddenInstanceId);
 	
@@ -370,8 +377,12 @@ protected boolean confirmImageSelection(Context pContext)
 			
 			FornaxImageManager iManager = new FornaxImageManager(application);                
 			FornaxImage image = iManager.getImage(imageID);
-			image.setImageAltTag(imageAlt);
-			image.updateDatabase(fornaxSettings.getConnector(""));			
+			// No image is chosen (the hidden ID is -1) or it is gone, so there is no ALT text to store.
+			if (image != null)
+				{
+				image.setImageAltTag(imageAlt);
+				image.updateDatabase(fornaxSettings.getConnector(""));			
+				}
 		}
 
 		else
@@ -402,10 +413,11 @@ protected boolean confirmImageUpload(Context pContext)
 	Form uploadForm = buildImageUploadForm(pContext);
 
 	FornaxCatalogManager fcm = new FornaxCatalogManager(application, "IMAGE");
-	// The result is kept in the field so handleRequest can preselect the new image. An ID of 0 or
-	// less means the upload failed.
-	mActiveImageID = fcm.upload(pContext);
-	if (mActiveImageID <= 0 )
+	// The result is delivered so handleRequest can preselect the new image. An ID of 0 or less
+	// means the upload failed.
+	int imageID = fcm.upload(pContext);
+	pContext.putIntDelivery("uploadImageID", imageID);
+	if (imageID <= 0 )
 		{
 		pContext.putDelivery("message", fcm.getErrorMessage());
 		}
