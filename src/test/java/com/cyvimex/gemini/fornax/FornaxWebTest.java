@@ -10,6 +10,7 @@ import com.icegreen.greenmail.util.ServerSetup;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -145,6 +146,38 @@ public class FornaxWebTest
 		first.forEach(cookie -> cookies.add(site, cookie));
 		String page = upload(unique("two") + ".png", png(1, 1));
 		assertTrue(page, page.contains("Choose the image of the field Photo."));
+	}
+
+	@Test
+	public void uploadThatCannotBeStoredAddsNoImage() throws Exception
+	{
+		// A folder of the file's name in the temporary directory: the upload cannot be saved there.
+		String name = unique("unsaved") + ".png";
+		File blocker = new File("target/fornax/temp", name);
+		assertTrue(blocker.mkdirs());
+		try
+		{
+			String page = upload(name, png(1, 1));
+			assertTrue(page, page.contains("The file could not be saved") && !page.contains("<option value=\"" + name + "\""));
+		}
+		finally
+		{
+			blocker.delete();
+		}
+		// A file in place of the catalog's directory: the upload cannot be moved there.
+		File images = new File("target/fornax/images"), aside = new File("target/fornax/images-aside");
+		assertTrue(images.renameTo(aside) && images.createNewFile());
+		try
+		{
+			name = unique("unmoved") + ".png";
+			String page = upload(name, png(1, 1));
+			assertTrue(page, page.contains("The file could not be stored") && !page.contains("<option value=\"" + name + "\""));
+		}
+		finally
+		{
+			images.delete();
+			aside.renameTo(images);
+		}
 	}
 
 	@Test

@@ -105,14 +105,21 @@ public class FornaxCatalogManager implements FornaxConstants
     	int returnValue = -1;//initalizing to failure 
 		File currentFile = doSmartUpload(pContext);
 
-    	if(validateFile(currentFile)){
+    	// doSmartUpload sets the error message when it could not save the file in the temporary
+    	// directory; such a file is neither checked nor stored.
+    	if(getErrorMessage().equals("") && validateFile(currentFile)){
     		// The file is stored only when it is absent from both the directory and the catalog
     		// table.
     		if((!isFileInPhysicalSourceDirectory()) && (!isFileInDatabase())){//seeing if the file REALLY doesn't exist (both directory and database)
     			// This must run before the database insert, because that insert reads the image
     			// from the physical source directory to get its height and width.
     			insertFileIntoPhysicalSourceDirectory();
-    			returnValue = insertFileIntoDatabase();
+    			// A file that could not be moved (its error message is set) gets no catalog row.
+    			if(getErrorMessage().equals("")){
+    				returnValue = insertFileIntoDatabase();
+    			} else {
+    				removeFileFromTemporaryDirectory();
+    			}
     		} else {
     			setErrorMessage("This file is already in the Forge system");
     			// The temporary copy is removed on every failed path, so only accepted files leave
@@ -162,6 +169,7 @@ public class FornaxCatalogManager implements FornaxConstants
 			System.out.println("FornaxCatalogManager: fileUploader method..."
 								+ "Exception thrown\n"
 								+ e.toString());
+			setErrorMessage("The file could not be saved for this operation");
 		}
 
 		//checking to see if the user selected a file for upload
@@ -416,12 +424,13 @@ public class FornaxCatalogManager implements FornaxConstants
 						+ java.io.File.separator
 						+ mFileName);
 
-			// A failed move is only logged, and upload still goes on to the database insert.
+			// A failed move sets the error message, so upload writes no catalog row for it.
 			BasicHelper.moveFileToDirectory(toBeMoved, getPhysicalSourceDirectory());
 		
 		}catch(IOException io){
 			System.out.println("FornaxCatalogManger: IOException thrown in insertFileIntoPhysicalSourceDirectory method"
 								+ io.toString());
+			setErrorMessage("The file could not be stored for this operation");
 		}
 
 	}
