@@ -30,7 +30,7 @@ public class FornaxTeWebsiteUser
     public DataMapping getCustomGetMethodMapping() {
     DataMapping customMap = new DataMapping();
     customMap.put("UserID", "getUserID");
-		customMap.put("UserUserName","getUserCompanyName"); 
+		customMap.put("UserUserName","getUserUsername"); 
     customMap.put("UserFirstName", "getUserFirstname");
     customMap.put("UserLastName", "getUserLastname");
     customMap.put("UserEmailAddress","getUserEmail");
