@@ -10,17 +10,25 @@ import com.icegreen.greenmail.util.ServerSetup;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.CookieStore;
+import java.net.HttpCookie;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 import java.util.UUID;
 import java.util.regex.Matcher;
@@ -114,6 +122,65 @@ public class FornaxWebTest
 	}
 
 	@Test
+	public void browseOrAcceptWithoutAnImage() throws Exception
+	{
+		String name = unique("gone") + ".png";
+		int id = imageId(upload(name, png(2, 2)), name);
+		sql("DELETE FROM fnImageCatalog WHERE ImageCatalogID = " + id);
+		assertTrue(WebTestServer.get("?cmd=fornax-imageBrowser&imageID=" + id).body.contains("Fornax: image catalog"));
+		assertTrue(WebTestServer.post("?cmd=fornax-imageSelected", "hiddenImageId=-1&imageSelectBox=" + name
+			+ "&activeAltTextField=No+image&acceptButton=Accept").body.contains("(number -1)"));
+	}
+
+	@Test
+	public void twoUsersBrowseAtOnce() throws Exception
+	{
+		CookieStore cookies = ((CookieManager) CookieHandler.getDefault()).getCookieStore();
+		URI site = new URI("http://localhost:" + WebTestServer.getPort() + "/");
+		WebTestServer.newSession();
+		WebTestServer.get("?cmd=fornax-imageBrowser&instance-id=7&field-id=8&field-name=Photo");
+		List<HttpCookie> first = new ArrayList<HttpCookie>(cookies.get(site));
+		WebTestServer.newSession();
+		WebTestServer.get("?cmd=fornax-imageBrowser&instance-id=9&field-id=10&field-name=Logo");
+		WebTestServer.newSession();
+		first.forEach(cookie -> cookies.add(site, cookie));
+		String page = upload(unique("two") + ".png", png(1, 1));
+		assertTrue(page, page.contains("Choose the image of the field Photo."));
+	}
+
+	@Test
+	public void uploadThatCannotBeStoredAddsNoImage() throws Exception
+	{
+		// A folder of the file's name in the temporary directory: the upload cannot be saved there.
+		String name = unique("unsaved") + ".png";
+		File blocker = new File("target/fornax/temp", name);
+		assertTrue(blocker.mkdirs());
+		try
+		{
+			String page = upload(name, png(1, 1));
+			assertTrue(page, page.contains("The file could not be saved") && !page.contains("<option value=\"" + name + "\""));
+		}
+		finally
+		{
+			blocker.delete();
+		}
+		// A file in place of the catalog's directory: the upload cannot be moved there.
+		File images = new File("target/fornax/images"), aside = new File("target/fornax/images-aside");
+		assertTrue(images.renameTo(aside) && images.createNewFile());
+		try
+		{
+			name = unique("unmoved") + ".png";
+			String page = upload(name, png(1, 1));
+			assertTrue(page, page.contains("The file could not be stored") && !page.contains("<option value=\"" + name + "\""));
+		}
+		finally
+		{
+			images.delete();
+			aside.renameTo(images);
+		}
+	}
+
+	@Test
 	public void uploadAnImage() throws Exception
 	{
 		String name = unique("up") + ".png";
@@ -144,8 +211,13 @@ public class FornaxWebTest
 	public void sendAForgottenPassword() throws Exception
 	{
 		String username = unique("fp");
-		sql("INSERT INTO GeminiUser (UserUsername, UserPassword, UserFirstname, UserEmail) VALUES ('"
-			+ username + "', 'pw-" + username + "', 'Flo', '" + username + "@mail.example')");
+		// Made on the user edit screen, so that the application's user store knows the user.
+		WebTestServer.login("admin", "admin");
+		Matcher nonce = Pattern.compile("name=\"N0\" value=\"([^\"]*)\"").matcher(WebTestServer.get("?cmd=admin-user-edit&id=0").body);
+		assertTrue(nonce.find());
+		assertTrue(WebTestServer.post("?cmd=admin-user-edit", "cmd=admin-user-edit&id=0&newun=" + username + "&newpw=pw-" + username
+			+ "&newem=" + username + "%40mail.example&first=Flo&last=Tester&enabled=on&N0=" + nonce.group(1) + "&save=Save").body
+			.contains("User " + username + " saved."));
 		GreenMail smtp = new GreenMail(new ServerSetup(Integer.parseInt(conf.getProperty("Fornax.MailServerPort")),
 			"127.0.0.1", ServerSetup.PROTOCOL_SMTP));
 		smtp.start();
@@ -154,12 +226,24 @@ public class FornaxWebTest
 			String unknown = WebTestServer.post("?cmd=fornax-forgot-password", "username=nobody-" + username + "&hiddenSubmit=1").body;
 			assertTrue(unknown.contains("Login is invalid."));
 			assertTrue(WebTestServer.post("?cmd=fornax-forgot-password", "username=" + username + "&hiddenSubmit=1").body
-				.contains("Your password will be emailed to you shortly."));
+				.contains("A link to set a new password will be emailed to you shortly."));
 			MimeMessage[] mails = smtp.getReceivedMessagesForDomain(username + "@mail.example");
 			assertEquals(1, mails.length);
 			assertEquals("Your password", mails[0].getSubject());
-			assertTrue(GreenMailUtil.getBody(mails[0]).contains("Dear Flo,"));
-			assertTrue(GreenMailUtil.getBody(mails[0]).contains("your password is pw-" + username));
+			String body = GreenMailUtil.getBody(mails[0]);
+			assertTrue(body, body.contains("Dear Flo,") && !body.contains("pw-" + username));
+			// The mailed link shows a form for a new password; the token serves once.
+			Matcher link = Pattern.compile("\\?cmd=fornax-forgot-password&token=([\\w-]+)").matcher(body);
+			assertTrue(body, link.find());
+			assertTrue(WebTestServer.get(link.group()).body.contains("name=\"newpw\""));
+			assertTrue(WebTestServer.post("?cmd=fornax-forgot-password", "token=" + link.group(1) + "&newpw=new-" + username + "&hiddenSubmit=1").body
+				.contains("Your new password is saved."));
+			assertTrue(WebTestServer.get(link.group()).body.contains("This link is not valid or has expired."));
+			WebTestServer.newSession();
+			assertTrue(WebTestServer.post("?cmd=fornax-login", "login-username=" + username + "&login-password=pw-" + username).body
+				.contains("The username or password is not correct."));
+			assertTrue(WebTestServer.post("?cmd=fornax-login", "login-username=" + username + "&login-password=new-" + username).body
+				.contains("Logged in as " + username + "."));
 		}
 		finally
 		{
