@@ -140,6 +140,9 @@ public class ImageManagerTest
 		RenderedOp noWhite = IM.convertWhiteToBlack(load(sColourPng));
 		assertArrayEquals(new int[] { 0, 0, 0 }, px(noWhite, 35, 5));
 		assertArrayEquals(new int[] { 200, 100, 50 }, px(noWhite, 60, 30));
+		RenderedOp greyNoWhite = IM.convertWhiteToBlack(load(sGreyPng));
+		assertArrayEquals(new int[] { 0 }, px(greyNoWhite, 5, 5));
+		assertArrayEquals(new int[] { 100 }, px(greyNoWhite, 20, 20));
 	}
 
 	@Test
@@ -170,6 +173,11 @@ public class ImageManagerTest
 		ints.setRGB(1, 1, 0x64C8FF);
 		PlanarImage halved = ImageManager.adjustContrast(new TiledImage(ints, false), 512);
 		assertArrayEquals(new int[] { 50, 100, 128 }, px(halved, 1, 1));
+		// A 16-bit image goes through a lookup: full scale and 600 stretch past the byte range.
+		BufferedImage shorts = new BufferedImage(3, 1, BufferedImage.TYPE_USHORT_GRAY);
+		shorts.getRaster().setSamples(0, 0, 3, 1, 0, new int[] { 65535, 600, 200 });
+		PlanarImage stretched = ImageManager.adjustContrast(new TiledImage(shorts, false), 512);
+		assertArrayEquals(new int[] { 255, 255, 100 }, stretched.getData().getSamples(0, 0, 3, 1, 0, (int[]) null));
 	}
 
 	@Test

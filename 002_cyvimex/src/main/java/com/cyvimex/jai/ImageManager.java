@@ -504,8 +504,8 @@ public class ImageManager
 	public RenderedOp convertWhiteToBlack(PlanarImage pImage)
 	{
 		// The arrays hold one entry fewer than the band count: a 4-band image gets 3 entries, and
-		// a single-band image gets empty arrays. Samples from 253 to 255 are mapped to 0.
-		int piNumBands = pImage.getSampleModel().getNumBands()-1;
+		// a single-band image gets one. Samples from 253 to 255 are mapped to 0.
+		int piNumBands = Math.max(pImage.getSampleModel().getNumBands()-1, 1);
 		
 		double[] low = new double[piNumBands];
 		double[] high = new double[piNumBands];
@@ -832,15 +832,16 @@ public class ImageManager
 			}
 
 			byte lut[][] = new byte[bands][65536];
-			for (int i = 0; i < 65535; i++) {
+			for (int i = 0; i < 65536; i++) {
 				for (int j = 0; j < bands; j++) {
 					int val = (int) (m * i + b);
 					// USHORT values are kept to 16 bits before the bound checks.
 					if (dtype == DataBuffer.TYPE_USHORT)
 						val = val & 0xffff;
-					if (val < (int) stretchLow) {
+					// As for bytes, the computed value is clamped to the byte range.
+					if (val < 0) {
 						val = 0;
-					} else if (val > (int) stretchHigh) {
+					} else if (val > 255) {
 						val = 255;
 					} else {
 						val = val & 0xff;
