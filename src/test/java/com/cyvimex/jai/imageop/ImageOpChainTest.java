@@ -2,12 +2,16 @@ package com.cyvimex.jai.imageop;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeFalse;
 
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics2D;
+import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -16,6 +20,7 @@ import java.io.IOException;
 import javax.imageio.ImageIO;
 import javax.media.jai.JAI;
 import javax.media.jai.PlanarImage;
+import javax.media.jai.TileCache;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -114,6 +119,56 @@ public class ImageOpChainTest
 			op.setSourceImage(src);
 			op.setEnabled(false);
 			assertSame(src, op.render());
+		}
+		// A blank path disables an op; a valid path after it enables it again.
+		BrightnessContrastImageOp brightness = new BrightnessContrastImageOp();
+		brightness.setBrightness(40);
+		brightness.setSourceImage(" ");
+		brightness.setSourceImage(image(20, 20, Color.GRAY, Color.GRAY, new Rectangle()));
+		assertArrayEquals(new int[] { 168, 168, 168 }, px(brightness.render(), 5, 5));
+	}
+
+	@Test
+	public void emptyChainTakesASource() throws IOException
+	{
+		String path = image(20, 10, Color.GRAY, Color.GRAY, new Rectangle());
+		ImageOpChain chain = new ImageOpChain();
+		chain.setSourceImage(JAI.create("fileload", path));
+		assertNull(chain.getDimension());
+		chain.setSourceImage(path);
+		chain.addImageOp(new TextSuperimposeImageOp("unused"));
+		assertEquals(new Dimension(20, 10), chain.getDimension());
+	}
+
+	@Test
+	public void captionFitsAnImageNarrowerThanItsPadding() throws IOException
+	{
+		TextSuperimposeImageOp caption = new TextSuperimposeImageOp("Narrow");
+		caption.setSourceImage(JAI.create("fileload", image(30, 60, Color.GRAY, Color.GRAY, new Rectangle())));
+		assertEquals(30, caption.render().getWidth());
+	}
+
+	@Test
+	public void frameKeepsTheChainSourceItShows() throws IOException
+	{
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		PlanarImage src = JAI.create("fileload", image(20, 20, Color.GRAY, Color.GRAY, new Rectangle()));
+		ImageOpFrame frame = new ImageOpFrame(src);
+		// Disposing an image drops its tiles from the cache.
+		TileCache cache = new JAI().getTileCache();
+		try
+		{
+			frame.addImageOp(new BrightnessContrastImageOp());
+			frame.setEnabled(false);
+			cache.add(src, 0, 0, src.getData());
+			frame.render();
+			frame.render();
+			assertNotNull(cache.getTiles(src));
+		}
+		finally
+		{
+			cache.removeTiles(src);
+			frame.dispose();
 		}
 	}
 }

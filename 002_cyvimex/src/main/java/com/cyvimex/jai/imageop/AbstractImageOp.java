@@ -49,6 +49,7 @@ public abstract class AbstractImageOp implements ImageOp {
             // Any runtime failure while loading is rethrown as an IllegalArgumentException that
             // names the path.
             mSrc = JAI.create("fileload", pstrImage);
+            setEnabled(true);
         }
         catch (RuntimeException e) {
             // We'll catch our own runtime exceptions and rethrow them

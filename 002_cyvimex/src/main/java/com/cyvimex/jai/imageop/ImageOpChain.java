@@ -82,9 +82,8 @@ public class ImageOpChain implements ImageOp {
             mSrc.dispose();
         }
         mSrc = pImage;
-        // On an empty chain, getImageOp(0) throws IndexOutOfBoundsException rather than returning
-        // null.
-        ImageOp pImageOp = getImageOp(0);
+        // On an empty chain there is no first op; the first addImageOp passes the source on.
+        ImageOp pImageOp = (mChain.isEmpty() ? null : getImageOp(0));
         if (pImageOp != null) {
             pImageOp.setSourceImage(pImage);
         }
@@ -94,10 +93,9 @@ public class ImageOpChain implements ImageOp {
             mSrc.dispose();
         }
         try {
-            // Any failure, including the one from an empty chain, is rethrown as
-            // IllegalArgumentException. mSrc has already been reassigned by then.
+            // Any failure is rethrown as IllegalArgumentException.
             mSrc = JAI.create("fileload", pstrImage);
-            ImageOp pImageOp = getImageOp(0);
+            ImageOp pImageOp = (mChain.isEmpty() ? null : getImageOp(0));
             if (pImageOp != null) {
                 pImageOp.setSourceImage(mSrc);
             }
@@ -112,7 +110,7 @@ public class ImageOpChain implements ImageOp {
     }
     public Dimension getDimension() {
         // The size comes from the first op's source, not from the rendered result.
-        ImageOp pImageOp = getImageOp(0);
+        ImageOp pImageOp = (mChain.isEmpty() ? null : getImageOp(0));
         if (pImageOp != null) {
             return pImageOp.getDimension();
         }

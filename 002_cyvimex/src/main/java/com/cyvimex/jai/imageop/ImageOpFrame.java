@@ -64,9 +64,11 @@ public class ImageOpFrame extends JFrame implements ImageOp {
             ((Component) mScrollPane).repaint();
         }
         else {
-            // In display mode the previously shown image is disposed before the new one is set. An
-            // image returned from render is therefore no longer usable after the next render.
-            if ((mDisplay.getImage() != null)) {
+            // In display mode the previously shown image is disposed before the new one is set,
+            // unless it is the chain's source. An image returned from render is therefore no
+            // longer usable after the next render.
+            if ((mDisplay.getImage() != null)
+                && (mDisplay.getImage() != mChain.getSourceImage())) {
                 mDisplay.getImage().dispose();
             }
             mDisplay.set(pImage);

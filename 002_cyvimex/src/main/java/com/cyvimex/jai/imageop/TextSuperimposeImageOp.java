@@ -264,6 +264,8 @@ public class TextSuperimposeImageOp implements ImageOp {
             }
         }
 
+        // A line holds at least one character, even one wider than the bounding width.
+        piCharCount = Math.max(piCharCount, 1);
         int piLength = pstrText.length();
         double pdNumLines = (double) piLength / (double) piCharCount;
         // Rounding and then adding one when below gives the ceiling. With 10 per line, 20 chars
