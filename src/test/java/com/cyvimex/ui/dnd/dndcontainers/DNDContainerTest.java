@@ -126,4 +126,37 @@ public class DNDContainerTest
 		assertNull( pGrid.getComponentByID( pCells[0].getID() ) );
 		assertFalse( pGrid.removeGridComponent( pCells[0] ) );
 	}
+
+	@Test
+	public void dropsOutsideTheGridLandOnItsEdgeCells()
+	{
+		// Default size, 100 x 100 cells: 6 x 4 cells with a vertical gap of 26.
+		DNDContainer pWide = new DNDContainer( new Dimension( 100, 100 ), DNDContainer.SWAP_MODE );
+		DNDGridComponent pCell = new DNDGridComponent();
+		pWide.addGridComponent( pCell );
+		drag( pWide, 10, 10, 650, 520 );
+		assertEquals( new Point( 500, 378 ), pCell.getLocation() );
+		assertEquals( 23, pCell.getSequenceNumber() );
+		assertSame( pCell, pWide.getComponentAtGridLocation( new Point( 5, 3 ) ) );
+
+		DNDGridComponent[] pCells = new DNDGridComponent[3];
+		DNDContainer pGrid = grid( DNDContainer.SWAP_MODE, pCells );
+		drag( pGrid, 250, 50, -150, -150 );
+		assertCell( pCells[2], 0, 0 );
+		assertCell( pCells[0], 2, 0 );
+	}
+
+	@Test
+	public void addingAfterADropOnTheFirstFreeCellTakesTheNextOne()
+	{
+		DNDGridComponent[] pCells = new DNDGridComponent[3];
+		DNDContainer pGrid = grid( DNDContainer.PUSH_MODE, pCells );
+		drag( pGrid, 10, 10, 350, 50 );
+		assertCell( pCells[0], 3, 0 );
+		DNDGridComponent pFourth = new DNDGridComponent();
+
+		pGrid.addGridComponent( pFourth );
+		assertCell( pFourth, 0, 1 );
+		assertSame( pCells[0], pGrid.getComponentAtGridLocation( new Point( 3, 0 ) ) );
+	}
 }

@@ -283,6 +283,14 @@ public class DNDContainer extends JLayeredPane
     // Must invalidate previous layout!
     mGridComponent.setLayout(null);
 
+    // A drop may have filled the next free cell already; such cells are passed over, with the
+    // same steps as the increment below.
+    while (mGridComponent.getComponentAt(convertCoordToAbsolute(mAvailableGrid))
+        instanceof DNDGridComponent) {
+      mAvailableGrid = ((mAvailableGrid.x == (miCols - 1)) && (mAvailableGrid.y != (miRows - 1)))
+          ? new Point(0, mAvailableGrid.y + 1) : new Point(mAvailableGrid.x + 1, mAvailableGrid.y);
+    }
+
     // Determine whether a new grid row must be added. 
     if ((mAvailableGrid.y == (miRows - 1)) && (mAvailableGrid.x == miCols)) { 
       // The last row is full once x has run past its last column. addNewGridRow reapplies the grid
@@ -309,8 +317,8 @@ public class DNDContainer extends JLayeredPane
 
     // Replace an empty DNDGridComponent with a real component. 
     Component cEmpty = (Component) mGridComponent.getComponentAt(pAvailable);
-    // The cell is found by its top-left pixel. Only an EmptyGridObject placeholder is removed; any
-    // other occupant stays.
+    // The cell is found by its top-left pixel. Only an EmptyGridObject placeholder is removed;
+    // occupied cells were passed over above.
     if (cEmpty != null && cEmpty instanceof EmptyGridObject) {
       mGridComponent.remove(cEmpty);
     }
@@ -453,8 +461,9 @@ public class DNDContainer extends JLayeredPane
    */
   protected Point getRelativeGridDropPoint(Point p) {
     // Snaps p to the top-left pixel of its cell. Clamping covers points past the right or bottom
-    // edge: with width 600, 100-wide cells and no gap, x = 650 falls in column 6 at 600 and is
-    // pulled back to 500.
+    // edge, which go to the last column or row: with width 600, 100-wide cells and no gap, x = 650
+    // falls in column 6 at 600 and is pulled back to 500. Points before the left or top edge go to
+    // the first column or row.
     Point pGridPoint = getGridCoordinate(p);
     Point pRelative = new Point(
         (pGridPoint.x * mGridObjSize.width) + (pGridPoint.x * miHGap),
@@ -462,11 +471,13 @@ public class DNDContainer extends JLayeredPane
     
     // Clamp to the container bounds.
     if (pRelative.x >= mThisSize.width) {
-      pRelative.x = mThisSize.width - mGridObjSize.width - miHGap;
+      pRelative.x = (miCols - 1) * (mGridObjSize.width + miHGap);
     }
     if (pRelative.y >= mThisSize.height) {
-      pRelative.y = mThisSize.height - mGridObjSize.height;
+      pRelative.y = (miRows - 1) * (mGridObjSize.height + miVGap);
     }
+    if (pRelative.x < 0) { pRelative.x = 0; }
+    if (pRelative.y < 0) { pRelative.y = 0; }
     
     return pRelative;
   }
