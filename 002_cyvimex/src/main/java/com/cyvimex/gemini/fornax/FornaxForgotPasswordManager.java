@@ -12,8 +12,8 @@ import com.cyvimex.gemini.form.FormTextField;
 import com.cyvimex.gemini.form.FormValidation;
 import com.cyvimex.gemini.pyxis.BasicWebUser;
 
+import java.math.BigInteger;
 import java.security.SecureRandom;
-import java.util.Base64;
 import java.util.Hashtable;
 
 /**
@@ -227,9 +227,7 @@ public class FornaxForgotPasswordManager
        	{
        		macros.put("$firstname", user.getUserFirstname());
        		// The link carries a random token, good for one new password, in place of the password.
-       		byte[] random = new byte[24];
-       		RANDOM.nextBytes(random);
-       		String token = Base64.getUrlEncoder().withoutPadding().encodeToString(random);
+       		String token = new BigInteger(128, RANDOM).toString(36);
        		long now = System.currentTimeMillis();
        		RESET_TOKENS.values().removeIf(reset -> reset[1] < now);
        		RESET_TOKENS.put(token, new long[] { user.getUserID(), now + RESET_TOKEN_LIFETIME });
