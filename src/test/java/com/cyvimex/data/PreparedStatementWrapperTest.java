@@ -94,7 +94,7 @@ public class PreparedStatementWrapperTest
 	}
 
 	@Test
-	public void replayDoesNotAddRunBatchesAgain() throws SQLException
+	public void replayDoesNotAddRunBatchesAgain() throws Exception
 	{
 		final DatabaseConnector connector = TestDatabase.factory("wrapperBatches").getConnector("");
 		final Connection before = connector.get();
@@ -117,6 +117,10 @@ public class PreparedStatementWrapperTest
 		result.next();
 		assertEquals(3, result.getInt(1));
 		assertEquals(6, result.getInt(2));
+		// The log holds what the statement holds now: the last setInt, addBatch and executeBatch.
+		java.lang.reflect.Field log = PreparedStatementWrapper.class.getDeclaredField("invokedMethods");
+		log.setAccessible(true);
+		assertEquals(3, ((java.util.List<?>) log.get(statement)).size());
 		connector.close();
 	}
 }

@@ -144,8 +144,9 @@ public abstract class PreparedStatementWrapper
         // entry. Every call routed through invoke is logged, including getters, executes and
         // close, and replay reissues all of them but the executes in their original order. An
         // earlier call of the same method (on the same parameter, where it takes one) is dropped
-        // first, as are the batch entries that an executeBatch or clearBatch has used up, so the
-        // log keeps only what the statement holds now; the calls before a pending addBatch stay.
+        // first, as are the earlier executes and the batch entries that an executeBatch or
+        // clearBatch has used up, so the log keeps only what the statement holds now; the calls
+        // before a pending addBatch stay.
         boolean batchUsed = false;
         for (int i = this.invokedMethods.size() - 1; i >= 0; i--)
             {
@@ -155,7 +156,8 @@ public abstract class PreparedStatementWrapper
                 {
                 break;
                 }
-            if (name.equals("addBatch") || (this.invokedMethods.get(i)).equals(methodObj)
+            if (name.equals("addBatch") || name.startsWith("execute")
+                    || (this.invokedMethods.get(i)).equals(methodObj)
                     && (args.length < 2
                             || Objects.equals(args[0], this.invokedMethodArguments.get(i)[0])))
                 {

@@ -138,6 +138,14 @@ public class DNDContainerTest
 		assertEquals( new Point( 500, 378 ), pCell.getLocation() );
 		assertEquals( 23, pCell.getSequenceNumber() );
 		assertSame( pCell, pWide.getComponentAtGridLocation( new Point( 5, 3 ) ) );
+		// 600 x 1053: 10 rows with a vertical gap of 5; y = 1050 lies below the last row.
+		DNDContainer pTall = new DNDContainer( new Dimension( 600, 1053 ), new Dimension( 100, 100 ),
+				DNDContainer.SWAP_MODE );
+		DNDGridComponent pTallCell = new DNDGridComponent();
+		pTall.addGridComponent( pTallCell );
+		drag( pTall, 10, 10, 50, 1050 );
+		assertEquals( new Point( 0, 945 ), pTallCell.getLocation() );
+		assertEquals( new Point( 0, 9 ), pTallCell.getGridLocation() );
 
 		DNDGridComponent[] pCells = new DNDGridComponent[3];
 		DNDContainer pGrid = grid( DNDContainer.SWAP_MODE, pCells );
@@ -147,7 +155,7 @@ public class DNDContainerTest
 	}
 
 	@Test
-	public void addingAfterADropOnTheFirstFreeCellTakesTheNextOne()
+	public void addingAfterADropOnTheFirstFreeCellTakesTheCellItFreed()
 	{
 		DNDGridComponent[] pCells = new DNDGridComponent[3];
 		DNDContainer pGrid = grid( DNDContainer.PUSH_MODE, pCells );
@@ -156,7 +164,11 @@ public class DNDContainerTest
 		DNDGridComponent pFourth = new DNDGridComponent();
 
 		pGrid.addGridComponent( pFourth );
-		assertCell( pFourth, 0, 1 );
+		assertCell( pFourth, 2, 0 );
 		assertSame( pCells[0], pGrid.getComponentAtGridLocation( new Point( 3, 0 ) ) );
+		// The cell the drop filled is passed over.
+		DNDGridComponent pFifth = new DNDGridComponent();
+		pGrid.addGridComponent( pFifth );
+		assertCell( pFifth, 0, 1 );
 	}
 }

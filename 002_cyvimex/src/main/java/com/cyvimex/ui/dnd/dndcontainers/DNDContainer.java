@@ -187,6 +187,10 @@ public class DNDContainer extends JLayeredPane
         // Pixel positions are compared row first. A drop later in reading order, or on the source
         // itself, takes the backward slide.
         slideComponentsBack(pTarget);
+        // A drop at or past the next free cell pulls the last occupied cell back, which frees it.
+        if (getSequenceNumber(getGridCoordinate(pTarget)) >= getSequenceNumber(mAvailableGrid)) {
+          mAvailableGrid = getPreviousGridCoordinate(mAvailableGrid);
+        }
       }
 
       // Case where new component is dropped sooner. 
@@ -460,8 +464,8 @@ public class DNDContainer extends JLayeredPane
    * released.
    */
   protected Point getRelativeGridDropPoint(Point p) {
-    // Snaps p to the top-left pixel of its cell. Clamping covers points past the right or bottom
-    // edge, which go to the last column or row: with width 600, 100-wide cells and no gap, x = 650
+    // Snaps p to the top-left pixel of its cell. Clamping covers points past the last column or
+    // row, which go to that column or row: with width 600, 100-wide cells and no gap, x = 650
     // falls in column 6 at 600 and is pulled back to 500. Points before the left or top edge go to
     // the first column or row.
     Point pGridPoint = getGridCoordinate(p);
@@ -469,11 +473,11 @@ public class DNDContainer extends JLayeredPane
         (pGridPoint.x * mGridObjSize.width) + (pGridPoint.x * miHGap),
         (pGridPoint.y * mGridObjSize.height) + (pGridPoint.y * miVGap));
     
-    // Clamp to the container bounds.
-    if (pRelative.x >= mThisSize.width) {
+    // Clamp to the grid's cells.
+    if (pGridPoint.x >= miCols) {
       pRelative.x = (miCols - 1) * (mGridObjSize.width + miHGap);
     }
-    if (pRelative.y >= mThisSize.height) {
+    if (pGridPoint.y >= miRows) {
       pRelative.y = (miRows - 1) * (mGridObjSize.height + miVGap);
     }
     if (pRelative.x < 0) { pRelative.x = 0; }
