@@ -130,22 +130,16 @@ public class DNDContainerTest
 	@Test
 	public void dropsOutsideTheGridLandOnItsEdgeCells()
 	{
-		// Default size, 100 x 100 cells: 6 x 4 cells with a vertical gap of 26.
-		DNDContainer pWide = new DNDContainer( new Dimension( 100, 100 ), DNDContainer.SWAP_MODE );
-		DNDGridComponent pCell = new DNDGridComponent();
-		pWide.addGridComponent( pCell );
-		drag( pWide, 10, 10, 650, 520 );
-		assertEquals( new Point( 500, 378 ), pCell.getLocation() );
-		assertEquals( 23, pCell.getSequenceNumber() );
-		assertSame( pCell, pWide.getComponentAtGridLocation( new Point( 5, 3 ) ) );
-		// 600 x 1053: 10 rows with a vertical gap of 5; y = 1050 lies below the last row.
+		// 600 x 1053, 100 x 100 cells: 6 x 10 cells with a vertical gap of 5; x = 650 lies right of
+		// the last column and y = 1050 below the last row, though inside the container.
 		DNDContainer pTall = new DNDContainer( new Dimension( 600, 1053 ), new Dimension( 100, 100 ),
 				DNDContainer.SWAP_MODE );
-		DNDGridComponent pTallCell = new DNDGridComponent();
-		pTall.addGridComponent( pTallCell );
-		drag( pTall, 10, 10, 50, 1050 );
-		assertEquals( new Point( 0, 945 ), pTallCell.getLocation() );
-		assertEquals( new Point( 0, 9 ), pTallCell.getGridLocation() );
+		DNDGridComponent pCell = new DNDGridComponent();
+		pTall.addGridComponent( pCell );
+		drag( pTall, 10, 10, 650, 1050 );
+		assertEquals( new Point( 500, 945 ), pCell.getLocation() );
+		assertEquals( 59, pCell.getSequenceNumber() );
+		assertSame( pCell, pTall.getComponentAtGridLocation( new Point( 5, 9 ) ) );
 
 		DNDGridComponent[] pCells = new DNDGridComponent[3];
 		DNDContainer pGrid = grid( DNDContainer.SWAP_MODE, pCells );
