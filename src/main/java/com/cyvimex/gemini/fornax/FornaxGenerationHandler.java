@@ -599,8 +599,8 @@ public class FornaxGenerationHandler implements Handler, FornaxConstants {
 
 			// Get default search results, sorted as a sort link asks...
 			context.putDelivery("GenerationStatusReports",
-					reportManager.getGenerationStatusReports(context.getIntRequestValue("sort-mode", 0),
-						context.getIntRequestValue("sort-direction", 1)));
+					reportManager.getGenerationStatusReports(context.getIntRequestValue("sort-mode", FornaxGenerationStatusReportManager.DEFAULT_SORT_MODE),
+						context.getIntRequestValue("sort-direction", FornaxGenerationStatusReportManager.DEFAULT_SORT_DIRECTION)));
 		}
 
 		//  Add or replace "Form" in the delivery collection...

@@ -75,7 +75,7 @@ protected String imageCaption =  "";
 			
     protected int getDatabaseAffinity()
     	{
-    	return 1;
+    	return DB_MS_SQL_SERVER;
     	}
 
     public int getIdentity()

@@ -5,6 +5,7 @@ import com.cyvimex.log.ComponentLog;
 import com.cyvimex.gemini.Context;
 import com.cyvimex.gemini.Dispatcher;
 import com.cyvimex.gemini.GeminiApplication;
+import com.cyvimex.gemini.GeminiConstants;
 import com.cyvimex.gemini.GeminiHelper;
 import com.cyvimex.gemini.Handler;
 import com.cyvimex.gemini.form.Form;
@@ -294,7 +295,7 @@ protected Form buildImageSelectionForm(Context pContext)
   	int browser = GeminiHelper.getBrowserType(pContext);
 	// Browser type 1 gets a wider field of 21 columns. All others get 12. Input is capped at 500
 	// characters.
-	if(browser == 1)
+	if(browser == GeminiConstants.BROWSER_TYPE_IE5)
 		{
 		displayLength = 21;
 		}
@@ -335,7 +336,7 @@ protected Form buildImageUploadForm(Context pContext)
 
   	int displayLength = 0;
   	int browser = GeminiHelper.getBrowserType(pContext);
-	if(browser == 1)
+	if(browser == GeminiConstants.BROWSER_TYPE_IE5)
 		{
 		displayLength = 25;
 		}
