@@ -22,7 +22,7 @@ public class DeltaTemplateFieldManager {
      */
     public FornaxContentTypeInstance getDeltaInstance(String delta)
     {
-        Vector currentVector = new Vector();
+        Vector enabledInstances = new Vector();
         FornaxContentTypeInstance deltaInstance = null; 
         int currInstanceIndex = 0;
         int deltaIndex= 0;
@@ -44,10 +44,10 @@ public class DeltaTemplateFieldManager {
                     // The index is taken in the enabled list, not the full group. If the focused
                     // instance is disabled, queued for deletion or absent, this stays 0 and
                     // offsets count from the first enabled instance.
-                    currInstanceIndex = currentVector.size();
+                    currInstanceIndex = enabledInstances.size();
                 }
                 //removes instances that are disabled from the working vector
-                currentVector.addElement(currInstance);
+                enabledInstances.addElement(currInstance);
             }
         }
         // Example: focused instance at enabled index 2 and delta "-1" gives index 1.
@@ -56,7 +56,7 @@ public class DeltaTemplateFieldManager {
         try {
             // A negative index or one past the end throws, and the caught exception turns it into
             // null.
-            deltaInstance = (FornaxContentTypeInstance) currentVector.elementAt(deltaIndex); 
+            deltaInstance = (FornaxContentTypeInstance) enabledInstances.elementAt(deltaIndex); 
         }
         catch (Exception e) {
             // an offset outside the enabled instances yields no instance

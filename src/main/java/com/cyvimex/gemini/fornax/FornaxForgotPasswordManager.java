@@ -235,11 +235,11 @@ public class FornaxForgotPasswordManager
 
        	
        		// Set who we intend to send the email to
-       		final String recipeintEmail = user.getUserEmail();
+       		final String recipientEmail = user.getUserEmail();
 		
        		// Actually build the email from the template
-       		FornaxHelper.sendEmail(application, fornaxSettings, user, macros, FORGOT_PASSWORD_EMAIL, recipeintEmail);	
-       		log.debug("Sending new password link to " + recipeintEmail);
+       		FornaxHelper.sendEmail(application, fornaxSettings, user, macros, FORGOT_PASSWORD_EMAIL, recipientEmail);	
+       		log.debug("Sending new password link to " + recipientEmail);
        	}
 	
     }  // public void sendEmailToUser(Form form)

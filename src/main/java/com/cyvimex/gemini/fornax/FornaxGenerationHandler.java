@@ -617,7 +617,7 @@ public class FornaxGenerationHandler implements Handler, FornaxConstants {
 	 * @return The Generation History Search Form.
 	 *
 	 */
-	protected Form buildGenerationHistorySearchForm(Context contex)
+	protected Form buildGenerationHistorySearchForm(Context context)
 	{
 	    //  Create form, point form to checkpoint submitted here, with known ID...
 	    String submissionURL = navigationCommandPrefix+"generation-history";

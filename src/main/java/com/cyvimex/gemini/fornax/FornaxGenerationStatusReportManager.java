@@ -343,9 +343,9 @@ public class FornaxGenerationStatusReportManager
    public void constructGenerationHistoryElements(Context context, Form form)
        {
        FormDropDownMenu generatedByUsers = new FormDropDownMenu("generated-by");
-       FornaxTeWebsiteUserManager userManger = new FornaxTeWebsiteUserManager(
+       FornaxTeWebsiteUserManager userManager = new FornaxTeWebsiteUserManager(
                                                                     application);
-       Vector tewebsiteUsers = userManger.getTeWebsiteUsers();
+       Vector tewebsiteUsers = userManager.getTeWebsiteUsers();
        // Both arrays hold one more slot than there are users, because index 0 is reserved for the
        // "ALL" entry and users start at index 1.
        String[] values = new String[tewebsiteUsers.size() + 1];

@@ -35,9 +35,9 @@ public class FornaxTeWebsiteUserManager
 			connector.runQuery();
 
 			while (connector.more()) {
-				FornaxTeWebsiteUser tawebsiteuser = new FornaxTeWebsiteUser();
-				tawebsiteuser.initializeByMethods(connector);
-				tewebsiteUsers.addElement(tawebsiteuser);
+				FornaxTeWebsiteUser teWebsiteUser = new FornaxTeWebsiteUser();
+				teWebsiteUser.initializeByMethods(connector);
+				tewebsiteUsers.addElement(teWebsiteUser);
 				connector.next();
 			}
 			connector.close();
