@@ -21,7 +21,7 @@ public class SqlJoinClause
 	public String toString()
 	{
 		return new StringBuffer().append("SqlJoinClause: ").append(
-			(joinTable != null) ? joinTable.getFullTableName() : (Object)joinQueryTable).append(" - ").append(
+			(joinTable != null) ? joinTable.getFullTableName() : joinQueryTable).append(" - ").append(
 			joinType).toString();
 	}
 	//

@@ -15,7 +15,7 @@ public class SqlTester implements SqlConstants
 		{
 		// The timer is reset after each stage, so each printed figure covers only the stage just
 		// finished.
-		long startTime = (long)System.currentTimeMillis ();
+		long startTime = System.currentTimeMillis ();
 		
 		SqlTable Metaobject_to_field = new SqlTable ("rhMapFieldToObjectType");
 		Metaobject_to_field.addField ("ObjectTypeID");

@@ -158,7 +158,7 @@ public class SqlTypeDateTime implements SqlType
 	public String getParameter (int number)
 		{
 		if (number == 1)
-	 		return String.valueOf(grain).toString ();
+	 		return String.valueOf(grain);
 	 	
 	 	if (this.currentTime == true)
 	 		return "true";

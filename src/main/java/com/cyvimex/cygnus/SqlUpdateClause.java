@@ -74,12 +74,12 @@ public class SqlUpdateClause	implements SqlConstants
 	 */
 	public void add(String field, SqlQueryParameter param)
 		{
-		this.updateList.addElement((Object)new SqlUpdateElement(field, param.getEncodedName()));
+		this.updateList.addElement(new SqlUpdateElement(field, param.getEncodedName()));
 		}
 	
 	public void add (String field, String value)
 		{
-		this.updateList.addElement((Object)new SqlUpdateElement(field, value));
+		this.updateList.addElement(new SqlUpdateElement(field, value));
 		}
 	
 	public void add (String field, int value)
@@ -87,7 +87,7 @@ public class SqlUpdateClause	implements SqlConstants
 		try
 			{
 			String val = (new Integer(value)).toString();
-			this.updateList.addElement((Object)new SqlUpdateElement(field, val));
+			this.updateList.addElement(new SqlUpdateElement(field, val));
 			}
 		catch (Exception e)
 			{
@@ -97,12 +97,12 @@ public class SqlUpdateClause	implements SqlConstants
 	
 	public void add (String field, SqlQuery query)
 		{
-		this.updateList.addElement((Object)new SqlUpdateElement(field, query));
+		this.updateList.addElement(new SqlUpdateElement(field, query));
 		}
 
 	public void add (String field, SqlType value)
 		{
-		this.updateList.addElement((Object) new SqlUpdateElement(field, value));
+		this.updateList.addElement(new SqlUpdateElement(field, value));
 		}
 		
 	public String toString()

@@ -64,7 +64,7 @@ public class SqlValuesClause implements SqlConstants
 			// Created lazily, so null means nothing has been added yet.
 			this.valuesList = new Vector(1);
 			}
-		this.valuesList.addElement((Object) new SqlValueElement(value));
+		this.valuesList.addElement(new SqlValueElement(value));
 		}
 	
 	public void add(SqlQueryParameter param)
@@ -96,7 +96,7 @@ public class SqlValuesClause implements SqlConstants
 			this.valuesList = new Vector(1);
 			}
 			
-		this.valuesList.addElement((Object) new SqlValueElement(sqlType));
+		this.valuesList.addElement(new SqlValueElement(sqlType));
 		}
 	
 	/**
