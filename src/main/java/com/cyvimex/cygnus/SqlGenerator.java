@@ -23,7 +23,7 @@ public class SqlGenerator
 		// Query types: 1 select, 2 update, 3 insert, 4 delete.
 		switch (queryObject.sqlQueryType)
 		{
-			case 1 :
+			case SqlQuery.SQL_QUERY_SELECT :
 				sqlStatement.append(
 					languageObject.generateSelect(
 						queryObject.sqlSelect,
@@ -33,7 +33,7 @@ public class SqlGenerator
 				break;
 			// Update and delete receive the same FROM and WHERE clauses as select; only select
 			// also gets the predicate.
-			case 2 :
+			case SqlQuery.SQL_QUERY_UPDATE :
 				sqlStatement.append(
 					languageObject.generateUpdate(
 						queryObject.sqlUpdate,
@@ -41,12 +41,12 @@ public class SqlGenerator
 						queryObject.sqlWhere));
 				break;
 			// Insert uses neither FROM nor WHERE, only the insert clause and its values.
-			case 3 :
+			case SqlQuery.SQL_QUERY_INSERT :
 				sqlStatement.append(
 					languageObject.generateInsert(
 						queryObject.sqlInsert, queryObject.sqlValues));
 				break;
-			case 4 :
+			case SqlQuery.SQL_QUERY_DELETE :
 				sqlStatement.append(
 					languageObject.generateDelete(
 						queryObject.sqlDelete,

@@ -349,37 +349,37 @@ public class SqlLanguageMSSQL
 
     // The first parameter of the date is the date type...
     if (myType.getParameter(1).equals(
-      String.valueOf(1)))
+      String.valueOf(SqlTypeDateTime.SQL_GRAIN_YEAR)))
     {
       // Year
       buffer.append("yy");
     }
     else if (myType.getParameter(1).equals(
-      String.valueOf(3)))
+      String.valueOf(SqlTypeDateTime.SQL_GRAIN_DAY)))
     {
       // Day
       buffer.append("dd");
     }
     else if (myType.getParameter(1).equals(
-      String.valueOf(2)))
+      String.valueOf(SqlTypeDateTime.SQL_GRAIN_MONTH)))
     {
       // Month
       buffer.append("mm");
     }
     else if (myType.getParameter(1).equals(
-      String.valueOf(4)))
+      String.valueOf(SqlTypeDateTime.SQL_GRAIN_HOUR)))
     {
       // Hour
       buffer.append("hh");
     }
     else if (myType.getParameter(1).equals(
-      String.valueOf(5)))
+      String.valueOf(SqlTypeDateTime.SQL_GRAIN_MINUTE)))
     {
       // Minute
       buffer.append("mi");
     }
     else if (myType.getParameter(1).equals(
-      String.valueOf(6)))
+      String.valueOf(SqlTypeDateTime.SQL_GRAIN_SECOND)))
     {
       // Second
       buffer.append("ss");

@@ -509,7 +509,7 @@ public class SqlLanguageMySQL extends SqlLanguageGeneral implements SqlSyntaxMyS
     }
 
     // Append the correct formatting based upon the precision parameter of the type
-    if (myType.getParameter(1).equals(String.valueOf(1))) {
+    if (myType.getParameter(1).equals(String.valueOf(SqlTypeDateTime.SQL_GRAIN_YEAR))) {
       leftBuffer.append("'%Y'");
       leftBuffer.append(")");
       
@@ -518,7 +518,7 @@ public class SqlLanguageMySQL extends SqlLanguageGeneral implements SqlSyntaxMyS
       
       interval.append("YEAR");
     }
-    else if (myType.getParameter(1).equals(String.valueOf(3))) {
+    else if (myType.getParameter(1).equals(String.valueOf(SqlTypeDateTime.SQL_GRAIN_DAY))) {
       leftBuffer.append("'%Y-%m-%d'");
       leftBuffer.append(")");
       
@@ -527,7 +527,7 @@ public class SqlLanguageMySQL extends SqlLanguageGeneral implements SqlSyntaxMyS
       
       interval.append("DAY");
     }
-    else if (myType.getParameter(1).equals(String.valueOf(2))) {
+    else if (myType.getParameter(1).equals(String.valueOf(SqlTypeDateTime.SQL_GRAIN_MONTH))) {
       leftBuffer.append("'%Y-%m'");
       leftBuffer.append(")");
 
@@ -536,7 +536,7 @@ public class SqlLanguageMySQL extends SqlLanguageGeneral implements SqlSyntaxMyS
       
       interval.append("MONTH");
     }
-    else if (myType.getParameter(1).equals(String.valueOf(4))) {
+    else if (myType.getParameter(1).equals(String.valueOf(SqlTypeDateTime.SQL_GRAIN_HOUR))) {
       leftBuffer.append("'%Y-%m-%d %H'");
       leftBuffer.append(")");
       
@@ -545,7 +545,7 @@ public class SqlLanguageMySQL extends SqlLanguageGeneral implements SqlSyntaxMyS
       
       interval.append("HOUR");
     }
-    else if (myType.getParameter(1).equals(String.valueOf(5))) {
+    else if (myType.getParameter(1).equals(String.valueOf(SqlTypeDateTime.SQL_GRAIN_MINUTE))) {
       leftBuffer.append("'%Y-%m-%d %H:%i'");
       leftBuffer.append(")");
       
@@ -554,7 +554,7 @@ public class SqlLanguageMySQL extends SqlLanguageGeneral implements SqlSyntaxMyS
       
       interval.append("MINUTE");
     }
-    else if (myType.getParameter(1).equals(String.valueOf(6))) {
+    else if (myType.getParameter(1).equals(String.valueOf(SqlTypeDateTime.SQL_GRAIN_SECOND))) {
       leftBuffer.append("'%Y-%m-%d %T'");
       leftBuffer.append(")");
       

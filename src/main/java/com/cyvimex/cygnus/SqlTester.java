@@ -188,7 +188,7 @@ public class SqlTester implements SqlConstants
 		
 		// Create the order by clause
 		SqlPredicateClause sqlPredicateClause = new SqlPredicateClause();
-		sqlPredicateClause.addOrderBy(rhField.getField ("FieldID"),1);
+		sqlPredicateClause.addOrderBy(rhField.getField ("FieldID"),ORDER_ASCENDING);
 		
 		// Create an Generator object
 		SqlGenerator sqlGenerator = new SqlGenerator();
@@ -331,7 +331,7 @@ public class SqlTester implements SqlConstants
 								admins.getField("AdministratorUserID"));
 								
 		sqlPredicateClause = new SqlPredicateClause();
-		sqlPredicateClause.addOrderBy(users.getField ("UserID"),1);
+		sqlPredicateClause.addOrderBy(users.getField ("UserID"),ORDER_ASCENDING);
 		
 		// Generate with the MySQL driver
  		System.out.print ("\n\nMySQL:\n" + sqlGenerator.generate(sqlLanguageMySQL, 
@@ -360,7 +360,7 @@ public class SqlTester implements SqlConstants
 		sqlWhereClause = new SqlWhereClause(likeEval1); 
 		
 		sqlPredicateClause = new SqlPredicateClause();
-		sqlPredicateClause.addOrderBy(users.getField ("UserID"),1);
+		sqlPredicateClause.addOrderBy(users.getField ("UserID"),ORDER_ASCENDING);
 		
  		System.out.print ("\n\nMSSQL (LIKE TESTING):\n" + sqlGenerator.generate(sqlLanguageMSSQL, 
 								  new SqlQuery(sqlSelectClause, sqlFromClause, sqlWhereClause, sqlPredicateClause)));
@@ -373,7 +373,7 @@ public class SqlTester implements SqlConstants
 		sqlWhereClause = new SqlWhereClause(likeEval1); 
 		
 		sqlPredicateClause = new SqlPredicateClause();
-		sqlPredicateClause.addOrderBy(users.getField ("UserID"),1);
+		sqlPredicateClause.addOrderBy(users.getField ("UserID"),ORDER_ASCENDING);
 		
  		System.out.print ("\n\nMSSQL (NOT TESTING):\n" + sqlGenerator.generate(sqlLanguageMSSQL, 
 								  new SqlQuery(sqlSelectClause, sqlFromClause, sqlWhereClause, sqlPredicateClause)));
