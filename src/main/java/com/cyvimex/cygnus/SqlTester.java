@@ -25,10 +25,10 @@ public class SqlTester implements SqlConstants
 		Metaobject.addField ("ObjectTypeID");
 		Metaobject.addField ("Name");
 		
-		SqlTable Object = new SqlTable ("rhObject");
-		Object.addField ("ObjectType");
-		Object.addField ("ObjectID");
-		Object.addField ("InstitutionID");
+		SqlTable rhObject = new SqlTable ("rhObject");
+		rhObject.addField ("ObjectType");
+		rhObject.addField ("ObjectID");
+		rhObject.addField ("InstitutionID");
 		
 		SqlTable rhField = new SqlTable ("rhField");
 		rhField.addField ("FieldID");
@@ -63,7 +63,7 @@ public class SqlTester implements SqlConstants
 		
 		// Build a sample Query Object
 		SqlSelectClause sqlSelectClause = new SqlSelectClause();
-		sqlSelectClause.add(Object.getAllFields());
+		sqlSelectClause.add(rhObject.getAllFields());
 		sqlSelectClause.add(Metaobject.getField("Name"),"ObjectName");
 		sqlSelectClause.add (rhField.getAllFields ());
 		sqlSelectClause.add(rhMapObjectToValue.getField("ValueID"));
@@ -85,9 +85,9 @@ public class SqlTester implements SqlConstants
 								
 		// Objects	
 		sqlFromClause.addJoin (1, 
-								Object, 
+								rhObject, 
 								Metaobject.getField("ObjectTypeID"),
-								Object.getField("ObjectType"));
+								rhObject.getField("ObjectType"));
 								
 		// Fields
 		sqlFromClause.addJoin (1, 
@@ -137,7 +137,7 @@ public class SqlTester implements SqlConstants
 		// The subquery returns distinct ObjectIDs and is used as the right-hand side of both ev10
 		// and ev11.
 		subSelectClause.setDistinctArgument ();
-		subSelectClause.add (Object.getField("ObjectID"));
+		subSelectClause.add (rhObject.getField("ObjectID"));
 		
 		SqlFromClause subFromClause = new SqlFromClause (rhMapObjectToValue);
 		subFromClause.addJoin (1, 
@@ -145,8 +145,8 @@ public class SqlTester implements SqlConstants
 								StringValue.getField ("ValueID"),
 								rhMapObjectToValue.getField("ValueID"));
 		subFromClause.addJoin (1, 
-								Object, 
-								Object.getField ("ObjectID"),
+								rhObject, 
+								rhObject.getField ("ObjectID"),
 								rhMapObjectToValue.getField("ObjectID"));
 								
 		
@@ -169,7 +169,7 @@ public class SqlTester implements SqlConstants
 		
 		SqlEvaluation ev8 = new SqlEvaluation(ev6, ev7, 2);
 	
-		SqlEvaluation ev5 = new SqlEvaluation(Object.getField("InstitutionID"), institutionID, 1);
+		SqlEvaluation ev5 = new SqlEvaluation(rhObject.getField("InstitutionID"), institutionID, 1);
 		
 		SqlEvaluation ev9 = new SqlEvaluation(ev8, ev5, 1);
 		
@@ -180,7 +180,7 @@ public class SqlTester implements SqlConstants
 		SqlQuery subQuery = new SqlQuery(subSelectClause, subFromClause, subWhereClause);
 		
 		// One subquery instance is shared by both evaluations, so changing it alters both sides.
-		SqlEvaluation ev10 = new SqlEvaluation(Object.getField("ObjectID"),subQuery,1);		
+		SqlEvaluation ev10 = new SqlEvaluation(rhObject.getField("ObjectID"),subQuery,1);		
 		SqlEvaluation ev11 = new SqlEvaluation(rhMapObjectToValue.getField("ObjectID"),subQuery,1);
 		
 		SqlEvaluation ev12 = new SqlEvaluation(ev10,ev11,1);
@@ -243,23 +243,23 @@ public class SqlTester implements SqlConstants
 		System.out.print (accessStatement.toString ());
 	
 		// Test Inserts
-		SqlInsertClause oop = new SqlInsertClause(Object);
-		oop.add("ObjectType");
-		oop.add("ObjectID");
+		SqlInsertClause insertClause = new SqlInsertClause(rhObject);
+		insertClause.add("ObjectType");
+		insertClause.add("ObjectID");
 	        
-		SqlValuesClause bbo = new SqlValuesClause();
-		bbo.add ("'An Object'");
-		bbo.add ("21");
+		SqlValuesClause valuesClause = new SqlValuesClause();
+		valuesClause.add ("'An Object'");
+		valuesClause.add ("21");
 		System.out.print ("\n\nMSSQL:\n" + sqlGenerator.generate(sqlLanguageMSSQL, 
-								  new SqlQuery(oop, bbo)) + "\n");
+								  new SqlQuery(insertClause, valuesClause)) + "\n");
 	
 		System.out.print ("\nOracle:\n" + sqlGenerator.generate(sqlLanguageOracle,
-								 new SqlQuery(oop, bbo)) + "\n");
+								 new SqlQuery(insertClause, valuesClause)) + "\n");
 	
 		System.out.print ("\nMySQL:\n"	+ sqlGenerator.generate(sqlLanguageMySQL,
-								 new SqlQuery(oop, bbo)));				
+								 new SqlQuery(insertClause, valuesClause)));				
 							
-		SqlUpdateClause suc = new SqlUpdateClause(Object);
+		SqlUpdateClause suc = new SqlUpdateClause(rhObject);
 		// Values are raw SQL text; the quotes around the string are part of the value.
 		suc.add("ObjectType","'My Object'");
 		suc.add("ObjectID","21");
@@ -275,25 +275,25 @@ public class SqlTester implements SqlConstants
 							
 	
 		// Test Ands and Ors	
-		SqlEvaluation sse1 = new SqlEvaluation(Object.getField("ObjectID"),"1",1);	
-		SqlEvaluation sse2 = new SqlEvaluation(Object.getField("ObjectID"),"50",2);
+		SqlEvaluation sse1 = new SqlEvaluation(rhObject.getField("ObjectID"),"1",1);	
+		SqlEvaluation sse2 = new SqlEvaluation(rhObject.getField("ObjectID"),"50",2);
 		
 		// Both comparisons on ObjectID, combined into one tree that serves as the whole delete
 		// condition.
-		SqlEvaluation ssewub = new SqlEvaluation(sse1,sse2,2);
+		SqlEvaluation deleteCondition = new SqlEvaluation(sse1,sse2,2);
 		
-		SqlWhereClause sqlDeleteClause = new SqlWhereClause(ssewub);
+		SqlWhereClause deleteWhereClause = new SqlWhereClause(deleteCondition);
 		
-		SqlDeleteClause sdc = new SqlDeleteClause(Object);
+		SqlDeleteClause sdc = new SqlDeleteClause(rhObject);
 	
 		System.out.print ("\n\nMSSQL:\n" + sqlGenerator.generate(sqlLanguageMSSQL, 
-								  new SqlQuery(sdc, sqlDeleteClause)) + "\n");
+								  new SqlQuery(sdc, deleteWhereClause)) + "\n");
 	
 		System.out.print ("\nOracle:\n" + sqlGenerator.generate(sqlLanguageOracle,
-								 new SqlQuery(sdc, sqlDeleteClause)) + "\n");
+								 new SqlQuery(sdc, deleteWhereClause)) + "\n");
 	
 		System.out.print ("\nMySQL:\n"	+ sqlGenerator.generate(sqlLanguageMySQL,
-								 new SqlQuery(sdc, sqlDeleteClause)));
+								 new SqlQuery(sdc, deleteWhereClause)));
 	
 							
 		// SQL_DATETIME_CURRENT keeps the Calendar taken when the object was created, so this
