@@ -143,7 +143,7 @@ public class Category
   public List<Category> getVisibleSubcategories(OrionUser user)
   {
     return new SecureList<Category>(user,
-        100, getSubcategories());
+        OrionConstants.PERMIT_VIEW, getSubcategories());
   }
 
   /**
@@ -339,14 +339,14 @@ public class Category
 
     // -1 means "inherit": the level is taken from the nearest ancestor with an explicit level.
     // When no parent is found, the level is 0.
-    if (level == -1)
+    if (level == OrionConstants.PERMIT_PARENT)
     {
       // Current level says "inherited permission."  Get the
       // permission of the next level up.
       Category parent = this.getParent();
       if (parent == null)
       {
-        level = 0;
+        level = OrionConstants.PERMIT_NONE;
       }
       else
       {

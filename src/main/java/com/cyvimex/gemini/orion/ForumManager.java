@@ -196,7 +196,7 @@ public class ForumManager
 
     // SecureList keeps only the categories this user may view.
     SecureList<Category> result = new SecureList<Category>(
-        user, 100, parent.getSubcategories());
+        user, PERMIT_VIEW, parent.getSubcategories());
 
     // The result is sorted ascending by sortOrder, per Category.compareTo.
     Collections.sort(result);
@@ -219,7 +219,7 @@ public class ForumManager
     }
 
     SecureList<Category> result = new SecureList<Category>(
-        user, 100, parent.getSubcategories());
+        user, PERMIT_VIEW, parent.getSubcategories());
 
     // The clone is filled with the descendants while the original list is iterated, so the loop
     // never meets entries it appended itself. The order is all direct children first, then each

@@ -1,6 +1,7 @@
 package com.cyvimex.gemini.orion.security;
 
 import com.cyvimex.gemini.orion.Category;
+import com.cyvimex.gemini.orion.OrionConstants;
 import com.cyvimex.gemini.orion.data.OrionDataEntity;
 import com.cyvimex.gemini.orion.user.OrionUser;
 
@@ -25,7 +26,7 @@ implements Secured
     
     // With no category the level is 0, so the entity fails any positive minimum, such as the
     // handler's default of 100.
-    return (category == null) ? 0 : category.getPermissionLevel(user);
+    return (category == null) ? OrionConstants.PERMIT_NONE : category.getPermissionLevel(user);
   }
 
 }	// End CategorySecuredEntity class.

@@ -297,7 +297,7 @@ implements OrionConstants
           category = this.orionApplication.getForumCache().getForumCategory(categoryID);
         }
         
-        if (categoryID == 0)
+        if (categoryID == ROOT_CATEGORY_ID)
         {
           category = this.getRootCategory(context);
         }
@@ -529,7 +529,7 @@ implements OrionConstants
   {
     // This default floor applies to every handler unless a subclass overrides it. securityCheck
     // rejects any request below it.
-    return 100;
+    return PERMIT_VIEW;
   }
 
 }	// End OrionSecureHandler class.

@@ -33,7 +33,7 @@ public class GroupEdit extends BasicAdminFunction {
     BasicUserGroup group = bah.getUserGroup(id);
 
     // Only administrator-defined groups may be edited.
-    if (group.getType() == 2) {
+    if (group.getType() == BasicUserGroup.TYPE_ADMINISTRATOR_DEFINED) {
       // The form posts back to the same URL. The hidden cmd and id route the submission back to
       // this function for the same group.
       Form form = new PostOnlyForm(app, "groupedit", context.getURL(), "post");
