@@ -21,10 +21,9 @@ public class RootCategory extends Category
         if (RootCategory.instance == null) {
             synchronized (RootCategory.class) {
                 if (RootCategory.instance == null) {
-                    RootCategory temp = new RootCategory(application);
                     // Assigned only after the constructor has finished, so other threads never see
                     // a half-built instance.
-                    RootCategory.instance = temp;
+                    RootCategory.instance = new RootCategory(application);
                 }
             }
         }

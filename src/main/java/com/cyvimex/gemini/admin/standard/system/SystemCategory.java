@@ -124,9 +124,8 @@ public class SystemCategory
       String filename)
   {
     Infrastructure inf = app.getInfrastructure();
-    File jspFile = new File(inf.getJspPhysicalDirectory() + bah.getJspRelativePath()
+    return new File(inf.getJspPhysicalDirectory() + bah.getJspRelativePath()
         + "scratch/" + filename);
-    return jspFile;
   }
 
   /**
