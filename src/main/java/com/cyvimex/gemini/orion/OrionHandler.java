@@ -87,11 +87,11 @@ public class OrionHandler<D extends BasicDispatcher, C extends Context>
    * Constructor.
    */
   @SuppressWarnings("unchecked")
-  public OrionHandler(GeminiApplication appContext)
+  public OrionHandler(GeminiApplication application)
   {
-    super(appContext);
+    super(application);
     // Log component code for this handler.
-    this.log = appContext.getLog("hFor");
+    this.log = application.getLog("hFor");
     this.jsw = JavaScriptWriter.standard();
   }
 
