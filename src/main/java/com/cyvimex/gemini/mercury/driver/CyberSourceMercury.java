@@ -77,31 +77,31 @@ public class CyberSourceMercury
 		supports = new BasicMercurySupports();
 		// Types 1 through 5 are unsupported. Their description becomes the
 		// MercuryNotSupportedException message, so terminateTransaction() (type 5) always throws.
-		supports.setSupport(1, false);
+		supports.setSupport(TRANSACTION_CHARGE, false);
 			supports.setDescription(
-				1, "Not yet implemented.");
-		supports.setSupport(2, false);
+				TRANSACTION_CHARGE, "Not yet implemented.");
+		supports.setSupport(TRANSACTION_REFUND, false);
 			supports.setDescription(
-				2, "Not yet implemented.");
-		supports.setSupport(3, false);
+				TRANSACTION_REFUND, "Not yet implemented.");
+		supports.setSupport(TRANSACTION_LOCK_FUNDS, false);
 			supports.setDescription(
-				3, "Not yet implemented.");
-		supports.setSupport(4, false);
+				TRANSACTION_LOCK_FUNDS, "Not yet implemented.");
+		supports.setSupport(TRANSACTION_VERIFY_FUNDS, false);
 			supports.setDescription(
-				4, "Not yet implemented.");
-		supports.setSupport(5, false);
+				TRANSACTION_VERIFY_FUNDS, "Not yet implemented.");
+		supports.setSupport(SUPPORT_TRANSACTION_TERMINATION, false);
 			supports.setDescription(
-				5, "Not yet implemented.");
+				SUPPORT_TRANSACTION_TERMINATION, "Not yet implemented.");
 		// Type 6 gates postBatchTransaction() and both processBatchTransactions() methods.
-		supports.setSupport(6, true);
+		supports.setSupport(SUPPORT_BATCH_PROCESSING, true);
 			supports.setDescription(
-				6, "Implemented.");
-		supports.setSupport(7, true);
+				SUPPORT_BATCH_PROCESSING, "Implemented.");
+		supports.setSupport(SUPPORT_SYNCHRONOUS_PROCESSING, true);
 			supports.setDescription(
-				7, "Implemented.");
-		supports.setSupport(8, true);
+				SUPPORT_SYNCHRONOUS_PROCESSING, "Implemented.");
+		supports.setSupport(SUPPORT_ASYNCHRONOUS_PROCESSING, true);
 			supports.setDescription(
-				8, "Implemented.");
+				SUPPORT_ASYNCHRONOUS_PROCESSING, "Implemented.");
 	}
 
 	/**
@@ -187,11 +187,11 @@ public class CyberSourceMercury
 	{
 		// First check to make sure termination is supported
 		// by this driver.
-		if (!getSupports().isSupported(5))
+		if (!getSupports().isSupported(SUPPORT_TRANSACTION_TERMINATION))
 		{
 			// Type 5 is set unsupported in configure(), so this always throws.
 			throw new MercuryNotSupportedException(
-				getSupports().getDescription(5));
+				getSupports().getDescription(SUPPORT_TRANSACTION_TERMINATION));
 		}
 
 		boolean result = false;
@@ -214,10 +214,10 @@ public class CyberSourceMercury
 	{
 		// First check to make sure batch posting is supported
 		// by this driver.
-		if (!getSupports().isSupported(6))
+		if (!getSupports().isSupported(SUPPORT_BATCH_PROCESSING))
 		{
 			throw new MercuryNotSupportedException(
-				getSupports().getDescription(6));
+				getSupports().getDescription(SUPPORT_BATCH_PROCESSING));
 		}
 
 		// A null transaction returns false and does not create the list.
@@ -268,10 +268,10 @@ public class CyberSourceMercury
 	{
 		// First check to make sure batch posting is supported
 		// by this driver.
-		if (!getSupports().isSupported(6))
+		if (!getSupports().isSupported(SUPPORT_BATCH_PROCESSING))
 		{
 			throw new MercuryNotSupportedException(
-				getSupports().getDescription(6));
+				getSupports().getDescription(SUPPORT_BATCH_PROCESSING));
 		}
 
 		// Check against the specified transaction list.  If it's not null,
