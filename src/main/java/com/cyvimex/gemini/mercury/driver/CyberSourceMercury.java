@@ -166,8 +166,7 @@ public class CyberSourceMercury
 		}
 
 		// Supported types are not sent anywhere, so the result is always false.
-		boolean result = false;
-		return result;
+		return false;
 	}
 
 	/**
@@ -194,8 +193,7 @@ public class CyberSourceMercury
 				getSupports().getDescription(SUPPORT_TRANSACTION_TERMINATION));
 		}
 
-		boolean result = false;
-		return result;
+		return false;
 	}
 
 	/**
