@@ -245,7 +245,7 @@ implements MercuryTransaction {
   }
 
   public void waitForTransaction() {
-    waitForTransaction(-1);
+    waitForTransaction(MercuryConstants.INFINITE_WAIT_LIMIT);
   }
   
   public void waitForTransaction(long waitLimitMillis) {
@@ -263,7 +263,7 @@ implements MercuryTransaction {
       try {
         
         // Break the loop if the specified limit in ms has been reached.
-        if (waitLimitMillis != -1 && System.currentTimeMillis() > breakTime) {
+        if (waitLimitMillis != MercuryConstants.INFINITE_WAIT_LIMIT && System.currentTimeMillis() > breakTime) {
           break;
         }
         

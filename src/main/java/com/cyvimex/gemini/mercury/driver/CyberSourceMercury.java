@@ -51,7 +51,7 @@ public class CyberSourceMercury
 	 * The default value of -1 is used for always processing in servicer 
 	 * threads.
 	 */
-	protected long waitLimitMillis = -1;
+	protected long waitLimitMillis = DEFAULT_WAIT_LIMIT_MILLIS;
 
 	////////////////////////////////////////////////////////////////////////////
 	// Public Methods
