@@ -192,7 +192,7 @@ public class BasicWizardHandler extends BasicHandler implements WizardConstants 
 							wizardStep.prepare(context);
 							// The message passes through getMessage so subclasses can reword it.
 							message = getMessage(BasicWizardHelper.getInstance().getNoSkipMessage(), context);
-							context.putDelivery("message", message);
+							context.putDelivery(MESSAGE, message);
 						}
 					}
 					else if( (stepCmd != null) && (stepCmd.equals(FINISH) == true) ) {
