@@ -776,9 +776,9 @@ public class FormCheckBoxGroup
 		if(startingSelections != null && selections != null) {
 			// Boxes are paired by position, so selections must be at least as long as
 			// startingSelections. Only checked states are compared, not values or labels.
-			int index = startingSelections.size();
+			int count = startingSelections.size();
 			int changedElements = 0;
-			for(int i = 0; i < index; i++) {
+			for(int i = 0; i < count; i++) {
 				CheckBox startingBox = (CheckBox) startingSelections.get(i);
 				CheckBox selectedBox = (CheckBox) selections.get(i);
 				if (startingBox.isChecked() != selectedBox.isChecked()) {
