@@ -748,10 +748,10 @@ public class ImageManager
 	 */
 	public static final synchronized PlanarImage adjustContrast(PlanarImage pImage, double pdContrastHigh)
 	{
-		if (pdContrastHigh > 512)
-			pdContrastHigh = 512;
-		else if (pdContrastHigh < 0)
-			pdContrastHigh = 0;
+		if (pdContrastHigh > CONTRAST_HIGH)
+			pdContrastHigh = CONTRAST_HIGH;
+		else if (pdContrastHigh < CONTRAST_LOW)
+			pdContrastHigh = CONTRAST_LOW;
 		
 		return getRescaledImage(pImage, 0, pdContrastHigh);
 		

@@ -18,7 +18,7 @@ public class BrightnessContrastImageOp extends AbstractImageOp {
     public void setBrightness(int piBrightness)
                              throws IllegalArgumentException {
         // Brightness is accepted from -256 to 256 inclusive.
-        if ((piBrightness > 256) || (piBrightness < -256)) {
+        if ((piBrightness > ImageManager.BRIGHTNESS_HIGH) || (piBrightness < ImageManager.BRIGHTNESS_LOW)) {
             throw new IllegalArgumentException(
                 "Invalid brightness value [" + piBrightness + "]");
         }
@@ -28,7 +28,7 @@ public class BrightnessContrastImageOp extends AbstractImageOp {
     public void setContrast(int piContrast)
                            throws IllegalArgumentException {
         // Contrast is accepted from 0 to 512 inclusive; the default is 256.
-        if ((piContrast > 512) || (piContrast < 0)) {
+        if ((piContrast > ImageManager.CONTRAST_HIGH) || (piContrast < ImageManager.CONTRAST_LOW)) {
             throw new IllegalArgumentException(
                 "Invalid contrast value [" + piContrast + "]");
         }
@@ -44,13 +44,13 @@ public class BrightnessContrastImageOp extends AbstractImageOp {
         PlanarImage pImage = mSrc.createSnapshot();
 
         // A brightness of exactly -2 is treated as "no adjustment" and skips the call.
-        if (miBrightness != -2) {
+        if (miBrightness != ImageManager.DEFAULT_NO_BRIGHTNESS) {
             pImage = ImageManager.getInstance()
                  .adjustBrightness(pImage, miBrightness);
         }
         // A contrast of -1 skips the call; setContrast rejects negatives, so only a direct field
         // write reaches this.
-        if (miContrast != -1) {
+        if (miContrast != ImageManager.DEFAULT_NO_CONTRAST) {
             pImage = ImageManager.adjustContrast(pImage, miContrast);
         }
         return pImage;
@@ -61,8 +61,8 @@ public class BrightnessContrastImageOp extends AbstractImageOp {
 	// Protected Variables
 	//*************************************************************************
 
-    int miBrightness = 0;
-    int miContrast = 256;
+    int miBrightness = ImageManager.DEFAULT_BRIGHTNESS;
+    int miContrast = ImageManager.DEFAULT_CONTRAST;
 
 
 	//*************************************************************************

@@ -1,5 +1,7 @@
 package com.cyvimex.jai.imageop;
 
+import com.cyvimex.jai.ImageManager;
+
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.awt.image.Raster;
@@ -34,9 +36,9 @@ public class OverlayImageOp extends WatermarkImageOp {
         // Rotate the logo if needed.
         PlanarImage logoRenderedImage;
         // Only orientation 2 transposes the logo; every other value uses the logo as it is.
-        if (miOrientation == 2) {
+        if (miOrientation == VERTICAL) {
             logoRenderedImage =
-                mImageManager.transpose(mLogoImage, 4);
+                mImageManager.transpose(mLogoImage, ImageManager.ROTATE_90);
         }
         else {
             logoRenderedImage = mLogoImage;

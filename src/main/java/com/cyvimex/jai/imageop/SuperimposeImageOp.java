@@ -1,6 +1,7 @@
 package com.cyvimex.jai.imageop;
 
 import com.cyvimex.jai.GrayscaleFilter;
+import com.cyvimex.jai.ImageManager;
 
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
@@ -43,12 +44,12 @@ public class SuperimposeImageOp extends WatermarkImageOp {
         PlanarImage pGrayscale;
         // Only orientation 1 leaves the logo as it is; any other value transposes it.
         // OverlayImageOp transposes only for 2.
-        if (miOrientation == 1) {
+        if (miOrientation == HORIZONTAL) {
             pGrayscale = GrayscaleFilter.grayscale(mLogoImage);
         }
         else {
             pGrayscale = GrayscaleFilter.grayscale(
-                mImageManager.transpose(mLogoImage, 4));
+                mImageManager.transpose(mLogoImage, ImageManager.ROTATE_90));
         }
         // The inverted grayscale logo is added pixel by pixel to that underlay area.
         pb.addSource(JAI.create("invert", pGrayscale));

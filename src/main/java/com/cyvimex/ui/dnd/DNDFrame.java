@@ -168,7 +168,7 @@ public class DNDFrame extends JFrame implements ActionListener
 
 		mDNDComp = new DNDContainer( new Dimension( 800, 600 ),
 										new Dimension( 100, 120 ),
-										2 );
+										DNDContainer.PUSH_MODE );
 		mDNDComp.setOpaque( true );
 	}
 }
