@@ -133,14 +133,14 @@ public class ImageManager
 		
 		mJAI = new JAI();
 		// Every TileCache method of this class delegates to this cache.
-		mTileCache = ((JAI)mJAI).getTileCache();
+		mTileCache = mJAI.getTileCache();
 		
 		// 48 * 1024 * 1024 = 50,331,648 bytes.
 		long size = 48 * 1024 * 1024;
 		mTileCache.setMemoryCapacity(size);
 		mTileCache.setTileCapacity(10);
 		
-		((JAI)mJAI).setTileCache(mTileCache); 
+		mJAI.setTileCache(mTileCache); 
 		
 	}
 	
@@ -341,7 +341,7 @@ public class ImageManager
 	 */	 
 	public RenderedOp transpose(RenderedOp pImage, int piTransposition)
 	{
-		return transpose((PlanarImage) pImage.createInstance(), 
+		return transpose(pImage.createInstance(), 
 			piTransposition);
 		
 	}	
@@ -896,7 +896,7 @@ public class ImageManager
 
 	public RenderedOp scale(RenderedOp pImage, Dimension pDimension)
 	{
-		return scale((PlanarImage)pImage.createInstance(), pDimension);
+		return scale(pImage.createInstance(), pDimension);
 		
 	}
 	
@@ -912,14 +912,14 @@ public class ImageManager
 			// The uniform factor fits the side that meets the box first. Example: 800x600 into
 			// 200x200 gives 0.25, which scales to 200x150; into 400x100 it gives 1/6, 133x100.
 			widthFactor = 
-				(float) (pDimension.width/ (float) pImage.getWidth());
+				pDimension.width/ (float) pImage.getWidth();
 			heightFactor = widthFactor;
 			
 		}
 		else
 		{
 			heightFactor = 
-				(float) (pDimension.height/ (float) pImage.getHeight()); 
+				pDimension.height/ (float) pImage.getHeight(); 
 			widthFactor = heightFactor;
 			
 		}

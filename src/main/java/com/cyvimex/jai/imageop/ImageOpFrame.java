@@ -2,7 +2,6 @@ package com.cyvimex.jai.imageop;
 
 import com.cyvimex.jai.ImageDisplay;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Toolkit;
@@ -61,7 +60,7 @@ public class ImageOpFrame extends JFrame implements ImageOp {
         if (mScrollPane != null) {
             // In scroll-pane mode the previously shown image is not disposed.
             mScrollPane.set(pImage);
-            ((Component) mScrollPane).repaint();
+            mScrollPane.repaint();
         }
         else {
             // In display mode the previously shown image is disposed before the new one is set,

@@ -320,7 +320,7 @@ public class DNDContainer extends JLayeredPane
     if (piSequence > miLastSequence) { miLastSequence = piSequence; }
 
     // Replace an empty DNDGridComponent with a real component. 
-    Component cEmpty = (Component) mGridComponent.getComponentAt(pAvailable);
+    Component cEmpty = mGridComponent.getComponentAt(pAvailable);
     // The cell is found by its top-left pixel. Only an EmptyGridObject placeholder is removed;
     // occupied cells were passed over above.
     if (cEmpty != null && cEmpty instanceof EmptyGridObject) {
