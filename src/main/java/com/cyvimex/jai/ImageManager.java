@@ -357,7 +357,6 @@ public class ImageManager
 	 */	 
 	public synchronized RenderedOp transpose(PlanarImage pImage, int piTransposition)
 	{
-		RenderedOp	pReturnOp;
 		ParameterBlock  pb = new ParameterBlock();
 		pb.addSource(pImage);
 		
@@ -399,9 +398,7 @@ public class ImageManager
 		}
 		
 		// Return the transposed image
-		pReturnOp=JAI.create("transpose", pb, mRenderHints);
-		
-		return pReturnOp;
+		return JAI.create("transpose", pb, mRenderHints);
 		
 	}
 	

@@ -36,7 +36,6 @@ public class CropImageOp extends AbstractImageOp {
         }
 
         ParameterBlock pb = new ParameterBlock();
-        PlanarImage rendImage = null;
         float x = (float) mCropRect.getX();
         float y = (float) mCropRect.getY();
         float width = (float) mCropRect.getWidth();
@@ -69,9 +68,7 @@ public class CropImageOp extends AbstractImageOp {
         pb.add(y);
         pb.add(width);
         pb.add(height);
-        rendImage = JAI.create("crop", pb, null);
-
-        return rendImage;
+        return JAI.create("crop", pb, null);
     } // Render.
 
 

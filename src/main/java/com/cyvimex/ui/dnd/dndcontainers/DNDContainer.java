@@ -538,10 +538,9 @@ public class DNDContainer extends JLayeredPane
     // maps to (200, 126).
     piVOffset = (pCoord.y * miVGap);
     piHOffset = (pCoord.x * miHGap);
-    Point pAbsolutePoint = new Point(
+    return new Point(
         (pCoord.x * mGridObjSize.width) + piHOffset,
         (pCoord.y * mGridObjSize.height) + piVOffset);
-    return pAbsolutePoint;
   }
   
   /**
@@ -730,11 +729,8 @@ public class DNDContainer extends JLayeredPane
     Point absLocation = convertCoordToAbsolute(pGridLocation);
     
     // Retrieve the component that lies at the specified coordinates. 
-    JComponent component = (JComponent)
+    return (JComponent)
         mGridComponent.getComponentAt(absLocation);
-    
-    // Return the retrieved component (null if none exists). 
-    return component;
     
   }
   
