@@ -276,15 +276,13 @@ public class TextSuperimposeImageOp implements ImageOp {
         }
 
         String[] pstrLines = new String[piNumLines];
-        String pstrLine;
         for (int i = 0; i < pstrLines.length; i++) {
             // Lines are cut at fixed character counts, not at words. The last line takes the rest:
             // 23 chars split as 0-10, 10-20, 20-23.
-            pstrLine = pstrText.substring(
+            pstrLines[i] = pstrText.substring(
                 piCharCount * i,
                 i == (pstrLines.length - 1) ?
                     pstrText.length() : piCharCount * (i+1));
-            pstrLines[i] = pstrLine;
         }
         return pstrLines;
     }
