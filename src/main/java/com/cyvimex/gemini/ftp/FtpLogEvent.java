@@ -263,7 +263,7 @@ public class FtpLogEvent extends ScheduledEvent {
       myTransfer.disconnect();
     }
 
-    reschedule(scheduler, 5, 1);
+    reschedule(scheduler, Calendar.DATE, 1);
     ftpTime = new Date(super.getScheduledTime());
     String subject; String body;
     if (returnValue) {
