@@ -1,5 +1,7 @@
 package com.cyvimex.gemini.ftp;
 
+import org.apache.commons.net.ftp.FTP;
+
 /**
  * Container class that is used for passing around a group of values that describe an FTP server.
  * Lot of get methods, no logic.
@@ -49,7 +51,7 @@ public class FtpServer {
      */
     public int getPort() {
         int colon = server.lastIndexOf(':');
-        return colon < 0 ? 21 : Integer.parseInt(server.substring(colon + 1));
+        return colon < 0 ? FTP.DEFAULT_PORT : Integer.parseInt(server.substring(colon + 1));
     }
 
     /**
