@@ -258,12 +258,11 @@ public class LuceneDocument implements Indexable, Comparable<LuceneDocument>
    * equal. For example, this=0.8004 and other=0.8 gives round(800 - 800.4) = 0, while this=1.5 and
    * other=2.0 gives 500.
    */
-  public int compareTo( LuceneDocument otherObject )
+  public int compareTo( LuceneDocument otherDocument )
   {
     int toReturn = 0;
     try
     {
-      LuceneDocument otherDocument = (LuceneDocument)otherObject;
       toReturn = Math.round((otherDocument.getScore() * 1000) - (getScore() * 1000));
     }//-- try
     catch ( Exception e )
