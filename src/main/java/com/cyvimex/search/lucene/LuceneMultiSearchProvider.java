@@ -11,7 +11,6 @@ import java.util.Iterator;
 
 import org.apache.lucene.queryParser.QueryParser;
 import org.apache.lucene.search.MultiSearcher;
-import org.apache.lucene.search.Searchable;
 import org.apache.lucene.search.Searcher;
 import org.apache.lucene.util.Version;
 
@@ -95,7 +94,7 @@ public class LuceneMultiSearchProvider
       }//-- for
   
       //Combine the searchers supplied by each of the subproviders.
-      return new MultiSearcher( (Searchable[])Arrays.copyOf( searchers, i ) );
+      return new MultiSearcher( Arrays.copyOf( searchers, i ) );
     }//-- try
     catch ( Exception e )
     {
