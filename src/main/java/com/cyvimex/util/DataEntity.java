@@ -23,19 +23,19 @@ public abstract class DataEntity implements Identifiable
      * Returns a new blank entity of the given class, built by its no-argument
      * constructor.
      */
-    protected <T extends DataEntity> T create(Class<T> entity)
+    protected <T extends DataEntity> T create(Class<T> entityClass)
     {
-        T rod;
+        T instance;
         try
         {
-            rod = entity.getDeclaredConstructor().newInstance();
+            instance = entityClass.getDeclaredConstructor().newInstance();
         }
         catch (ReflectiveOperationException ex)
         {
             throw new IllegalArgumentException(ex);
         }
 
-        return rod;
+        return instance;
     }
 
     /**
