@@ -175,7 +175,6 @@ public class LuceneInMemoryIndex
     catch ( Exception ex )
     {
       // Do nothing.
-      long x = System.currentTimeMillis();
     }//-- catch
     return this.searcher;
   }//-- function : getSearcher
