@@ -320,7 +320,7 @@ public class DNDContainer extends JLayeredPane
     if (piSequence > miLastSequence) { miLastSequence = piSequence; }
 
     // Replace an empty DNDGridComponent with a real component. 
-    Component cEmpty = (Component) mGridComponent.getComponentAt(pAvailable);
+    Component cEmpty = mGridComponent.getComponentAt(pAvailable);
     // The cell is found by its top-left pixel. Only an EmptyGridObject placeholder is removed;
     // occupied cells were passed over above.
     if (cEmpty != null && cEmpty instanceof EmptyGridObject) {
@@ -538,10 +538,9 @@ public class DNDContainer extends JLayeredPane
     // maps to (200, 126).
     piVOffset = (pCoord.y * miVGap);
     piHOffset = (pCoord.x * miHGap);
-    Point pAbsolutePoint = new Point(
+    return new Point(
         (pCoord.x * mGridObjSize.width) + piHOffset,
         (pCoord.y * mGridObjSize.height) + piVOffset);
-    return pAbsolutePoint;
   }
   
   /**
@@ -730,11 +729,8 @@ public class DNDContainer extends JLayeredPane
     Point absLocation = convertCoordToAbsolute(pGridLocation);
     
     // Retrieve the component that lies at the specified coordinates. 
-    JComponent component = (JComponent)
+    return (JComponent)
         mGridComponent.getComponentAt(absLocation);
-    
-    // Return the retrieved component (null if none exists). 
-    return component;
     
   }
   
