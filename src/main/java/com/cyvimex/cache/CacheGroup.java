@@ -398,9 +398,9 @@ public class CacheGroup
   }
 
   /**
-   * Returns the Java class name, despite the method's name.
+   * Returns the Java class name.
    */
-  public String setJavaClassName()
+  public String getJavaClassName()
   {
     return javaClassName;
   }
