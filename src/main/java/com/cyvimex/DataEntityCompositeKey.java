@@ -69,26 +69,26 @@ public class DataEntityCompositeKey
                     }
                 }
 
-            debugOut("updateDatabase", 1);
-            debugOut("spName: " + spName, 1);
-            debugOut("tableName: " + tableName, 1);
+            debugOut("updateDatabase", DEBUG_LOW);
+            debugOut("spName: " + spName, DEBUG_LOW);
+            debugOut("tableName: " + tableName, DEBUG_LOW);
 
 
             if ((fieldMapCache == null ) || (!allKeysAreInitialized()))
                 {
                 debugOut("Field cache not ready for this class.  Cannot update.",
-                         3);
-                return -2;
+                         DEBUG_HIGH);
+                return CANNOT_RUN_QUERY;
                 }
             else if (tableName != null)
                 {
                 if (isNew() == true)
                     {
-                    queryType = 2;
+                    queryType = QUERY_INSERT;
                     }
                 else
                     {
-                    queryType = 1;
+                    queryType = QUERY_UPDATE;
                     }
                 }
 
@@ -149,7 +149,7 @@ public class DataEntityCompositeKey
                                 objValueSql.getTime());
                             params.add("'" + objValueTS.toString() + "'");
                             }
-                        else if ((dbAffinity == 1) &&
+                        else if ((dbAffinity == DB_MS_SQL_SERVER) &&
                                  (objValue instanceof Boolean))
                             {
                             params.add((( ((Boolean) objValue)
@@ -173,7 +173,7 @@ public class DataEntityCompositeKey
 
                 query.append(params.toString());
                 }
-            else if ((tableName != null) && (queryType == 2))
+            else if ((tableName != null) && (queryType == QUERY_INSERT))
                 {
                 query.append("INSERT INTO ");
                 query.append(tableName);
@@ -229,7 +229,7 @@ public class DataEntityCompositeKey
                                     objValueSql.getTime());
                                 values.add("'" + objValueTS.toString() + "'");
                                 }
-                            else if ((dbAffinity == 1) &&
+                            else if ((dbAffinity == DB_MS_SQL_SERVER) &&
                                      (objValue instanceof Boolean))
                                 {
                                 values.add((( ((Boolean) objValue)
@@ -254,7 +254,7 @@ public class DataEntityCompositeKey
                 query.append(");");
                 adjustForRowCount(query);
                 }
-            else if ((tableName != null) && (queryType == 1))
+            else if ((tableName != null) && (queryType == QUERY_UPDATE))
                 {
                 query.append("UPDATE ");
                 query.append(tableName);
@@ -309,7 +309,7 @@ public class DataEntityCompositeKey
                                 updates.add(fieldMapEntry.fieldName + " = '" +
                                             objValueTS.toString() + "'");
                                 }
-                            else if ((dbAffinity == 1) &&
+                            else if ((dbAffinity == DB_MS_SQL_SERVER) &&
                                      (objValue instanceof Boolean))
                                 {
                                 updates.add(fieldMapEntry.fieldName + " = " +
@@ -337,14 +337,14 @@ public class DataEntityCompositeKey
                 }
             else
                 {
-                debugOut("Stored proc. and table names are null.  Cannot update.", 3);
+                debugOut("Stored proc. and table names are null.  Cannot update.", DEBUG_HIGH);
                 }
 
             if (query.length() > 0)
                 {
                 dbConnector.setQuery(query.toString());
 
-                debugOut("UpdateDatabase query:\n" + query, 2);
+                debugOut("UpdateDatabase query:\n" + query, DEBUG_MEDIUM);
 
                 dbConnector.runQuery();
                 rowCount = -1;
@@ -360,7 +360,7 @@ public class DataEntityCompositeKey
                 }
             else
                 {
-                return -2;
+                return CANNOT_RUN_QUERY;
                 }
             }
 
@@ -430,7 +430,7 @@ public class DataEntityCompositeKey
                         objValueSql.getTime());
                     clause.append("'" + objValueTS.toString() + "'");
                     }
-                else if ((getDatabaseAffinity() == 1) &&
+                else if ((getDatabaseAffinity() == DB_MS_SQL_SERVER) &&
                          (objValue instanceof Boolean))
                     {
                     clause.append((((Boolean) objValue).booleanValue()) ? 1 : 0);

@@ -39,12 +39,12 @@ public class DataEntityRelationship
         */
     public int updateDatabase(DatabaseConnector databaseConnector)
         {
-        int updateResult = -2;
+        int updateResult = CANNOT_RUN_QUERY;
         DataEntity parent = getParentEntity();
         if (parent!=null)
             {
             updateResult = parent.updateDatabase(databaseConnector);
-            if (updateResult == -2)
+            if (updateResult == CANNOT_RUN_QUERY)
                 {
                 return CANNOT_UPDATE_PARENT;
                 }
@@ -55,7 +55,7 @@ public class DataEntityRelationship
             }
         else
             {
-            return -2;
+            return CANNOT_RUN_QUERY;
             }
         }
 
@@ -69,7 +69,7 @@ public class DataEntityRelationship
             {
             DataRelationship relationship = (DataRelationship)relationshipIterator.next();
             updateValue = updateRelationship(databaseConnector, relationship);
-            if (updateValue != -2)
+            if (updateValue != CANNOT_RUN_QUERY)
                 {
                 relationshipsUpdated++;
                 }
@@ -95,10 +95,10 @@ public class DataEntityRelationship
         StringBuffer     query        = new StringBuffer();
         Object           objValue     = null;
 
-        debugOut("updateRelationship", 1);
-        debugOut("tableName: " + tableName, 1);
-        debugOut("parentIdentityCol: " + parentIdentityCol, 1);
-        debugOut("parentIdentity: " + parentIdentity, 1);
+        debugOut("updateRelationship", DEBUG_LOW);
+        debugOut("tableName: " + tableName, DEBUG_LOW);
+        debugOut("parentIdentityCol: " + parentIdentityCol, DEBUG_LOW);
+        debugOut("parentIdentity: " + parentIdentity, DEBUG_LOW);
 
 
         if (tableName!=null)
@@ -150,7 +150,7 @@ public class DataEntityRelationship
                         objValueSql.getTime());
                         query.append("'" + objValueTS.toString() + "'");
                         }
-                    else if ((getDatabaseAffinity() == 1) &&
+                    else if ((getDatabaseAffinity() == DB_MS_SQL_SERVER) &&
                              (objValue instanceof Boolean))
                         {
                         query.append((( ((Boolean) objValue)
@@ -173,7 +173,7 @@ public class DataEntityRelationship
             {
             databaseConnector.setQuery(query.toString());
 
-            debugOut("UpdateRelationship query:\n" + query, 2);
+            debugOut("UpdateRelationship query:\n" + query, DEBUG_MEDIUM);
 
             databaseConnector.runQuery();
             int rowCount = -1;
@@ -189,7 +189,7 @@ public class DataEntityRelationship
 
         else
             {
-            return -2;
+            return CANNOT_RUN_QUERY;
             }
         }
 
