@@ -74,7 +74,7 @@ public class JdbcConnectionProfile implements JdbcConnectorConstants
             {
               // A failed connect is only logged at severity 3; no exception reaches the caller,
               // who sees a null connection instead.
-              debugFile("SQL Exception while connecting: " + sqlexc, 3);
+              debugFile("SQL Exception while connecting: " + sqlexc, SEVERITY_HIGH);
               connection = null;
             } // end of "catch" block for connection retrieval exceptions...
 
@@ -100,7 +100,7 @@ public class JdbcConnectionProfile implements JdbcConnectorConstants
          }
         else
          {
-           debugFile("Cannot establish db connection: " + jdbcURLPrefix + " / " + connectString, 3);
+           debugFile("Cannot establish db connection: " + jdbcURLPrefix + " / " + connectString, SEVERITY_HIGH);
          }
       }
      return connection;
@@ -236,7 +236,7 @@ public class JdbcConnectionProfile implements JdbcConnectorConstants
    */
   public static void debugFile( String gripe )
    {
-     JdbcConnector.debugFile( gripe, 1 );
+     JdbcConnector.debugFile( gripe, SEVERITY_LOW );
    }
 
   /**
