@@ -81,7 +81,7 @@ class GraphicLogBufferedWriter
         // is wise to wrap this call in a try block, because the document can
         // in fact be altered between the time the method is called and the
         // time it completes.
-    		if (document.getLength() > 100000) {
+    		if (document.getLength() > GraphicLogListener.RESET_SIZE) {
     			// Past 100000 characters, the oldest 10000 characters are removed: at the start in
     			// normal mode, at the end in inverted mode.
     			document.remove(invertDisplay ? document.getLength() - 10000 : 0, 10000);
@@ -95,8 +95,7 @@ class GraphicLogBufferedWriter
       		if (s.length() > 1000) {
             StringBuffer longString = new StringBuffer();
       			while (s.length() > 1000) {
-      				String temp = s.substring(0,1000);
-              longString.append((new StringBuffer(temp)).append("\n").toString());
+              longString.append((new StringBuffer(s.substring(0,1000))).append("\n").toString());
       				s = s.substring(1000);
       			}
             longString.append(s);
