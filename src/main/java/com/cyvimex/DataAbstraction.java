@@ -399,8 +399,7 @@ implements CacheableObject
     protected ArrayList getGetMethodMappingCache () {
         // This never builds the cache; it stays null until buildMethodCache has run for this
         // class, for example through getMethodMappingCache.
-        ArrayList cache = DataMappingCache.getGetMethodMappings (getClass());
-        return cache;
+        return DataMappingCache.getGetMethodMappings (getClass());
     }
 
     /**
@@ -468,7 +467,7 @@ implements CacheableObject
 
         if (customMapping != null) {
             for (int i = 0; i < customMapping.size(); i++) {
-                DataMappingElement element = (DataMappingElement)customMapping.get (i);
+                DataMappingElement element = customMapping.get (i);
                 // Stays 0 when fieldName matches no connector column.
                 int fieldType = 0;
                 
@@ -545,7 +544,7 @@ implements CacheableObject
 
         if (customMapping != null) {
             for (int i = 0; i < customMapping.size(); i++) {
-                DataMappingElement dataMappingElement = (DataMappingElement)customMapping.get (i);
+                DataMappingElement dataMappingElement = customMapping.get (i);
                 
                 int fieldType = 0;
                 
@@ -593,16 +592,16 @@ implements CacheableObject
                 // Values are boxed for invoke, which unboxes them for a primitive parameter. A
                 // parameter of an unrelated type raises IllegalArgumentException, which is not
                 // caught here.
-                method.invoke (this, new Integer ((int)databaseConnector.getInt (dbFieldName)));
+                method.invoke (this, new Integer (databaseConnector.getInt (dbFieldName)));
             }
             else if (fieldType == Types.TINYINT) {
-                method.invoke (this, new Byte ((byte)databaseConnector.getByte (dbFieldName)));
+                method.invoke (this, new Byte (databaseConnector.getByte (dbFieldName)));
             }
             else if (fieldType == Types.SMALLINT) {
-                method.invoke (this, new Short ((short)databaseConnector.getShort (dbFieldName)));
+                method.invoke (this, new Short (databaseConnector.getShort (dbFieldName)));
             }
             else if (fieldType == Types.BIGINT) {
-                method.invoke (this, new Long ((long)databaseConnector.getLong (dbFieldName)));
+                method.invoke (this, new Long (databaseConnector.getLong (dbFieldName)));
             }
             else if (fieldType == Types.DOUBLE) {
                 method.invoke (this, new Double (databaseConnector.getDouble (dbFieldName)));
@@ -730,16 +729,16 @@ implements CacheableObject
             debugOut ("Setting: " + field.getName() + "; " + dbFieldName, DataAbstraction.DEBUG_LOW);
 
             if (fieldType == Types.INTEGER) {
-                field.set (this, new Integer ((int)databaseConnector.getInt (dbFieldName)));
+                field.set (this, new Integer (databaseConnector.getInt (dbFieldName)));
             }
             else if (fieldType == Types.TINYINT) {
-                field.set (this, new Byte ((byte)databaseConnector.getByte (dbFieldName)));
+                field.set (this, new Byte (databaseConnector.getByte (dbFieldName)));
             }
             else if (fieldType == Types.SMALLINT) {
-                field.set (this, new Short ((short)databaseConnector.getShort (dbFieldName)));
+                field.set (this, new Short (databaseConnector.getShort (dbFieldName)));
             }
             else if (fieldType == Types.BIGINT) {
-                field.set (this, new Long ((long)databaseConnector.getLong (dbFieldName)));
+                field.set (this, new Long (databaseConnector.getLong (dbFieldName)));
             }
             else if (fieldType == Types.DOUBLE) {
                 field.set (this, new Double (databaseConnector.getDouble(dbFieldName)));
