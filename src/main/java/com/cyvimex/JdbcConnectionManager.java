@@ -57,19 +57,19 @@ implements JdbcConnectorConstants
    * Synchronized on the ArrayList object.
    */
   public synchronized JdbcConnectionProfile getLowestLoad() {
-    JdbcConnectionProfile  temp    = null;
+    JdbcConnectionProfile  profile = null;
 
     JdbcConnectionProfile  lowestLoadProfile      = null;
     JdbcConnectionProfile  anyOpenConnProfile     = null;
 
     Iterator iter = iterator();
     while (iter.hasNext()) {
-      temp = (JdbcConnectionProfile) iter.next();
-      if ( (lowestLoadProfile == null) || (temp.getLoad() < lowestLoadProfile.getLoad()) ) {
-   			lowestLoadProfile = temp;
+      profile = (JdbcConnectionProfile) iter.next();
+      if ( (lowestLoadProfile == null) || (profile.getLoad() < lowestLoadProfile.getLoad()) ) {
+   			lowestLoadProfile = profile;
    		}
       // This ends up holding the last open profile in list order.
-      if (!temp.isClosed()) { anyOpenConnProfile = temp; }
+      if (!profile.isClosed()) { anyOpenConnProfile = profile; }
     }
     if (lowestLoadProfile != null && lowestLoadProfile.isClosed()) {
       lowestLoadProfile.establishDbConnection(jdbcURLPrefix, connectString, username, password);
@@ -92,11 +92,11 @@ implements JdbcConnectorConstants
   }
   
   public JdbcConnectionProfile getProfile(int whichProfile) {
-    JdbcConnectionProfile temp = null;
+    JdbcConnectionProfile profile = null;
     if (whichProfile >= 0 && whichProfile < size()) {
-      temp = (JdbcConnectionProfile) get(whichProfile);
+      profile = (JdbcConnectionProfile) get(whichProfile);
     }
-    return temp;
+    return profile;
   }
   
   /**
