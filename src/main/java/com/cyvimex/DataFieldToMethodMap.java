@@ -21,11 +21,11 @@ public class DataFieldToMethodMap
     public Method method;
 
     // Constructor
-    public DataFieldToMethodMap(Method mthd, String nm, int tp)
+    public DataFieldToMethodMap(Method method, String name, int type)
         {
-        method = mthd;
-        fieldName = nm;
-        fieldType = tp;
+        this.method = method;
+        fieldName = name;
+        fieldType = type;
         }
 
     // Constructor

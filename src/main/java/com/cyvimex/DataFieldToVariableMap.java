@@ -21,11 +21,11 @@ public class DataFieldToVariableMap
 
 
     // Constructor
-    public DataFieldToVariableMap(Field mbr, String nm, int tp)
+    public DataFieldToVariableMap(Field variable, String name, int type)
         {
-        variable = mbr;
-        fieldName = nm;
-        fieldType = tp;
+        this.variable = variable;
+        fieldName = name;
+        fieldType = type;
         }
 
 
