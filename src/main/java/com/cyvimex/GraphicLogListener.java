@@ -395,10 +395,10 @@ public class GraphicLogListener
 		// Create the table of watch variables.
 		// DataModel is a class variable.
     dataModel = new WatchTableModel(this);
-    JPanel        pane2 = new JPanel(new BorderLayout());
+    JPanel        watchPane = new JPanel(new BorderLayout());
     watchTable = new JTable( dataModel );    
-    pane2.add(watchTable, BorderLayout.CENTER);
-		JScrollPane scrollPane2 = new JScrollPane(pane2);
+    watchPane.add(watchTable, BorderLayout.CENTER);
+		JScrollPane watchScrollPane = new JScrollPane(watchPane);
         
     JPanel helperPane = new JPanel(new BorderLayout());
     
@@ -410,7 +410,7 @@ public class GraphicLogListener
     BoxLayout boxLayout = new BoxLayout(innerHelperBox, BoxLayout.Y_AXIS);
     innerHelperBox.setLayout(boxLayout);
     innerHelperBox.setAlignmentX(0.0F);
-    innerHelperBox.add(scrollPane2);
+    innerHelperBox.add(watchScrollPane);
     innerHelperBox.add(findPanel);
     innerHelperBox.add(invertDisplayPanel);
     innerHelperBox.add(sliderPanel);
