@@ -132,10 +132,9 @@ public class GeminiHelper
    */
   public static boolean isBrowserTypeIE(int browserID)
   {
-    // These literal IDs must stay in step with the browser type values in GeminiConstants.
-    return ( browserID == 0 ||
-             browserID == 2 ||
-             browserID == 1 );
+    return ( browserID == GeminiConstants.BROWSER_TYPE_IE6 ||
+             browserID == GeminiConstants.BROWSER_TYPE_IE ||
+             browserID == GeminiConstants.BROWSER_TYPE_IE5 );
   }
 
   /** 
@@ -154,10 +153,10 @@ public class GeminiHelper
    */
   public static boolean isBrowserTypeNS(int browserID)
   {
-    return (browserID == 4 ||
-            browserID == 5 ||
-            browserID == 7 ||
-            browserID == 8);
+    return (browserID == GeminiConstants.BROWSER_TYPE_NS4 ||
+            browserID == GeminiConstants.BROWSER_TYPE_NS3 ||
+            browserID == GeminiConstants.BROWSER_TYPE_NS7 ||
+            browserID == GeminiConstants.BROWSER_TYPE_NS6);
   }
 
   /** 
@@ -176,7 +175,7 @@ public class GeminiHelper
    */
   public static boolean isBrowserTypeMozilla(int browserID)
   {
-    return (browserID == 6);
+    return (browserID == GeminiConstants.BROWSER_TYPE_MOZILLA);
   }
 
   /**
