@@ -45,28 +45,28 @@ public class GeminiHelper
       StringTokenizer stringTokenizer = new StringTokenizer(rawQueryString, "?&");
       while (stringTokenizer.hasMoreElements())
       {
-        String tempString = stringTokenizer.nextToken();
-        int eqIndex = tempString.indexOf('=');
+        String token = stringTokenizer.nextToken();
+        int eqIndex = token.indexOf('=');
         // Only the first '=' splits the token, so "a=b=c" maps a to "b=c". A token starting with
         // '=' is dropped. For duplicate keys, the last value wins.
         if (eqIndex > 0)
         {
           // "a=" stores a null value, the same as a bare "a".
-          if (eqIndex == tempString.length()-1)
+          if (eqIndex == token.length()-1)
           {
             // key but no value
-            hashtable.put(URLDecoder.decode(tempString.substring(0,eqIndex)), null);
+            hashtable.put(URLDecoder.decode(token.substring(0,eqIndex)), null);
           }
           else  // key and value
           {
-            hashtable.put(URLDecoder.decode(tempString.substring(0,eqIndex)), URLDecoder.decode(tempString.substring(eqIndex+1)));
+            hashtable.put(URLDecoder.decode(token.substring(0,eqIndex)), URLDecoder.decode(token.substring(eqIndex+1)));
           }
         }
         else if (eqIndex == -1)
         {
           // eqIndex == -1 if '=' sign does not exist.
           // eqIndex == 0 if '=' sign is the first character.
-          hashtable.put(URLDecoder.decode(tempString),null);
+          hashtable.put(URLDecoder.decode(token),null);
         }
       }
     }
