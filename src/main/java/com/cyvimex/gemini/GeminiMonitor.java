@@ -271,11 +271,7 @@ public class GeminiMonitor
    */
   public synchronized MonitorSamplePackage getPageSamples()
   {
-    MonitorSamplePackage toReturn;
-    
-    toReturn = new BasicMonitorSamplePackage(pageSamples,pagePeriods);
-    
-    return toReturn;
+    return new BasicMonitorSamplePackage(pageSamples,pagePeriods);
   }
 
   /**
@@ -283,11 +279,7 @@ public class GeminiMonitor
    */
   public synchronized MonitorSamplePackage getDispatchSamples()
   {
-    MonitorSamplePackage toReturn;
-    
-    toReturn = new BasicMonitorSamplePackage(dispatchSamples,dispatchPeriods);
-    
-    return toReturn;
+    return new BasicMonitorSamplePackage(dispatchSamples,dispatchPeriods);
   }
 
    /**
@@ -295,11 +287,7 @@ public class GeminiMonitor
    */
   public synchronized MonitorSamplePackage getQuerySamples()
   {
-    MonitorSamplePackage toReturn;
-    
-    toReturn = new BasicMonitorSamplePackage(querySamples,queryPeriods);
-    
-    return toReturn;
+    return new BasicMonitorSamplePackage(querySamples,queryPeriods);
   }
 
   /**
