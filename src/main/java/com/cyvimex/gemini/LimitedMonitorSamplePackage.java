@@ -47,7 +47,7 @@ public class LimitedMonitorSamplePackage
 	{
 		sampleCount++;
 		total = total + value;
-		floatTotal = floatTotal + (float)value;
+		floatTotal = floatTotal + value;
 		
 		if (value > maximum)
 		{
@@ -113,7 +113,7 @@ public class LimitedMonitorSamplePackage
 	{
 		// Truncates toward zero, e.g. samples 3 and 4 give 7 / 2 = 3. With no samples this divides
 		// by zero and throws ArithmeticException.
-		return (int)(total / (long)sampleCount);
+		return (int)(total / sampleCount);
 	}
 
 	/**

@@ -89,7 +89,7 @@ public abstract class MonitorSamplePackage
 		{
 			// Integer math multiplies before dividing, e.g. 100 * 150 / 400 = 37. The product
 			// wraps past Integer.MAX_VALUE, and a maximum of 0 throws ArithmeticException.
-			return (int)(0 + getVisualMaximum() * value / getMaximum());
+			return getVisualMaximum() * value / getMaximum();
 		}
 		return 0;
 	}
