@@ -106,7 +106,7 @@ public class GeminiLocaleManager
     countryField = props.getProperty("LOCA.countryField", "");
     localeIDField = props.getProperty("LOCA.localeIDField", "");
 
-    dbType = props.getIntegerProperty("LOCA.dbType", 1);
+    dbType = props.getIntegerProperty("LOCA.dbType", SqlPreparedQueryManager.DRIVER_TYPE_ORACLE);
 
     queryManager = new SqlPreparedQueryManager();
     queryManager.setDriver(dbType);
