@@ -307,11 +307,7 @@ public class BasicDatabaseManager
     // empty string on failure.
     try {
       SqlGenerator myGenerator = new SqlGenerator();
-      StringBuffer statement = new StringBuffer();
-      
-      statement.append(myGenerator.generate(queryManager.getDriver(), query));
-      
-      return statement.toString();
+      return myGenerator.generate(queryManager.getDriver(), query);
     }
     catch (Exception e) {
       return "";
