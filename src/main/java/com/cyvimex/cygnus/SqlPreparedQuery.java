@@ -94,7 +94,7 @@ public class SqlPreparedQuery
 
 				if (timeout >= timeoutThreshold)
 				{
-					System.out.println((new StringBuffer("::caught threshold limit on query ")).append((Object)tempString).toString());
+					System.out.println((new StringBuffer("::caught threshold limit on query ")).append(tempString).toString());
 					timeout = 0;
 				}
 			}
