@@ -38,7 +38,7 @@ public class GeminiLocaleManager
     implements Configurable
 {
   /**
-   * Component code for the EngineLog.
+   * Component code for the ComponentLog.
    */
   public static final String COMPONENT_CODE = "loca";
   
